@@ -1,0 +1,6 @@
+package com.eldatia.shgzz.app.event
+
+/**
+ * Event carrying whether the cart changed.
+ */
+class CartEvent(var changed: Boolean)

@@ -1,0 +1,6 @@
+package com.eldatia.shgzz.app.event
+
+/**
+ * Event carrying whether the payment result changed.
+ */
+class PayResultEvent(var changed: Boolean)

@@ -1,0 +1,6 @@
+package com.eldatia.shgzz.app.event
+
+/**
+ * Event carrying whether the subject sort changed.
+ */
+class SubjectSortEvent(var changed: Boolean)

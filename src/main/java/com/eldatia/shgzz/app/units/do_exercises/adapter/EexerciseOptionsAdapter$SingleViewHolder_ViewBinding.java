@@ -1,0 +1,44 @@
+package com.eldatia.shgzz.app.units.do_exercises.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.eldatia.shgzz.app.R;
+
+/**
+ * Binds the single-choice row's four views, which are the same ids and types as the
+ * multiple-choice row because both rows use the same layout.
+ */
+public class EexerciseOptionsAdapter$SingleViewHolder_ViewBinding implements Unbinder {
+    private EexerciseOptionsAdapter.SingleViewHolder target;
+
+    public EexerciseOptionsAdapter$SingleViewHolder_ViewBinding(EexerciseOptionsAdapter.SingleViewHolder target, View source) {
+        this.target = target;
+
+        target.tvMark = Utils.findRequiredViewAsType(source, 2131297367, "field 'tvMark'", ImageView.class);
+        target.ivResult = Utils.findRequiredViewAsType(source, R.id.iv_result, "field 'ivResult'", ImageView.class);
+        target.tvContent = Utils.findRequiredViewAsType(source, 2131297290, "field 'tvContent'", TextView.class);
+        target.relativeParent = Utils.findRequiredViewAsType(source, R.id.relative_parent, "field 'relativeParent'", RelativeLayout.class);
+    }
+
+    /**
+     * Clears the holder's view fields and the reference to the target. Calling it a second time
+     * throws IllegalStateException.
+     */
+    @Override
+    public void unbind() {
+        EexerciseOptionsAdapter.SingleViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvMark = null;
+        target.ivResult = null;
+        target.tvContent = null;
+        target.relativeParent = null;
+    }
+}

@@ -1,0 +1,48 @@
+package com.eldatia.shgzz.app.units.question_set.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.allen.library.SuperButton;
+import com.eldatia.shgzz.app.R;
+
+public class QuestionSetItemAdapter$LineViewHolder_ViewBinding implements Unbinder {
+    private QuestionSetItemAdapter.LineViewHolder target;
+
+    public QuestionSetItemAdapter$LineViewHolder_ViewBinding(QuestionSetItemAdapter.LineViewHolder target, View source) {
+        this.target = target;
+
+        // Each view is required. If an id is missing from the layout, binding throws and the
+        // message names the field.
+        target.tvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", SuperButton.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+        target.recyclerTeacher = Utils.findRequiredViewAsType(source, R.id.recycler_teacher, "field 'recyclerTeacher'", RecyclerView.class);
+        target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
+        target.tvModus = Utils.findRequiredViewAsType(source, R.id.tv_modus, "field 'tvModus'", TextView.class);
+        target.tvLearnNumber = Utils.findRequiredViewAsType(source, R.id.tv_learn_number, "field 'tvLearnNumber'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        QuestionSetItemAdapter.LineViewHolder target = this.target;
+        // Calling unbind a second time throws, because target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Nulling the fields drops the holder's references to the views. The holder's adapter
+        // field is not touched here.
+        target.tvType = null;
+        target.tvName = null;
+        target.tvDesc = null;
+        target.recyclerTeacher = null;
+        target.tvPrice = null;
+        target.tvModus = null;
+        target.tvLearnNumber = null;
+    }
+}

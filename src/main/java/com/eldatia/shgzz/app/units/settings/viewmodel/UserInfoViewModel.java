@@ -1,0 +1,26 @@
+package com.eldatia.shgzz.app.units.settings.viewmodel;
+
+import cn.net.liantigou.pdu.Pdu;
+
+import com.eldatia.shgzz.app.pdu.base.ApiStructure;
+
+/**
+ * User info screen model; each field is read straight from Pdu.dp when load runs.
+ */
+public class UserInfoViewModel extends ApiStructure {
+
+    public String icon;
+    public String nickname;
+    public String mobile;
+    public String useroffTitle;
+    public String useroffMessage;
+
+    @Override
+    public void load() {
+        nickname = Pdu.dp.get("p.user.profile.nickname");
+        mobile = Pdu.dp.get("p.user.profile.mobile");
+        icon = Pdu.dp.get("p.user.profile.icon");
+        useroffTitle = Pdu.dp.get("u.user_center.useroff.title");
+        useroffMessage = Pdu.dp.get("u.user_center.useroff.text");
+    }
+}
