@@ -1,0 +1,20 @@
+// Stand-in for Tencent COS's TransferManager (SDK not served here): starts uploads through the service.
+package com.tencent.cos.xml.transfer;
+
+import com.tencent.cos.xml.CosXmlSimpleService;
+
+public class TransferManager {
+    private final CosXmlSimpleService service;
+    private final TransferConfig config;
+
+    public TransferManager(CosXmlSimpleService service, TransferConfig config) {
+        this.service = service;
+        this.config = config;
+    }
+
+    public COSXMLUploadTask upload(String bucket, String cosPath, String srcPath, String uploadId) {
+        COSXMLUploadTask task = new COSXMLUploadTask(service, bucket, cosPath, srcPath);
+        task.start();
+        return task;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Umeng's PlatformConfig (SDK not served here): keeps the app ids set for each platform.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+public class PlatformConfig {
+    private static final Map<SHARE_MEDIA, String> APP_IDS = new EnumMap<>(SHARE_MEDIA.class);
+
+    public static void setWeixin(String appId, String appSecret) {
+        APP_IDS.put(SHARE_MEDIA.WEIXIN, appId);
+        APP_IDS.put(SHARE_MEDIA.WEIXIN_CIRCLE, appId);
+    }
+
+    public static void setQQZone(String appId, String appKey) {
+        APP_IDS.put(SHARE_MEDIA.QQ, appId);
+        APP_IDS.put(SHARE_MEDIA.QZONE, appId);
+    }
+
+    public static String getAppId(SHARE_MEDIA platform) {
+        return APP_IDS.get(platform);
+    }
+}
