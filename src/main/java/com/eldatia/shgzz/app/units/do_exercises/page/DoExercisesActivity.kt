@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import cn.net.liantigou.pdu.Pdu
 
 import com.lxj.xpopup.XPopup
-import com.eldatia.rtk3.app.event.ExercisesEvent
+import com.eldatia.shgzz.app.event.ExercisesEvent
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.base.BaseActivity
 import com.eldatia.shgzz.app.event.PayResultEvent

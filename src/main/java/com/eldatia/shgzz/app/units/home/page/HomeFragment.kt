@@ -12,7 +12,7 @@ import cn.net.liantigou.pdu.Pdu
 import com.loper7.tab_expand.ext.toPx
 import com.loper7.tab_expand.indicator.LinearIndicator
 import com.loper7.tab_expand.text.BaseText
-import com.eldatia.rtk3.app.event.ExercisesEvent
+import com.eldatia.shgzz.app.event.ExercisesEvent
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.base.BaseMainFragment
 import com.eldatia.shgzz.app.event.SubjectSortEvent

@@ -1,0 +1,3 @@
+package com.eldatia.shgzz.app.event
+
+class ExercisesEvent(var refresh: Boolean)
