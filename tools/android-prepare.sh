@@ -9,7 +9,7 @@ cd "$base"
 rm -rf "$target/app-src"
 mkdir -p "$target/app-src"
 cp -rs "$base/src/main/java/." "$target/app-src/"
-grep -vE '^\s*(#|$)' build-excluded.txt | while read -r f; do rm -f "$target/app-src/$f"; done
+{ grep -vE '^\s*(#|$)' build-excluded.txt || true; } | while read -r f; do rm -f "$target/app-src/$f"; done
 
 # 2. AARs: classes into the class output dirs, res fixed for aapt v1.
 resdirs=() extra=()
