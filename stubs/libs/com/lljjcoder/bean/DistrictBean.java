@@ -1,0 +1,14 @@
+// Stand-in for CityPickerView's DistrictBean (library not served here): a district (county) by name.
+package com.lljjcoder.bean;
+
+public class DistrictBean {
+    private final String name;
+
+    public DistrictBean(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
