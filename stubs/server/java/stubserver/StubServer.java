@@ -37,7 +37,7 @@ public class StubServer {
     final Map<String, String> sessions = new HashMap<>();
     /** Submit-queue items each client has sent, in order. */
     final Map<String, JSONArray> submitted = new HashMap<>();
-    final long updated = System.currentTimeMillis() / 1000;
+    private final long updated = System.currentTimeMillis() / 1000;
 
     public StubServer(int port) throws IOException {
         config = load("config.json");
@@ -64,6 +64,11 @@ public class StubServer {
     /** The address the app is to be pointed at (its "pdu.api" setting). */
     public String apiUrl() {
         return "http://127.0.0.1:" + port() + "/api/";
+    }
+
+    /** When the data was last updated (seconds); the app keeps it as c.dpstatus.updated. */
+    public long updated() {
+        return updated;
     }
 
     public void stop() {

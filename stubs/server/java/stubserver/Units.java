@@ -26,7 +26,7 @@ class Units {
     static JSONObject pool(Call call) {
         StubServer s = call.server;
         JSONObject c = JSON.parseObject(JSON.toJSONString(s.config).replace("{origin}", call.origin));
-        c.put("dpstatus", new JSONObject().fluentPut("updated", String.valueOf(s.updated)));
+        c.put("dpstatus", new JSONObject().fluentPut("updated", String.valueOf(s.updated())));
         JSONObject p = (JSONObject) s.catalogue.clone();
         JSONObject user = call.user();
         p.put("user", user == null ? new JSONObject() : user.getJSONObject("data"));
