@@ -101,7 +101,7 @@ class CodeActivity : BaseActivity() {
                 loading.start()
                 val params = HashMap<String, String>()
                 params.put("code", code)
-                doApi("code/exchange", JSON.toJSONString(params), object : ApiErrorResult {
+                doApi("code/exchange", JSON.toJSONString(params), object : ApiErrorResult() {
                     override fun onSuccess(result: String?) {
                         loading.finish()
                         val jsonStr = JsonUtil.getJsonData(result, "rt.d.data")

@@ -77,7 +77,7 @@ class CouponAddActivity : BaseActivity() {
                 loading.start()
                 val map = HashMap<String,String>()
                 map.put("code",str)
-                doApi("coupon/exchange",JSON.toJSONString(map),object: ApiErrorResult{
+                doApi("coupon/exchange",JSON.toJSONString(map),object: ApiErrorResult(){
                     override fun onSuccess(result: String) {
                         loading.finish()
                         // RESULT_OK tells the calling screen that a coupon was added.

@@ -115,7 +115,7 @@ class FactorPromoteActivity : BaseActivity() {
                         override fun onClick(dialog: HAlertDialog?) {
                             val obj = JSONObject()
                             obj.put("id", id)
-                            doApi("factor/del", JSON.toJSONString(obj), object : ApiResult() {
+                            doApi("factor/del", JSON.toJSONString(obj), object : ApiResult {
                                 override fun onSuccess(s: String?) {
                                     // RESULT_OK tells the opening screen that the record was
                                     // deleted before this screen closes.

@@ -103,7 +103,7 @@ class OrderDetailsActivity : BaseActivity() {
 
         // The request body is JSON holding only the order id, read from the unit parameters in
         // initData.
-        doApi("user_order/detail", JSON.toJSONString(data), object : ApiErrorResult {
+        doApi("user_order/detail", JSON.toJSONString(data), object : ApiErrorResult() {
             override fun onSuccess(result: String) {
                 Log.d("OrderDetails", result)
                 // The order object sits under rt.d.data in the response and is parsed into
