@@ -84,7 +84,7 @@ public class AddressItemAdapter extends RecyclerArrayAdapter<AddressBean> {
         public void setData(AddressBean data) {
             tvName.setText(data.consignee);
             tvMobile.setText(data.privacyMobile());
-            tvDefault.setVisibility(data.isDefault() ? View.VISIBLE : View.GONE);
+            tvDefault.setVisibility(data.isDefault ? View.VISIBLE : View.GONE);
             tvAddress.setText(data.text + data.address);
             btnEdit.setOnClickListener(v -> {
                 if (listener != null) {

@@ -97,7 +97,7 @@ class RechargeActivity : BaseActivity() {
             // A LinkedHashMap keeps the parameters in insertion order when the request is built.
             val requestParam: MutableMap<String, Any> = LinkedHashMap()
             requestParam["reason"] = "recharge"
-            requestParam["amount"] = HUtil.ValueOf(findViewById(R.id.et_recharge_amount))
+            requestParam["amount"] = HUtil.ValueOf(et_recharge_amount)
             requestParam["paymenttype"] = "OAP"
             // The payment method comes from whichever entry the adapter reports as checked.
             requestParam["paymentmethod"] = adapter.check().type
