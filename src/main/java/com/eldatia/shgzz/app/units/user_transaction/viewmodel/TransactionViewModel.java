@@ -3,12 +3,12 @@ package com.eldatia.shgzz.app.units.user_transaction.viewmodel;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.eldatia.shgzz.app.model.AddressBean;
 import com.eldatia.shgzz.app.model.CouponBean;
 import com.eldatia.shgzz.app.pdu.base.ApiStructure;
 import com.eldatia.shgzz.app.utils.JsonUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,6 +56,10 @@ public class TransactionViewModel extends ApiStructure {
         transation = JsonUtil.toJSONObject(JsonUtil.getJsonData(data, "transation"), Transation.class);
         payments = JsonUtil.toJSONArray(JsonUtil.getJsonData(data, "payments"), Payment.class);
         coupons = JsonUtil.toJSONArray(JsonUtil.getJsonData(data, "coupons"), CouponBean.class);
+        // The coupon picker takes a list; no usable coupons is an empty one.
+        if (coupons == null) {
+            coupons = new ArrayList<>();
+        }
         explan_label = JsonUtil.getJsonData(data, "explan_label");
         explan = JsonUtil.toJSONArray(JsonUtil.getJsonData(data, "explan"), String.class);
         pay_button_label = JsonUtil.getJsonData(data, "pay_button_label");
