@@ -49,7 +49,7 @@ public class AriaDownloadHelper {
     protected void running(DownloadTask task) {
         int p = task.getPercent();
         String convertSpeed = task.getConvertSpeed();
-        String speed = task.getSpeed();
+        long speed = task.getSpeed();
         Logger.e("下载中  p = " + p);
         if (listener != null) {
             listener.onDownLoading(p);
