@@ -43,13 +43,13 @@ public class FragmentTitlePagerAdapter extends androidx.fragment.app.FragmentPag
 
     /** Removes the current pages from the fragment manager as well, then empties the adapter. */
     public void clearFragment(ViewPager viewPager) {
+        viewPager.setAdapter(null);
         FragmentTransaction transaction = fm.beginTransaction();
         for (Fragment fragment : fragments) {
             transaction.remove(fragment);
         }
         transaction.commitNowAllowingStateLoss();
         clear();
-        viewPager.setAdapter(null);
     }
 
     public List<Fragment> getFragments() {
