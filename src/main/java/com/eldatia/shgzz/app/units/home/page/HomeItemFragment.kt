@@ -65,7 +65,7 @@ class HomeItemFragment : BaseUnitFragment() {
     fun getListData() {
         // Runs on pull-to-refresh. The response body is never read: each success builds a new
         // adapter for the same subjectKey.
-        doApi(false, "dp_update/init", "", object : ApiResult() {
+        doApi(false, "dp_update/init", "", object : ApiResult {
             override fun onSuccess(jsonString: String) {
                 adapter = HomeAdapter(this@HomeItemFragment, subjectKey)
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
