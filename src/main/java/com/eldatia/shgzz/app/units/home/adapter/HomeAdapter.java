@@ -111,12 +111,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Throws if no point block has been created yet, since point stays null until its holder is
-     * made.
+     * Does nothing while no point block has been created, since point stays null until its holder
+     * is made.
      */
     public
     void refreshPoint(){
-        point.refresh();
+        if (point != null)
+            point.refresh();
     }
 
     /**
