@@ -93,7 +93,7 @@ class CourseItemFragment : BaseUnitFragment() {
     }
 
     fun getListData() {
-        doApi(false, "dp_update/init", "", object : ApiResult() {
+        doApi(false, "dp_update/init", "", object : ApiResult {
             override fun onSuccess(string: String?) {
                 // Reloads the shared view model once the update call succeeds, before the list is
                 // rebuilt from it.

@@ -178,7 +178,7 @@ class CourseListFragment : BaseMainFragment() {
         requireView().findViewById<TextView>(R.id.btn_order).setText(viewModel.order.label)
         requireView().findViewById<TextView>(R.id.btn_order).setOnClickListener { v ->
             XPopup.Builder(context)
-                    .asCustom(OrderFilterDialog(context, viewModel.order.content).setOnItemSelectedListener(object : OrderFilterDialog.OnItemSelectedListener {
+                    .asCustom(OrderFilterDialog(requireContext(), viewModel.order.content).setOnItemSelectedListener(object : OrderFilterDialog.OnItemSelectedListener {
                         override fun onItemSelected(data: CourseListViewModel.Order.Content) {
                             requireView().findViewById<TextView>(R.id.btn_order).setText(data.name)
                             // A new order choice is applied to every subject page, not only the
@@ -249,6 +249,20 @@ class CourseListFragment : BaseMainFragment() {
                 viewModel.refreshPosition()
                 requireView().findViewById<NoScrollViewPager>(R.id.viewPager).setCurrentItem(viewModel.position, false)
             }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

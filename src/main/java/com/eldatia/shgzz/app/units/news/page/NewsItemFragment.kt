@@ -20,7 +20,7 @@ import com.eldatia.shgzz.app.pdu.base.ApiErrorResult
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
 import com.eldatia.shgzz.app.pdu.base.BaseUnitFragment
 import com.eldatia.shgzz.app.units.course_list.Course_list
-import com.eldatia.shgzz.app.units.news.adapter.NewsItemAdapter
+import com.eldatia.shgzz.app.units.home.blocks.News.NewsItemAdapter
 import com.eldatia.shgzz.app.units.news.viewmodel.NewsViewModel
 import com.eldatia.shgzz.app.utils.DataStructureHelper
 import com.eldatia.shgzz.app.utils.JsonUtil

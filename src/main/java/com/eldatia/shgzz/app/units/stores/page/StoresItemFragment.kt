@@ -74,7 +74,7 @@ class StoresItemFragment : BaseUnitFragment() {
     // Pull-to-refresh only: the result string is ignored, the shared view model reloads and the
     // list is rebuilt for this fragment's category.
     fun getListData() {
-        doApi(false,"dp_update/init","",object :ApiResult(){
+        doApi(false,"dp_update/init","",object :ApiResult{
             override fun onSuccess(result: String?) {
                 viewModel.load()
                 adapter.clear()

@@ -52,11 +52,11 @@ class StoresSearchActivity : BaseActivity() {
             }
         }
 
-        searchResultDialog.setOnItemClickListener(object : SearchResultDialog.OnItemClickListener {
+        searchResultDialog.onItemClickListener = object : SearchResultDialog.OnItemClickListener {
             override fun onItemClick(productBean: ProductBean) {
                 Pdu.cmd.run(context, "openUnit://stores_product?no=${productBean.no}")
             }
-        })
+        }
     }
 
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
