@@ -136,7 +136,7 @@ class ApiHelper() {
         params2.remove("surplus_time")
 
         if (activity != null) {
-            activity?.doApi("do_exercises/getQuestion", JSON.toJSONString(params2), object : ApiResult() {
+            activity?.doApi("do_exercises/getQuestion", JSON.toJSONString(params2), object : ApiResult {
                 override fun onSuccess(it: String) {
                     openDoExercise(
                         routeHelper,
@@ -153,7 +153,7 @@ class ApiHelper() {
             unitFragment?.doApi(
                 "do_exercises/getQuestion",
                 JSON.toJSONString(params2),
-                object : ApiResult() {
+                object : ApiResult {
                     override fun onSuccess(it: String) {
                         openDoExercise(
                             routeHelper,
@@ -165,7 +165,7 @@ class ApiHelper() {
                 })
         }
         else if (fragment != null) {
-            fragment?.doApi("do_exercises/getQuestion", JSON.toJSONString(params2), object : ApiResult() {
+            fragment?.doApi("do_exercises/getQuestion", JSON.toJSONString(params2), object : ApiResult {
                 override fun onSuccess(it: String) {
                     openDoExercise(
                         routeHelper,

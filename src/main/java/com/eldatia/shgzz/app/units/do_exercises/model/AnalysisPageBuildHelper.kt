@@ -28,7 +28,7 @@ class AnalysisPageBuildHelper(configStr: String) {
             for (tQuestion in tQuestionGroup.questions) {
                 // Marks every question as not changeable so answers cannot be edited while
                 // reviewing.
-                tQuestion.setChange(false)
+                tQuestion.change = false
             }
         }
         if (config.body.locationQuestion == null) {
@@ -67,9 +67,9 @@ class AnalysisPageBuildHelper(configStr: String) {
             val params = JSONObject()
             // The timer counts down only when clock.type is "exam", otherwise it counts up, always
             // starting from 0.
-            params["type"] = if (JsonUtil.getJsonData<String>(setting, "clock.type") == "exam") "down" else "up"
+            params["type"] = if (JsonUtil.getJsonData(setting, "clock.type") == "exam") "down" else "up"
             params["time"] = 0
-            params["pause"] = TextUtils.equals(JsonUtil.getJsonData<String>(setting, "clock.pause"), "1")
+            params["pause"] = TextUtils.equals(JsonUtil.getJsonData(setting, "clock.pause"), "1")
             menu.params = params
             menus.add(menu)
         }

@@ -60,8 +60,8 @@ class QStatisticsView : QWidget {
         // This field shows the question's checkOptionsTR text rather than the statistics error
         // count, and its color follows isRight: the right color when correct, the error color
         // otherwise.
-        tv_error.text = question.checkOptionsTR
-        if(question.isRight) {
+        tv_error.text = question.getCheckOptionsTR()
+        if(question.isRight()) {
             tv_error.setTextColor(ThemeModel.instance().exerciseColors.right)
         } else {
             tv_error.setTextColor(ThemeModel.instance().exerciseColors.error)

@@ -24,7 +24,7 @@ import com.eldatia.shgzz.app.utils.theme.ThemeShapeUtils;
  * five-column grid of numbered questions.
  */
 public class StatisticsSheetAdapter extends RecyclerArrayAdapter<TQuestionGroup> {
-    private OnOperateListener onOperateListener;
+    public OnOperateListener onOperateListener;
 
     public StatisticsSheetAdapter(Context context) {
         super(context);

@@ -71,7 +71,7 @@ class AddNotesActivity : BaseActivity() {
                                 note.content = ValueOf(findViewById<EditText>(R.id.edit))
                                 // Marks the note as the current user's own, with the profile icon
                                 // taken from Pdu.dp.
-                                note.isSelf = true
+                                note.self = true
                                 note.nickname = "我发表于"
                                 note.portrait = Pdu.dp["p.user.profile.icon"]
 

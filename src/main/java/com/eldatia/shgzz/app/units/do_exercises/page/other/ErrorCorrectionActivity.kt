@@ -115,9 +115,9 @@ class ErrorCorrectionActivity : BaseActivity() {
                     args.put("type",adapter.checked())
                     args.put("content", ValueOf(findViewById<EditText>(R.id.et_content)))
                     doApi(
-                        action = "do_exercises/addCorrection",
-                        data = JSON.toJSONString(args),
-                        apiResult = object : ApiResult {
+                        "do_exercises/addCorrection",
+                        JSON.toJSONString(args),
+                        object : ApiResult {
                             override fun onSuccess(result: String?) {
                                 // On success the page only closes and returns no result.
                                 routeHelper.backward()

@@ -131,14 +131,14 @@ class NoteListActivity : BaseActivity() {
                 // editing.
                 top.forEach {
                     if(it.self_note!=null && it.self_note==1){
-                        it.setSelf(true)
+                        it.self = true
                         self=it
                     }
                 }
                 val mutableListOf = JSON.parseArray(data, TNotes::class.java)
                 mutableListOf.forEach {
                     if(it.self_note!=null && it.self_note==1){
-                        it.setSelf(true)
+                        it.self = true
                         self=it
                     }
                 }
