@@ -60,13 +60,11 @@ class SubmitHelper(var config: TPConfig) {
     companion object {
         private var helper: SubmitHelper? = null
         /**
-         * Only the first config is kept; later calls return the existing helper and ignore their
-         * config argument.
+         * Each exercise page gets a helper for its own config, so a later page (an analysis with
+         * commit 0) does not queue answers under an earlier page's config.
          */
         fun init(config: TPConfig): SubmitHelper {
-            if (helper == null) {
-                helper = SubmitHelper(config)
-            }
+            helper = SubmitHelper(config)
             return helper!!
         }
 

@@ -260,7 +260,7 @@ public class ExerciseViewAdapter extends RecyclerArrayAdapter<Object> {
                 SubmitHelper.Companion.instance().addSubmitQueue(getQuestions());
                 // A single-choice answer acts at once through the current label; other types only
                 // relabel the button and wait for a click.
-                if (TextUtils.equals(question.getType(), TQuestion.QuestionType.Companion_2.getSingle())) {
+                if (TextUtils.equals(question.getType(), TQuestion.QuestionType.Companion.getSingle())) {
                     switch (HUtil.ValueOf(btnOperate)) {
                         case "查看解析":
                             if ((nextType == 1 && question.isRight()) || nextType == 3) {
