@@ -7,9 +7,14 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.eldatia.shgzz.app.model.ProductBean;
 import com.eldatia.shgzz.app.pdu.base.BaseUnit;
+import com.eldatia.shgzz.app.units.course.page.CoursePackageActivity;
 
 import java.io.Serializable;
+
+import cn.net.liantigou.pdu.Pdu;
 
 /**
  * Moves between pages: forward to a page (with extras), or back from the current one.
@@ -37,6 +42,20 @@ public class RouteHelper {
 
     public void forward(Class<?> cls, int requestCode) {
         builder().setCls(cls).build().forward(requestCode);
+    }
+
+    /**
+     * Opens a product's course page: the course unit, or for a course package the package page
+     * with the product as JSON.
+     */
+    public void forwardCourse(ProductBean product) {
+        if (product.isTypeTrue(ProductBean.COURSE_PACKAGE)) {
+            builder().setCls(CoursePackageActivity.class)
+                    .addParams("packageJson", JSON.toJSONString(product, SerializerFeature.IgnoreNonFieldGetter))
+                    .build().forward();
+        } else {
+            Pdu.cmd.run(context, "openUnit://course?no=" + product.no);
+        }
     }
 
     public Builder builder() {

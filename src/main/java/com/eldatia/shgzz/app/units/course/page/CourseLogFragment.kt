@@ -144,7 +144,7 @@ class CourseLogFragment : BaseFragment() {
                                         params["item_no"] = product.no
                                         // After a successful reset the counts are reloaded. Errors
                                         // are left to ApiResult's own handling.
-                                        doApi("do_exercises/resetSchedule", JSON.toJSONString(params), object : ApiResult() {
+                                        doApi("do_exercises/resetSchedule", JSON.toJSONString(params), object : ApiResult {
                                             override fun onSuccess(result: String) {
                                                 adapter.refreshCount(product.no)
                                             }

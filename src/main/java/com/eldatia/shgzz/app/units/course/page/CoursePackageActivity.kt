@@ -102,7 +102,7 @@ class CoursePackageActivity : BaseActivity() {
     }
 
     fun getListData() {
-        doApi(false, "dp_update/init", "", object : ApiResult() {
+        doApi(false, "dp_update/init", "", object : ApiResult {
 
             override fun onSuccess(string: String) {
                 // After a refresh, the view model reloads without the original package string,

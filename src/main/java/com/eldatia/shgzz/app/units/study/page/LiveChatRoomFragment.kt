@@ -94,8 +94,8 @@ class LiveChatRoomFragment : BaseFragment(){
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 // Blank input is not sent; the send action still returns false, leaving the
                 // default IME handling in place.
-                if (!HUtil.ValueOf(requireView().findViewById(R.id.edit_message)).isNullOrEmpty()) {
-                    TIMHelper.getInstance().sendTextMessage(HUtil.ValueOf(requireView().findViewById(R.id.edit_message)))
+                if (!HUtil.ValueOf(requireView().findViewById<EditText>(R.id.edit_message)).isNullOrEmpty()) {
+                    TIMHelper.getInstance().sendTextMessage(HUtil.ValueOf(requireView().findViewById<EditText>(R.id.edit_message)))
                 }
             }
             return@setOnEditorActionListener false

@@ -125,7 +125,7 @@ class LiveStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         val map = HashMap<String, String>()
         map["id"] = unitParam.id
         map["type"] = unitParam.type
-        doApi("study/baseInfo", JSON.toJSONString(map), object : ApiErrorResult {
+        doApi("study/baseInfo", JSON.toJSONString(map), object : ApiErrorResult() {
             override fun onSuccess(result: String?) {
                 Log.e("ok", " baseInfo result= $result")
 

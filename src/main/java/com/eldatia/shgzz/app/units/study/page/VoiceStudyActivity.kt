@@ -143,7 +143,7 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         params["id"] = unitParam.id
         params["type"] = unitParam.type
 
-        doApi("study/baseInfo", JSON.toJSONString(params), object : ApiErrorResult {
+        doApi("study/baseInfo", JSON.toJSONString(params), object : ApiErrorResult() {
             override fun onSuccess(result: String) {
                 // The payload sits at rt.d.data in the response, and its label entries are
                 // themselves JSON strings parsed one by one.
