@@ -135,7 +135,7 @@ class NotesActivity : BaseActivity() {
         doApi(
                 "notes/listData",
                 JSON.toJSONString(params),
-                object : ApiErrorResult {
+                object : ApiErrorResult() {
                     override fun onSuccess(result: String) {
                         val data = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data"), NotesBean::class.java)
 

@@ -191,7 +191,7 @@ class ProgressActivity: BaseActivity() {
         map["subject_key"] = subjectKey
         // The subject key is read again on every load, so changing the subject elsewhere and
         // returning will query the new one.
-        doApi("progress/getReport", JSON.toJSONString(map), object : ApiErrorResult {
+        doApi("progress/getReport", JSON.toJSONString(map), object : ApiErrorResult() {
             override fun onSuccess(it: String) {
                 loadService?.showSuccess()
 

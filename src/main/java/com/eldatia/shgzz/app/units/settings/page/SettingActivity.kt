@@ -102,7 +102,7 @@ class SettingActivity : BaseActivity() {
                             override fun onClick(dialog: HAlertDialog?) {
                                 // Portal navigation happens only on a successful logout call. A
                                 // failed call leaves the user on this screen.
-                                doApi(false, "settings/loginOut", object : ApiResult(){
+                                doApi(false, "settings/loginOut", object : ApiResult {
                                     override fun onSuccess(data: String?) {
                                         Pdu.cmd.run(context, "openUnit://portal");
                                     }

@@ -71,7 +71,7 @@ class UpdateMobileActivity : BaseActivity(), View.OnClickListener, TextWatcher {
             R.id.btn_security_code->{
                 val body =  HashMap<String, String>()
                 body.put("mobile", HUtil.ValueOf(et_phone));
-                doApi("settings/sendCode", JSON.toJSONString(body), object : ApiResult(){
+                doApi("settings/sendCode", JSON.toJSONString(body), object : ApiResult {
                     override fun onSuccess(data: String?) {
                         // The countdown starts only after the server accepts the send. Its label
                         // contains "秒", which the check in onTextChanged uses to leave the button
@@ -92,7 +92,7 @@ class UpdateMobileActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                 body.put("code", HUtil.ValueOf(et_security_code));
                 // Phone changes and password changes share this endpoint. The body keys
                 // (mobile/code versus old_password/password) select the kind of update.
-                doApi("settings/upadteUserInfo", JSON.toJSONString(body), object : ApiResult(){
+                doApi("settings/upadteUserInfo", JSON.toJSONString(body), object : ApiResult {
                     override fun onSuccess(data: String?) {
                         routeHelper.backward()
                     }

@@ -69,7 +69,7 @@ class UpdatePasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher
                val body =  HashMap<String, String>()
                body.put("old_password", HUtil.ValueOf(et_old_password));
                body.put("password", HUtil.ValueOf(et_password));
-               doApi("settings/upadteUserInfo", JSON.toJSONString(body), object : ApiResult(){
+               doApi("settings/upadteUserInfo", JSON.toJSONString(body), object : ApiResult {
                    override fun onSuccess(data: String?) {
                      // The page is left only on success. On failure the fields keep their input so
                      // the user can retry.

@@ -71,7 +71,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         if (viewModel.useroffTitle.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.linear_remove_account).setVisibility(View.GONE)
         } else {
-            findViewById<LinearLayout>(R.id.linear_remove_account).setVisibility(View.GONE)
+            findViewById<LinearLayout>(R.id.linear_remove_account).setVisibility(View.VISIBLE)
             // Replaces the generic listener set earlier for tv_un_reg, so this dialog handles that
             // tap instead of onClick. Setting it must stay after the plain listener is set, or
             // that listener would overwrite this one.

@@ -105,7 +105,7 @@ class TaskDetailsActivity : BaseActivity() {
     private fun loadData() {
         val dataMap = LinkedHashMap<String, String>()
         dataMap["id"] = taskInfo.id
-        doApi("task/task_record", JSON.toJSONString(dataMap), object : ApiErrorResult {
+        doApi("task/task_record", JSON.toJSONString(dataMap), object : ApiErrorResult() {
             override fun onSuccess(result: String?) {
                 val data = JsonUtil.getJsonData(result, "rt.d.data")
                 val list = JsonUtil.toJSONArray(data, String::class.java)

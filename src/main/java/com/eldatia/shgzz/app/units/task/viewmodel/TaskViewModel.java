@@ -1,0 +1,28 @@
+package com.eldatia.shgzz.app.units.task.viewmodel;
+
+import cn.net.liantigou.pdu.Pdu;
+
+import com.eldatia.shgzz.app.pdu.base.ApiStructure;
+import com.eldatia.shgzz.app.utils.JsonUtil;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Task list model: title and tabs (key all / doing / waiting / done) from u.task.
+ */
+public class TaskViewModel extends ApiStructure {
+    public String title;
+    public List<Tab> tabs;
+
+    @Override
+    public void load() {
+        title = Pdu.dp.get("u.task.topbar.title");
+        tabs = JsonUtil.toJSONArray(Pdu.dp.get("u.task.topbar.tab"), Tab.class);
+    }
+
+    public static class Tab implements Serializable {
+        public String key;
+        public String text;
+    }
+}
