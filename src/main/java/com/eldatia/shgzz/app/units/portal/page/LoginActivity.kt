@@ -38,7 +38,7 @@ class LoginActivity : BaseActivity(),View.OnClickListener,TextWatcher,ApiCallBac
 
     override fun initData(bundle: Bundle?) {
         //注销JPush
-        JPushHelper.getInstance(this).setAlias("", LinkedHashSet())
+        JPushHelper.getInstance(this).setAlias("", LinkedHashSet<String>())
     }
 
     override fun initView(bundle: Bundle?, view: View?) {

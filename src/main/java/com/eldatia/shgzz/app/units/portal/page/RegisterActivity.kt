@@ -128,7 +128,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                 doApi(
                     "user_reg/register",
                     JSON.toJSONString(params),
-                    object : ApiResult() {
+                    object : ApiResult {
                         // What happens after registering is decided by the command string the
                         // server returns at "rt.d.cmd", which is passed straight to Pdu.cmd.run.
                         override fun onSuccess(data: String?) {
@@ -149,7 +149,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                 doApi(
                     "user_reg/sendCode",
                     JSON.toJSONString(params),
-                    object : ApiResult() {
+                    object : ApiResult {
                         // The countdown starts only after sendCode reports success, so a failed
                         // request leaves the button usable for another try.
                         override fun onSuccess(data: String?) {

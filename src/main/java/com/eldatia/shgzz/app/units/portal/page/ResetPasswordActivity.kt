@@ -97,7 +97,7 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                 doApi(
                     "user_reg/findpassword",
                     JSON.toJSONString(params),
-                    object : ApiResult() {
+                    object : ApiResult {
                         override fun onSuccess(data: String?) {
                             // A missing "rt.d.cmd" falls back to going back a page; otherwise the
                             // server's command decides where to go.
@@ -120,7 +120,7 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                 doApi(
                     "user_reg/sendCode",
                     JSON.toJSONString(params),
-                    object : ApiResult() {
+                    object : ApiResult {
                         // The countdown starts only once the code request succeeds, so a failed
                         // request keeps the button clickable.
                         override fun onSuccess(data: String?) {
