@@ -16,7 +16,7 @@ import com.lxj.xpopup.core.BottomPopupView
 
 // 选择方案: the purchase cases of a product; the chosen one is marked and handed back.
 class BottomCaseDialog(
-    context: Context,
+    context: Context?,
     var cases: List<ProductBean.Case>?,
     var click: MyClick
 ) : BottomPopupView(context) {

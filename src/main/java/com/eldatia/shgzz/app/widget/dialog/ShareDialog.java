@@ -2,7 +2,6 @@ package com.eldatia.shgzz.app.widget.dialog;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,8 +24,8 @@ import com.umeng.socialize.media.UMWeb;
 
 /**
  * Bottom sheet to share the app's share page (c.other.share.share_config.<key>, with the user's
- * code) to WeChat, WeChat moments, QQ, Qzone or the clipboard. A product or question gives its own
- * title and picture.
+ * code) to WeChat, WeChat moments, QQ, Qzone or the clipboard. A product gives its own title and
+ * picture, a news page its own address.
  */
 public class ShareDialog extends BottomPopupView {
     private final Activity activity;
@@ -44,6 +43,17 @@ public class ShareDialog extends BottomPopupView {
         if (!TextUtils.isEmpty(title)) bean.title = title;
         if (!TextUtils.isEmpty(content)) bean.content = content;
         bean.url = bean.url + "?code=" + Pdu.dp.get("p.user.profile.uniquecode");
+    }
+
+    public ShareDialog(Activity activity) {
+        this(activity, "share", "", "");
+    }
+
+    /** Shares the news page wbNo under its title. */
+    public ShareDialog(Activity activity, String wbNo, String title) {
+        this(activity, "share", title, "");
+        bean.url = Pdu.dp.get("c.api.baseurl").replace("/api/", "/wv/news/init") + "?code="
+                + Pdu.dp.get("p.user.profile.uniquecode") + "&wb_no=" + wbNo;
     }
 
     public ShareDialog(Fragment fragment, String key, String title, String content) {

@@ -3,11 +3,10 @@ package com.eldatia.shgzz.app.widget.player;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.eldatia.shgzz.app.utils.DisplayUtil;
 import com.eldatia.shgzz.app.widget.CircleProgress;
 
 /**
- * The wide progress ring of the exercise report card: progress in percent over a track colour.
+ * The wide progress ring of the report cards: progress in percent over a track colour.
  */
 public class CardCustomProgress extends CircleProgress {
 
@@ -17,7 +16,7 @@ public class CardCustomProgress extends CircleProgress {
 
     public CardCustomProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setStrokeWidth(DisplayUtil.dip2px(context, 8));
+        setStrokeWidth(8);
     }
 
     public void setProgressColor(int color) {
@@ -26,5 +25,9 @@ public class CardCustomProgress extends CircleProgress {
 
     public void setMaxColor(int color) {
         setUnfinishedStrokeColor(color);
+    }
+
+    public void setProgress(float progress) {
+        setProgress(Math.round(progress));
     }
 }
