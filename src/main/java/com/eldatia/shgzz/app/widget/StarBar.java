@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.eldatia.shgzz.app.R;
+import com.eldatia.shgzz.app.utils.DisplayUtil;
 import com.eldatia.shgzz.app.utils.theme.Theme;
 
 /**
@@ -34,6 +35,12 @@ public class StarBar extends View {
 
     public float getStarMark() {
         return mark;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int star = DisplayUtil.dip2px(getContext(), 14);
+        setMeasuredDimension(resolveSize(star * COUNT, widthMeasureSpec), resolveSize(star, heightMeasureSpec));
     }
 
     @Override
