@@ -82,7 +82,7 @@ public class DataPool {
      * Applies the updates of a server reply: each entry is a dotted key and its new value (null
      * removes it).
      */
-    synchronized void merge(JSONObject updates) {
+    public synchronized void merge(JSONObject updates) {
         for (Map.Entry<String, Object> e : updates.entrySet()) {
             put(e.getKey(), e.getValue());
         }
@@ -92,7 +92,7 @@ public class DataPool {
     /**
      * The submit queues as they are now.
      */
-    synchronized JSONObject submitQueues() {
+    public synchronized JSONObject submitQueues() {
         JSONObject s = root.getJSONObject("s");
         return s == null ? new JSONObject() : (JSONObject) s.clone();
     }
@@ -100,7 +100,7 @@ public class DataPool {
     /**
      * Drops the queued entries that the server has taken, keeping any that changed meanwhile.
      */
-    synchronized void clearSubmitted(JSONObject sent) {
+    public synchronized void clearSubmitted(JSONObject sent) {
         JSONObject s = root.getJSONObject("s");
         if (s == null) {
             return;

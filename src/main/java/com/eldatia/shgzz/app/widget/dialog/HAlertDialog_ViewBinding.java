@@ -29,10 +29,10 @@ public class HAlertDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.dialog_tv_title, "field 'tvTitle'", TextView.class);
-    target.tvContent = Utils.findRequiredViewAsType(source, R.id.dialog_tv_content, "field 'tvContent'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.dialog_btn_cancel, "field 'btnCancel' and method 'onViewClicked'");
-    target.btnCancel = Utils.castView(view, R.id.dialog_btn_cancel, "field 'btnCancel'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, 2131296554, "field 'tvTitle'", TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, 2131296553, "field 'tvContent'", TextView.class);
+    view = Utils.findRequiredView(source, 2131296550, "field 'btnCancel' and method 'onViewClicked'");
+    target.btnCancel = Utils.castView(view, 2131296550, "field 'btnCancel'", TextView.class);
     btnCancelView = view;
     // DebouncingOnClickListener ignores a second click that arrives before the first one has been
     // handled, so a double tap calls onViewClicked once.
@@ -42,8 +42,8 @@ public class HAlertDialog_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialog_btn_submit, "field 'btnSubmit' and method 'onViewClicked'");
-    target.btnSubmit = Utils.castView(view, R.id.dialog_btn_submit, "field 'btnSubmit'", TextView.class);
+    view = Utils.findRequiredView(source, 2131296551, "field 'btnSubmit' and method 'onViewClicked'");
+    target.btnSubmit = Utils.castView(view, 2131296551, "field 'btnSubmit'", TextView.class);
     btnSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
