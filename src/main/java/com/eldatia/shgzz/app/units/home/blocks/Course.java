@@ -26,6 +26,7 @@ import com.eldatia.shgzz.app.units.course_list.adapter.CourseItemAdapter;
 import com.eldatia.shgzz.app.units.home.model.BlockType;
 import com.eldatia.shgzz.app.utils.ImageLoad;
 import com.eldatia.shgzz.app.utils.JsonUtil;
+import com.eldatia.shgzz.app.utils.RouteHelper;
 import com.eldatia.shgzz.app.utils.ViewHolderHelper;
 
 import java.util.ArrayList;
@@ -79,8 +80,7 @@ public class Course {
             return false;
         }
         adapter.addAll(products);
-        adapter.setOnItemClickListener(position ->
-                Pdu.cmd.run(context, "openUnit://course?no=" + adapter.getItem(position).no));
+        adapter.setOnItemClickListener(position -> new RouteHelper(context).forwardCourse(adapter.getItem(position)));
         return true;
     }
 
