@@ -15,5 +15,6 @@ abstract class BaseActivity : BaseUnitActivity() {
         super.onCreate(savedInstanceState)
     }
 
+    @JvmName("doApiOn")
     fun String.doApi(data: String, apiResult: ApiResult) = doApi(this, data, apiResult)
 }

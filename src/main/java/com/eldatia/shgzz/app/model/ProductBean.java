@@ -37,6 +37,7 @@ public class ProductBean implements Serializable {
     public String type;
     public String tag;
     public int recommend ;
+    public int indexid;
     public String pic;
     public String prompt;
     public String usability;
