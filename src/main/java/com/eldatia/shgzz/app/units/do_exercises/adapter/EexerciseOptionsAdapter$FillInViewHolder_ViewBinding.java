@@ -6,7 +6,6 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.eldatia.shgzz.app.R;
 import com.xw.repo.XEditText;
 
 /**
@@ -19,9 +18,9 @@ public class EexerciseOptionsAdapter$FillInViewHolder_ViewBinding implements Unb
     public EexerciseOptionsAdapter$FillInViewHolder_ViewBinding(EexerciseOptionsAdapter.FillInViewHolder target, View source) {
         this.target = target;
 
-        target.edit = Utils.findRequiredViewAsType(source, R.id.edit, "field 'edit'", XEditText.class);
-        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.viewBorder = Utils.findRequiredView(source, R.id.view_border, "field 'viewBorder'");
+        target.edit = Utils.findRequiredViewAsType(source, 2131296563, "field 'edit'", XEditText.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, 2131297479, "field 'tvTitle'", TextView.class);
+        target.viewBorder = Utils.findRequiredView(source, 2131297541, "field 'viewBorder'");
     }
 
     /**

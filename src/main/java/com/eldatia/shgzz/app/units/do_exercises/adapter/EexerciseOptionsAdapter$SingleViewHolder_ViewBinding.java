@@ -20,9 +20,9 @@ public class EexerciseOptionsAdapter$SingleViewHolder_ViewBinding implements Unb
     public EexerciseOptionsAdapter$SingleViewHolder_ViewBinding(EexerciseOptionsAdapter.SingleViewHolder target, View source) {
         this.target = target;
 
-        target.tvMark = Utils.findRequiredViewAsType(source, R.id.tv_mark, "field 'tvMark'", ImageView.class);
+        target.tvMark = Utils.findRequiredViewAsType(source, 2131297367, "field 'tvMark'", ImageView.class);
         target.ivResult = Utils.findRequiredViewAsType(source, R.id.iv_result, "field 'ivResult'", ImageView.class);
-        target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+        target.tvContent = Utils.findRequiredViewAsType(source, 2131297290, "field 'tvContent'", TextView.class);
         target.relativeParent = Utils.findRequiredViewAsType(source, R.id.relative_parent, "field 'relativeParent'", RelativeLayout.class);
     }
 
