@@ -116,7 +116,7 @@ class IdentityBuyFragment : BaseFragment() {
             override fun onClick(view: View?) {
                 XPopup.Builder(activity).asCustom(
                     BottomCaseDialog(
-                        activity, identity.case_list,
+                        requireActivity(), identity.case_list,
                         object : BottomCaseDialog.MyClick {
                             override fun onSelect(item: ProductBean.Case) {
                                 setCaseInfo(item)
