@@ -55,6 +55,10 @@ public class TimeRunTextView extends AppCompatTextView {
     }
 
     /** Counts up from startMillis; with hide the time runs but is not shown. */
+    public void startTime() {
+        startTime(false, 0);
+    }
+
     public void startTime(boolean hide, long startMillis) {
         this.hide = hide;
         run(false, startMillis, "");
