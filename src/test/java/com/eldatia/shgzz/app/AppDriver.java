@@ -114,7 +114,7 @@ public class AppDriver {
         StringBuilder sb = new StringBuilder(a.getClass().getSimpleName()).append(":");
         texts(a.getWindow().getDecorView(), sb);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getOwnerActivity() == a || d.isShowing() && d.getContext() == a) {
+            if (d.isShowing()) {
                 sb.append(" | dialog:");
                 texts(d.getWindow().getDecorView(), sb);
             }

@@ -27,9 +27,13 @@ public class StartApp {
         System.out.println("server stand-in at " + app.server.apiUrl());
         app.launch();
         String last = "";
+        int shown = 0;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 3000) {
             app.step();
+            for (; shown < app.opened.size() - 1; shown++) {
+                System.out.println("opened " + app.opened.get(shown).getClass().getName());
+            }
             String now = AppDriver.describe(app.top());
             if (!now.equals(last)) {
                 System.out.println(now);
