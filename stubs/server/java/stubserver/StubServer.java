@@ -79,6 +79,11 @@ public class StubServer {
         actions.put(action, handler);
     }
 
+    /** Signs the user with this mobile in on the client, as a login does. */
+    public void signIn(String client, String mobile) {
+        sessions.put(client, mobile);
+    }
+
     /** What a client has sent through its submit queues. */
     public JSONArray submittedBy(String client) {
         return submitted.getOrDefault(client, new JSONArray());

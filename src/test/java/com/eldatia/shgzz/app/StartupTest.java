@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.eldatia.shgzz.app.container.MainPage;
 import com.eldatia.shgzz.app.units.portal.page.LoginActivity;
 import com.eldatia.shgzz.app.units.startup.page.StartupActivity;
 import com.eldatia.shgzz.app.units.startup_first.page.StartupFirstActivity;
@@ -82,6 +83,14 @@ public class StartupTest {
         }
         assertTrue(app.opened.get(1) instanceof StartupActivity);
         assertTrue(app.opened.get(1).isFinishing());
+    }
+
+    @Test
+    public void signedInUserStartsInTheMainContainer() {
+        firstRun();
+        app.server.signIn(Pdu.getClientCode(app.opened.get(0)), "13800000001");
+        app.launch();
+        app.await(MainPage.class);
     }
 
     @Test
