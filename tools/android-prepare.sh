@@ -39,7 +39,7 @@ done
 # 3. R.java for the app and each library package, and the resource APK for Robolectric.
 rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r"
 extras=$(IFS=:; echo "${extra[*]:-}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk --custom-package "$pkg" \
   ${extras:+--extra-packages "$extras"} -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
