@@ -63,7 +63,7 @@ public class DataPool {
     }
 
     public synchronized void set(String key, Object value) {
-        put(key, value instanceof String || value == null ? value : JSON.toJSON(value));
+        put(key, value instanceof String || value == null ? parse(value) : JSON.toJSON(value));
         save();
     }
 
