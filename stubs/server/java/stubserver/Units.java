@@ -3,6 +3,7 @@
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 class Units {
@@ -10,6 +11,7 @@ class Units {
     static void register(StubServer s) {
         s.on("startup/init", Units::init);
         s.on("startup_first/init", Units::init);
+        s.on("news/listInfo", Units::newsList);
     }
 
     /**
@@ -31,5 +33,26 @@ class Units {
         JSONObject user = call.user();
         p.put("user", user == null ? new JSONObject() : user.getJSONObject("data"));
         return new JSONObject(true).fluentPut("c", c).fluentPut("u", s.texts).fluentPut("p", p);
+    }
+
+    /** Articles on one page of a news category's list. */
+    static final int NEWS_PAGE = 10;
+
+    /**
+     * One page ({gid: category id, page: from 1}) of the news articles of the category, in the
+     * order the "news" list of pages.json has them; a page past the end is empty.
+     */
+    static JSONObject newsList(Call call) {
+        String gid = call.data.getString("gid");
+        int page = Math.max(1, call.data.getIntValue("page"));
+        JSONArray inCategory = new JSONArray();
+        for (Object a : call.server.pages.getJSONArray("news")) {
+            if (((JSONObject) a).getString("gid").equals(gid)) {
+                inCategory.add(a);
+            }
+        }
+        int from = Math.min((page - 1) * NEWS_PAGE, inCategory.size());
+        JSONArray list = new JSONArray(inCategory.subList(from, Math.min(from + NEWS_PAGE, inCategory.size())));
+        return Call.ok(new JSONObject().fluentPut("data", list), null);
     }
 }

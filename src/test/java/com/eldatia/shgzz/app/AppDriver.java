@@ -122,6 +122,13 @@ public class AppDriver {
         return sb.toString();
     }
 
+    /** The visible texts under a view, in view order. */
+    public static String describe(View v) {
+        StringBuilder sb = new StringBuilder();
+        texts(v, sb);
+        return sb.toString();
+    }
+
     private static void texts(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
