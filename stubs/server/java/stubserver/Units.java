@@ -20,7 +20,7 @@ class Units {
      */
     static JSONObject init(Call call) {
         JSONObject user = call.user();
-        JSONObject d = new JSONObject().fluentPut("cmd", user == null ? "openUnit://portal" : "openUnit://course_list");
+        JSONObject d = new JSONObject().fluentPut("cmd", user == null ? "openUnit://portal" : "openUnit://home");
         return Call.ok(d, pool(call));
     }
 

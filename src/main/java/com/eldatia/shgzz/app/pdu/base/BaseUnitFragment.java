@@ -15,19 +15,12 @@ import cn.net.liantigou.pdu.Pdu;
  * does.
  */
 public abstract class BaseUnitFragment extends BaseFragment {
-    public BaseUnit baseUnit;
+    /** Its own unit from the start, so a container can tell its parts apart before they show. */
+    public BaseUnit baseUnit = unitInstance();
 
     public abstract BaseUnit unitInstance();
 
     public abstract void onConstructUnitData(boolean isServer, String unitData);
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (baseUnit == null) {
-            baseUnit = unitInstance();
-        }
-    }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
