@@ -1,7 +1,5 @@
 package com.eldatia.shgzz.app.units.do_exercises.viewmodel;
 
-import android.text.TextUtils;
-
 import cn.net.liantigou.pdu.Pdu;
 
 import com.eldatia.shgzz.app.pdu.base.ApiStructure;
@@ -20,17 +18,9 @@ public class ErrorCorrectionViewModel extends ApiStructure {
     @Override
     public void load() {
         title = Pdu.dp.get("u.do_exercises.correction.topbar.title");
-        if (TextUtils.isEmpty(title)) title = "纠错";
         options = JsonUtil.toJSONArray(Pdu.dp.get("u.do_exercises.correction.main.type"), Option.class);
-        if (options == null || options.isEmpty()) {
+        if (options == null) {
             options = new ArrayList<>();
-            String[] texts = {"题干有误", "选项有误", "答案有误", "解析有误", "其他"};
-            for (int i = 0; i < texts.length; i++) {
-                Option option = new Option();
-                option.key = String.valueOf(i + 1);
-                option.text = texts[i];
-                options.add(option);
-            }
         }
     }
 
