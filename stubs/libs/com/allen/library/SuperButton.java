@@ -23,10 +23,6 @@ public class SuperButton extends AppCompatButton {
     private Integer pressedColor;
     private Integer disableColor;
 
-    public SuperButton(Context context) {
-        this(context, null);
-    }
-
     public SuperButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         cornersRadius = dp(4);

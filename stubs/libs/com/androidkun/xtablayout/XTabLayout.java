@@ -63,10 +63,6 @@ public class XTabLayout extends HorizontalScrollView {
             return tabs.indexOf(this);
         }
 
-        public boolean isSelected() {
-            return selectedTab == this;
-        }
-
         public void select() {
             selectTab(this);
         }
@@ -94,10 +90,6 @@ public class XTabLayout extends HorizontalScrollView {
             }
         }
     };
-
-    public XTabLayout(Context context) {
-        this(context, null);
-    }
 
     public XTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -133,10 +125,6 @@ public class XTabLayout extends HorizontalScrollView {
 
     public Tab getTabAt(int index) {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
-    }
-
-    public int getTabCount() {
-        return tabs.size();
     }
 
     public void setOnTabSelectedListener(OnTabSelectedListener listener) {

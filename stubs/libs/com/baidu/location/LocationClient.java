@@ -13,8 +13,6 @@ public class LocationClient {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
-    private LocationClientOption option = new LocationClientOption();
-    private boolean started;
 
     private final Runnable deliver = new Runnable() {
         @Override
@@ -39,11 +37,6 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -52,17 +45,11 @@ public class LocationClient {
 
     // The result comes once, on the main thread, like the SDK's asynchronous answer.
     public void start() {
-        started = true;
         handler.removeCallbacks(deliver);
         handler.post(deliver);
     }
 
     public void stop() {
-        started = false;
         handler.removeCallbacks(deliver);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 }

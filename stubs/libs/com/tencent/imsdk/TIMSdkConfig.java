@@ -1,26 +1,15 @@
-// Stand-in for Tencent IM's TIMSdkConfig (SDK not served here): app id and log settings.
+// Stand-in for Tencent IM's TIMSdkConfig (SDK not served here): app id and log settings, none of which the stand-in needs.
 package com.tencent.imsdk;
 
 public class TIMSdkConfig {
-    private final int sdkAppId;
-    private boolean logPrint;
-    private int logLevel;
-
     public TIMSdkConfig(int sdkAppId) {
-        this.sdkAppId = sdkAppId;
     }
 
     public TIMSdkConfig enableLogPrint(boolean enable) {
-        logPrint = enable;
         return this;
     }
 
     public TIMSdkConfig setLogLevel(int level) {
-        logLevel = level;
         return this;
-    }
-
-    public int getSdkAppId() {
-        return sdkAppId;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Umeng's ShareAction (SDK not served here): notes what is shared, then reports the result to the listener.
+// Stand-in for Umeng's ShareAction (SDK not served here): checks what is shared, then reports the result to the listener.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -7,15 +7,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
-    private static ShareAction lastShared;
-
-    private final Activity activity;
     private SHARE_MEDIA platform;
     private UMWeb media;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -43,30 +39,8 @@ public class ShareAction {
             }
             return;
         }
-        lastShared = this;
         if (listener != null) {
             listener.onResult(platform);
         }
-    }
-
-    public Activity getActivity() {
-        return activity;
-    }
-
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
-    public UMWeb getMedia() {
-        return media;
-    }
-
-    // The last share that went out, for tests; null before any.
-    public static ShareAction getLastShared() {
-        return lastShared;
-    }
-
-    public static void clearLastShared() {
-        lastShared = null;
     }
 }

@@ -4,7 +4,6 @@ package com.umeng.socialize;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -40,33 +39,6 @@ public class UMShareAPI {
             listener.onCancel(platform, UMAuthListener.ACTION_GET_PROFILE);
         } else {
             listener.onComplete(platform, UMAuthListener.ACTION_GET_PROFILE, new HashMap<>(testUser));
-        }
-    }
-
-    public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        listener.onStart(platform);
-        listener.onComplete(platform, UMAuthListener.ACTION_DELETE, new HashMap<String, String>());
-    }
-
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        String pkg;
-        switch (platform) {
-            case WEIXIN:
-            case WEIXIN_CIRCLE:
-                pkg = "com.tencent.mm";
-                break;
-            case QQ:
-            case QZONE:
-                pkg = "com.tencent.mobileqq";
-                break;
-            default:
-                pkg = "com.sina.weibo";
-        }
-        try {
-            activity.getPackageManager().getPackageInfo(pkg, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
         }
     }
 }

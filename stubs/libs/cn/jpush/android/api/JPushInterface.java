@@ -16,18 +16,14 @@ public class JPushInterface {
     // The action the app's JPushMessageReceiver subclass is declared with in the manifest.
     public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
 
-    private static boolean debugMode;
-    private static boolean initialized;
     private static boolean stopped;
     private static String alias;
     private static Set<String> tags = new HashSet<>();
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
-        initialized = true;
     }
 
     public static void stopPush(Context context) {
@@ -55,14 +51,6 @@ public class JPushInterface {
         if (callback != null) {
             callback.gotResult(0, alias, tags);
         }
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
-    public static boolean isDebugMode() {
-        return debugMode;
     }
 
     public static String getAlias() {

@@ -5,12 +5,8 @@ import android.app.Activity;
 
 public class PayTask {
     private static boolean testPaid;
-    private static String lastOrderInfo;
-
-    private final Activity activity;
 
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     // Makes the following payments succeed (9000) instead of being cancelled (6001).
@@ -18,13 +14,8 @@ public class PayTask {
         testPaid = paid;
     }
 
-    public static String getLastOrderInfo() {
-        return lastOrderInfo;
-    }
-
     // Answers in the SDK's format: resultStatus={..};memo={..};result={..}
     public String pay(String orderInfo, boolean showLoading) {
-        lastOrderInfo = orderInfo;
         if (testPaid) {
             return "resultStatus={9000};memo={};result={}";
         }

@@ -1,4 +1,4 @@
-// Stand-in for dl7's IjkPlayerView (library not served here): a plain video surface showing the title; keeps source, position and play state, decodes nothing.
+// Stand-in for dl7's IjkPlayerView (library not served here): a plain video surface showing the title; decodes nothing.
 package com.dl7.player.media;
 
 import android.app.Activity;
@@ -29,14 +29,7 @@ public class IjkPlayerView extends FrameLayout {
     private final TextView backView;
     private final TextView titleView;
     private OnBackListener backListener;
-    private String[] sources = new String[5];
-    private String source;
-    private int quality;
-    private boolean live;
-    private boolean audio;
-    private boolean playing;
     private boolean fullScreen;
-    private int position;
 
     public IjkPlayerView(Context context) {
         this(context, null);
@@ -72,18 +65,14 @@ public class IjkPlayerView extends FrameLayout {
     }
 
     public IjkPlayerView isLive(boolean live) {
-        this.live = live;
         return this;
     }
 
     public IjkPlayerView isAudio(boolean audio) {
-        this.audio = audio;
         return this;
     }
 
-    // 0 smooth, 1 medium, 2 high, 3 super, 4 blu-ray: the slot setVideoSource plays first.
     public IjkPlayerView setMediaQuality(int quality) {
-        this.quality = quality;
         return this;
     }
 
@@ -97,13 +86,7 @@ public class IjkPlayerView extends FrameLayout {
         return this;
     }
 
-    // Plays the slot of the chosen quality, or the first one given.
     public IjkPlayerView setVideoSource(String smooth, String medium, String high, String superHigh, String bluRay) {
-        sources = new String[]{smooth, medium, high, superHigh, bluRay};
-        source = quality >= 0 && quality < sources.length ? sources[quality] : null;
-        for (int i = 0; source == null && i < sources.length; i++) {
-            source = sources[i];
-        }
         return this;
     }
 
@@ -112,26 +95,18 @@ public class IjkPlayerView extends FrameLayout {
     }
 
     public void start() {
-        playing = source != null;
     }
 
     public void seekTo(int msec) {
-        position = Math.max(0, msec);
     }
 
     public void reset() {
-        playing = false;
-        position = 0;
-        source = null;
-        sources = new String[5];
     }
 
     public void onPause() {
-        playing = false;
     }
 
     public void onDestroy() {
-        playing = false;
     }
 
     public void configurationChanged(Configuration config) {
@@ -160,29 +135,5 @@ public class IjkPlayerView extends FrameLayout {
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_SHOW_UI);
         }
         return true;
-    }
-
-    public String getTitle() {
-        return titleView.getText().toString();
-    }
-
-    public String getCurrentSource() {
-        return source;
-    }
-
-    public int getCurrentPosition() {
-        return position;
-    }
-
-    public boolean isPlaying() {
-        return playing;
-    }
-
-    public boolean isLive() {
-        return live;
-    }
-
-    public boolean isAudio() {
-        return audio;
     }
 }

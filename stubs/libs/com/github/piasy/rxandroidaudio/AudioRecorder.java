@@ -9,7 +9,6 @@ import java.io.IOException;
 public class AudioRecorder {
     private static final AudioRecorder INSTANCE = new AudioRecorder();
 
-    private File file;
     private boolean recording;
     private long startedAt;
 
@@ -22,7 +21,6 @@ public class AudioRecorder {
         if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
             return false;
         }
-        file = output;
         return true;
     }
 

@@ -20,37 +20,20 @@ public abstract class Callback {
         return this;
     }
 
-    /** The layout of this state; 0 when onBuildView makes the view in code. */
+    /** The layout of this state. */
     protected abstract int onCreateView();
-
-    protected View onBuildView(Context context) {
-        return null;
-    }
-
-    protected void onViewCreate(Context context, View view) {
-    }
-
-    /** Returns true when the state handles a click itself, so the reload listener is not called. */
-    protected boolean onReloadEvent(Context context, View view) {
-        return false;
-    }
 
     public View getRootView() {
         if (rootView == null) {
-            View view = onBuildView(context);
-            if (view == null) {
-                view = LayoutInflater.from(context).inflate(onCreateView(), null);
-            }
-            rootView = view;
+            rootView = LayoutInflater.from(context).inflate(onCreateView(), null);
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!onReloadEvent(context, rootView) && onReloadListener != null) {
+                    if (onReloadListener != null) {
                         onReloadListener.onReload(v);
                     }
                 }
             });
-            onViewCreate(context, rootView);
         }
         return rootView;
     }

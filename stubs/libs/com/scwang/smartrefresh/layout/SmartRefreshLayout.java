@@ -32,10 +32,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int touchSlop;
     private final int triggerDistance;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -168,7 +164,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
-    @Override
     public void finishRefresh() {
         refreshing = false;
     }
@@ -178,7 +173,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         loading = false;
     }
 
-    @Override
     public void finishLoadMoreWithNoMoreData() {
         loading = false;
         noMoreData = true;

@@ -9,13 +9,9 @@ import java.io.File;
 
 public class CosXmlSimpleService {
     private final Context context;
-    private final CosXmlServiceConfig config;
-    private final ShortTimeCredentialProvider credentials;
 
     public CosXmlSimpleService(Context context, CosXmlServiceConfig config, ShortTimeCredentialProvider credentials) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.config = config;
-        this.credentials = credentials;
     }
 
     public File objectFile(String bucket, String key) {

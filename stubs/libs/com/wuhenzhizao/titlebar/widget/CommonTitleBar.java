@@ -32,10 +32,6 @@ public class CommonTitleBar extends FrameLayout {
     private View rightCustomView;
     private OnTitleBarListener listener;
 
-    public CommonTitleBar(Context context) {
-        this(context, null);
-    }
-
     public CommonTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMinimumHeight(dp(48));

@@ -2,11 +2,7 @@
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
-    void finishRefresh();
-
     void finishLoadMore();
-
-    void finishLoadMoreWithNoMoreData();
 
     void setNoMoreData(boolean noMoreData);
 }

@@ -5,11 +5,9 @@ import com.tencent.cos.xml.CosXmlSimpleService;
 
 public class TransferManager {
     private final CosXmlSimpleService service;
-    private final TransferConfig config;
 
     public TransferManager(CosXmlSimpleService service, TransferConfig config) {
         this.service = service;
-        this.config = config;
     }
 
     public COSXMLUploadTask upload(String bucket, String cosPath, String srcPath, String uploadId) {
