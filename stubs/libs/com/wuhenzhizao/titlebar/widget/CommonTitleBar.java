@@ -12,7 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Custom views cannot come from attributes here: a child that the layout puts inside this bar
+ * The layout may give the texts (app:centerText, app:rightText). Custom views cannot come from
+ * attributes here: a child that the layout puts inside this bar
  * becomes the left custom view when its layout_gravity is start/left, otherwise the right one
  * (placed at end|center_vertical when it has no gravity).
  * A custom view replaces the built-in view on its side.
@@ -20,6 +21,7 @@ import android.widget.TextView;
 public class CommonTitleBar extends FrameLayout {
     public static final int ACTION_LEFT_BUTTON = 2;
     public static final int ACTION_RIGHT_TEXT = 3;
+    private static final String RES_AUTO = "http://schemas.android.com/apk/res-auto";
 
     public interface OnTitleBarListener {
         void onClicked(View v, int action, String extra);
@@ -81,6 +83,11 @@ public class CommonTitleBar extends FrameLayout {
             }
         });
         addView(rightTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL));
+
+        if (attrs != null) {
+            centerTextView.setText(attrs.getAttributeValue(RES_AUTO, "centerText"));
+            rightTextView.setText(attrs.getAttributeValue(RES_AUTO, "rightText"));
+        }
     }
 
     @Override
