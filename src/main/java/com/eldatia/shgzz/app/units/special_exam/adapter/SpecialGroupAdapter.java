@@ -1,15 +1,12 @@
 package com.eldatia.shgzz.app.units.special_exam.adapter;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.eldatia.shgzz.app.R;
+import com.eldatia.shgzz.app.units.favorite.adapter.FavoriteCouresAdapter;
 import com.eldatia.shgzz.app.units.special_exam.model.SpecialExamItemBean;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
@@ -49,16 +46,10 @@ public class SpecialGroupAdapter extends RecyclerArrayAdapter<SpecialExamItemBea
     /**
      * Space around the cards: space on the sides and below each, and above the first.
      */
-    public static class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-        private final int space;
+    public static class SpaceItemDecoration extends FavoriteCouresAdapter.SpaceItemDecoration {
 
         public SpaceItemDecoration(int space) {
-            this.space = space;
-        }
-
-        @Override
-        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            outRect.set(space, parent.getChildAdapterPosition(view) == 0 ? space : 0, space, space);
+            super(space);
         }
     }
 }

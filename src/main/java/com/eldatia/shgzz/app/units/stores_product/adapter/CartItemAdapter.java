@@ -1,20 +1,16 @@
 package com.eldatia.shgzz.app.units.stores_product.adapter;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.text.TextUtils;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.eldatia.shgzz.app.R;
 import com.eldatia.shgzz.app.model.ProductBean;
+import com.eldatia.shgzz.app.units.user_order.adapter.OrderListItemAdapter;
 import com.eldatia.shgzz.app.utils.DataStructureHelper;
 import com.eldatia.shgzz.app.utils.ImageLoad;
 import com.eldatia.shgzz.app.utils.theme.Theme;
@@ -81,19 +77,10 @@ public class CartItemAdapter extends RecyclerArrayAdapter<ProductBean> {
     /**
      * Space at the sides and below every row, and above the first.
      */
-    public static class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-        private int space;
+    public static class SpaceItemDecoration extends OrderListItemAdapter.SpaceItemDecoration {
 
         public SpaceItemDecoration(int space) {
-            this.space = space;
-        }
-
-        @Override
-        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            outRect.left = space;
-            outRect.right = space;
-            outRect.bottom = space;
-            outRect.top = parent.getChildLayoutPosition(view) == 0 ? space : 0;
+            super(space);
         }
     }
 
