@@ -26,13 +26,16 @@ public class OrderDetailsProductItemAdapter extends RecyclerArrayAdapter<OrderDe
         return new ViewHolder(parent);
     }
 
-    class ViewHolder extends BaseViewHolder<OrderDetailsBean.Product> {
+    /**
+     * The product row; the order confirmation shows its products with it too.
+     */
+    public static class ViewHolder extends BaseViewHolder<OrderDetailsBean.Product> {
         ImageView ivProduct;
         TextView tvName;
         TextView tvPrice;
         TextView tvCount;
 
-        ViewHolder(ViewGroup parent) {
+        public ViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_transation_product);
             ivProduct = itemView.findViewById(R.id.iv_product);
             tvName = itemView.findViewById(R.id.tv_name);

@@ -4,15 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.eldatia.shgzz.app.R;
+import com.eldatia.shgzz.app.units.user_order.adapter.OrderDetailsProductItemAdapter;
 import com.eldatia.shgzz.app.units.user_transaction.viewmodel.TransactionViewModel;
-import com.eldatia.shgzz.app.utils.DataStructureHelper;
-import com.eldatia.shgzz.app.utils.ImageLoad;
 
 /**
  * The order's products followed by its bill lines; tapping the coupon line asks for coupons.
@@ -34,7 +32,7 @@ public class TransationItemAdapter extends RecyclerArrayAdapter<Object> {
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == TYPE_PRODUCT ? new ProductViewHolder(parent) : new BillViewHolder(parent);
+        return viewType == TYPE_PRODUCT ? new OrderDetailsProductItemAdapter.ViewHolder(parent) : new BillViewHolder(parent);
     }
 
     public void setOnCouponUseListener(OnCouponUseListener onCouponUseListener) {
@@ -43,29 +41,6 @@ public class TransationItemAdapter extends RecyclerArrayAdapter<Object> {
 
     public interface OnCouponUseListener {
         void couponUse();
-    }
-
-    class ProductViewHolder extends BaseViewHolder<TransactionViewModel.Product> {
-        ImageView ivProduct;
-        TextView tvName;
-        TextView tvPrice;
-        TextView tvCount;
-
-        ProductViewHolder(ViewGroup parent) {
-            super(parent, R.layout.item_transation_product);
-            ivProduct = itemView.findViewById(R.id.iv_product);
-            tvName = itemView.findViewById(R.id.tv_name);
-            tvPrice = itemView.findViewById(R.id.tv_price);
-            tvCount = itemView.findViewById(R.id.tv_count);
-        }
-
-        @Override
-        public void setData(TransactionViewModel.Product data) {
-            ImageLoad.load(getContext(), ivProduct, data.img);
-            tvName.setText(data.name);
-            tvPrice.setText(DataStructureHelper.getInstance(getContext()).buildStoresPrice(data.price));
-            tvCount.setText("x" + data.count);
-        }
     }
 
     class BillViewHolder extends BaseViewHolder<TransactionViewModel.Bill> {

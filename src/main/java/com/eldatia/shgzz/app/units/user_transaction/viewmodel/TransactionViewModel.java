@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.eldatia.shgzz.app.model.AddressBean;
 import com.eldatia.shgzz.app.model.CouponBean;
 import com.eldatia.shgzz.app.pdu.base.ApiStructure;
+import com.eldatia.shgzz.app.units.user_order.model.OrderDetailsBean;
 import com.eldatia.shgzz.app.utils.JsonUtil;
 
 import java.util.ArrayList;
@@ -89,12 +90,10 @@ public class TransactionViewModel extends ApiStructure {
         public PaymentBill payment_bill;
     }
 
-    public static class Product {
-        public String no;
-        public String name;
-        public String img;
-        public String price;
-        public String count;
+    /**
+     * A product of the order to confirm: the fields of an order's product.
+     */
+    public static class Product extends OrderDetailsBean.Product {
     }
 
     /**
