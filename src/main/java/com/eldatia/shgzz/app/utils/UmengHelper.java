@@ -57,6 +57,13 @@ public class UmengHelper {
     }
 
     public void share(SHARE_MEDIA platform) {
+        share(platform, null);
+    }
+
+    /**
+     * Shares the web page and tells the outcome; onSuccess, when given, runs after a success.
+     */
+    public void share(SHARE_MEDIA platform, Runnable onSuccess) {
         new ShareAction(activity).setPlatform(platform).withMedia(web).setCallback(new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA media) {
@@ -65,6 +72,7 @@ public class UmengHelper {
             @Override
             public void onResult(SHARE_MEDIA media) {
                 Alert.open("分享成功");
+                if (onSuccess != null) onSuccess.run();
             }
 
             @Override

@@ -15,12 +15,9 @@ import com.eldatia.shgzz.app.units.do_exercises.model.TQuestion;
 import com.eldatia.shgzz.app.utils.DisplayUtil;
 import com.eldatia.shgzz.app.utils.JsonUtil;
 import com.eldatia.shgzz.app.utils.KeyboardUtil;
+import com.eldatia.shgzz.app.utils.UmengHelper;
 import com.lxj.xpopup.core.BottomPopupView;
-import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMWeb;
 
 /**
  * Bottom sheet to share the app's share page (c.other.share.share_config.<key>, with the user's
@@ -100,30 +97,11 @@ public class ShareDialog extends BottomPopupView {
     }
 
     private void share(SHARE_MEDIA platform) {
-        UMWeb web = new UMWeb(bean.url);
-        web.setTitle(bean.title);
-        web.setDescription(bean.content);
-        if (!TextUtils.isEmpty(bean.img)) web.setThumb(new UMImage(activity, bean.img));
-        new ShareAction(activity).setPlatform(platform).withMedia(web).setCallback(new UMShareListener() {
-            @Override
-            public void onStart(SHARE_MEDIA media) {
-            }
-
-            @Override
-            public void onResult(SHARE_MEDIA media) {
-                Alert.open("分享成功");
-                if (listener != null) listener.onShareSuccess();
-            }
-
-            @Override
-            public void onError(SHARE_MEDIA media, Throwable t) {
-                Alert.open("分享失败");
-            }
-
-            @Override
-            public void onCancel(SHARE_MEDIA media) {
-            }
-        }).share();
+        UmengHelper helper = UmengHelper.getInstance(activity).setWeb(bean.url).setTitle(bean.title).setDescription(bean.content);
+        if (!TextUtils.isEmpty(bean.img)) helper.setThumb(bean.img);
+        helper.share(platform, () -> {
+            if (listener != null) listener.onShareSuccess();
+        });
         dismiss();
     }
 
