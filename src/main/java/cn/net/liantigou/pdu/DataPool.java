@@ -148,7 +148,10 @@ public class DataPool {
         }
     }
 
-    static Object find(Object node, String path) {
+    /**
+     * The value at a dotted path in a JSON tree (or JSON text), null when there is none.
+     */
+    public static Object find(Object node, String path) {
         if (path == null) {
             return null;
         }
@@ -179,7 +182,10 @@ public class DataPool {
         return v;
     }
 
-    static String text(Object v, String none) {
+    /**
+     * A value as text: strings as they are, objects and arrays as JSON.
+     */
+    public static String text(Object v, String none) {
         if (v == null) {
             return none;
         }

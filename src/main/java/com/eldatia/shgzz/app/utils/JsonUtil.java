@@ -5,7 +5,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
-import java.util.Map;
+
+import cn.net.liantigou.pdu.DataPool;
 
 /**
  * JSON helpers that answer null (or "" for a path lookup) instead of throwing on bad input.
@@ -17,20 +18,7 @@ public class JsonUtil {
      * JSON); "" when it is missing or the input does not parse.
      */
     public static <T> String getJsonData(T json, String path) {
-        Object node = json instanceof String ? toJSONObject((String) json) : json;
-        for (String key : path.split("\\.")) {
-            if (node instanceof String) {
-                node = toJSONObject((String) node);
-            }
-            if (!(node instanceof Map)) {
-                return "";
-            }
-            node = ((Map<?, ?>) node).get(key);
-        }
-        if (node == null) {
-            return "";
-        }
-        return node instanceof String ? (String) node : node instanceof Map || node instanceof List ? JSON.toJSONString(node) : String.valueOf(node);
+        return DataPool.text(DataPool.find(json, path), "");
     }
 
     public static JSONObject toJSONObject(String json) {
