@@ -1,7 +1,11 @@
 package com.eldatia.shgzz.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,7 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.eldatia.shgzz.app.container.MainPage;
 import com.eldatia.shgzz.app.pdu.utils.AtyManager;
+import com.eldatia.shgzz.app.units.portal.page.LoginActivity;
+import com.eldatia.shgzz.app.units.startup_first.page.StartupFirstActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +51,87 @@ public class AppDriver {
         AtyManager.getInstance().finishAllActivity();
         Pdu.dp = null;
         return open(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+    }
+
+    /** First run: the guide with the privacy dialog; agreeing, paging to the end and starting opens login. */
+    public LoginActivity firstRun() {
+        launch();
+        StartupFirstActivity guide = await(StartupFirstActivity.class);
+        TextView start = guide.findViewById(R.id.btn_reload);
+        await("the start button", () -> "立即开始".contentEquals(start.getText()));
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        privacy.findViewById(R.id.btn_positive).performClick();
+        assertFalse(privacy.isShowing());
+
+        ViewPager pager = guide.findViewById(R.id.viewPager);
+        assertEquals(View.INVISIBLE, guide.findViewById(R.id.fl_container).getVisibility());
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.fl_container).getVisibility());
+        start.performClick();
+        return await(LoginActivity.class);
+    }
+
+    /**
+     * After a first run, the user with this mobile is signed in on the device and the app starts
+     * again, into the main container. The user has allowed the main page's permissions (phone
+     * state, storage, location) before.
+     */
+    public MainPage signedIn(String mobile) {
+        firstRun();
+        server.signIn(Pdu.getClientCode(opened.get(0)), mobile);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        launch();
+        return await(MainPage.class);
+    }
+
+    /**
+     * Taps the visible view showing exactly this text, in the newest shown dialog or else on the
+     * top screen (waiting until it shows): the view itself or its nearest clickable parent.
+     */
+    public void tap(String text) {
+        View[] found = {null};
+        await("a view showing [" + text + "]", () -> (found[0] = find(text)) != null);
+        View v = found[0];
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        step();
+    }
+
+    /** The visible view showing exactly this text, in the newest shown dialog, else on the top screen. */
+    public View find(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                View v = withText(dialogs.get(i).getWindow().getDecorView(), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return top() == null ? null : withText(top().getWindow().getDecorView(), text);
+    }
+
+    /** The first visible view under v showing exactly this text. */
+    public static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void stop() {

@@ -3,10 +3,7 @@ package com.eldatia.shgzz.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,8 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -55,28 +50,9 @@ public class StartupTest {
         app.stop();
     }
 
-    /** First run: the guide with the privacy dialog; agreeing, paging to the end and starting opens login. */
-    private LoginActivity firstRun() {
-        app.launch();
-        StartupFirstActivity guide = app.await(StartupFirstActivity.class);
-        TextView start = guide.findViewById(R.id.btn_reload);
-        app.await("the start button", () -> "立即开始".contentEquals(start.getText()));
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        assertTrue(privacy.isShowing());
-        privacy.findViewById(R.id.btn_positive).performClick();
-        assertFalse(privacy.isShowing());
-
-        ViewPager pager = guide.findViewById(R.id.viewPager);
-        assertEquals(View.INVISIBLE, guide.findViewById(R.id.fl_container).getVisibility());
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        assertEquals(View.VISIBLE, guide.findViewById(R.id.fl_container).getVisibility());
-        start.performClick();
-        return app.await(LoginActivity.class);
-    }
-
     @Test
     public void firstRunGoesThroughTheGuideToLogin() {
-        LoginActivity login = firstRun();
+        LoginActivity login = app.firstRun();
         assertTrue(app.opened.get(0).isFinishing());
         assertEquals("欢迎回来\n请使用手机号登录", ((TextView) login.findViewById(R.id.tv_login_welcome)).getText().toString());
         assertEquals(String.valueOf(app.server.updated()), Pdu.dp.get("c.dpstatus.updated"));
@@ -84,7 +60,7 @@ public class StartupTest {
 
     @Test
     public void secondStartGoesStraightToLogin() {
-        firstRun();
+        app.firstRun();
         app.opened.clear();
         app.launch();
         app.await(LoginActivity.class);
@@ -97,13 +73,7 @@ public class StartupTest {
 
     @Test
     public void signedInUserStartsInTheMainContainer() {
-        firstRun();
-        app.server.signIn(Pdu.getClientCode(app.opened.get(0)), "13800000001");
-        // The user has allowed the main page's permissions (phone state, storage, location) before.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        app.launch();
-        MainPage main = app.await(MainPage.class);
+        MainPage main = app.signedIn("13800000001");
         // Home: the subject group, a tab per subject, and the first subject's blocks as the list scrolls down.
         showsTab(main, 0, "中学教师资格", "综合素质", "教育知识", "错题本", "职业理念");
         RecyclerView blocks = ((HomeFragment) page(main, 0)).adapter.getItem(0).requireView().findViewById(R.id.recyclerView);
@@ -140,7 +110,7 @@ public class StartupTest {
 
     @Test
     public void splashOffersReloadWhileTheServerCannotBeReached() throws Exception {
-        firstRun();
+        app.firstRun();
         String live = System.getProperty("pdu.api");
         try (ServerSocket s = new ServerSocket(0)) {
             System.setProperty("pdu.api", "http://127.0.0.1:" + s.getLocalPort() + "/api/");
