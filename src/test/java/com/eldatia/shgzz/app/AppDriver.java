@@ -232,4 +232,15 @@ public class AppDriver {
             }
         }
     }
+
+    /**
+     * The finished screen closes and the screen that started it for a result gets that result
+     * (onActivityResult with its request code), as on a device.
+     */
+    public <T extends Activity> T returnTo(T caller, Activity finished) {
+        await("the screen to close", finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        step();
+        return caller;
+    }
 }

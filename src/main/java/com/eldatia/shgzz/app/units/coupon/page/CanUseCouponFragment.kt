@@ -47,11 +47,13 @@ class CanUseCouponFragment : BaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.addItemDecoration(CouponAdapter.SpaceItemDecoration(DisplayUtil.dip2px(getContext(), 16f)))
         recyclerView.adapter = adapter
+        (activity as CouponActivity).getData()
     }
 
     fun setData(list: List<CouponBean>){
         // The activity calls this from onResume and onActivityResult, which can run before
-        // initData has built the adapter; until then the list is dropped rather than shown.
+        // initData has built the adapter; until then the list is dropped, and initView asks the
+        // activity for it again.
         if (adapter == null) {
             return
         }

@@ -28,10 +28,11 @@ class ExpiredCouponFragment : BaseFragment() {
         view!!.recyclerView.layoutManager = LinearLayoutManager(context)
         view!!.recyclerView.addItemDecoration(CouponAdapter.SpaceItemDecoration(DisplayUtil.dip2px(getContext(), 16f)))
         view!!.recyclerView.adapter = adapter
+        (activity as CouponActivity).getData()
     }
 
-    // Data arriving before initData has created the adapter is dropped, not queued, so the caller
-    // must call again after setup.
+    // Data arriving before initData has created the adapter is dropped, not queued; initView asks
+    // the activity for it again.
     fun setData(list: List<CouponBean>) {
         if (adapter == null) {
             return
