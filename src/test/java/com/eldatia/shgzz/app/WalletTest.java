@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -121,8 +122,7 @@ public class WalletTest {
         CouponAddActivity add = app.await(CouponAddActivity.class);
         type(add, R.id.edt_code, "QUAN20");
         assertFalse(add.findViewById(R.id.btn_sure).isEnabled());
-        app.tap("立即兑换");
-        assertEquals(View.GONE, add.findViewById(R.id.tv_error_tip).getVisibility());
+        assertNoCall("立即兑换");
 
         type(add, R.id.edt_code, "QUAN2027");
         app.tap("立即兑换");
@@ -234,9 +234,8 @@ public class WalletTest {
         app.tap("兑换码");
         CodeActivity code = app.await(CodeActivity.class);
         type(code, R.id.edt_code, "LIBAO");
-        app.tap("立即兑换");
+        assertNoCall("立即兑换");
         assertEquals("LIBAO", text(code, R.id.edt_code));
-        assertEquals(View.GONE, code.findViewById(R.id.tv_error_tip).getVisibility());
 
         type(code, R.id.edt_code, "LIBAO999");
         app.tap("立即兑换");
@@ -439,6 +438,13 @@ public class WalletTest {
     private void assertToast(String text) {
         app.step();
         assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Tapping the text starts no server call: no loading dialog shows. */
+    private void assertNoCall(String text) {
+        int shown = ShadowDialog.getShownDialogs().size();
+        app.tap(text);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     /** The page of the screen's tabs. */
