@@ -23,10 +23,13 @@ import com.eldatia.shgzz.app.units.startup_first.page.StartupFirstActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.net.liantigou.pdu.Pdu;
@@ -156,9 +159,11 @@ public class AppDriver {
     public void step() {
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            open(i);
+            Activity from = top();
+            forResult(from, i, open(i));
             shadowOf(Looper.getMainLooper()).idle();
         }
+        results();
     }
 
     /** Steps until the condition holds (server calls run on their own threads meanwhile). */
@@ -231,5 +236,33 @@ public class AppDriver {
                 texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /** Activities started for a result, each to the activity that started it. */
+    private final Map<Activity, Activity> forResult = new HashMap<>();
+
+    /** Notes that the activity opened for this intent gives its result back to from, if it was started for one. */
+    private void forResult(Activity from, Intent started, Activity opened) {
+        for (ShadowActivity.IntentForResult r; from != null && (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent == started) {
+                if (r.requestCode >= 0) {
+                    forResult.put(opened, from);
+                }
+                return;
+            }
+        }
+    }
+
+    /** Hands the result of each finished activity to the one that started it for a result, as the system does. */
+    private void results() {
+        forResult.entrySet().removeIf(e -> {
+            if (!e.getKey().isFinishing()) {
+                return false;
+            }
+            if (!e.getValue().isFinishing()) {
+                shadowOf(e.getValue()).receiveResult(e.getKey().getIntent(), shadowOf(e.getKey()).getResultCode(), shadowOf(e.getKey()).getResultIntent());
+            }
+            return true;
+        });
     }
 }
