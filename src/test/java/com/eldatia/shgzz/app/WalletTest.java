@@ -108,7 +108,8 @@ public class WalletTest {
         assertEquals("N", text(add, R.id.tv_code4));
         assertEquals("6", text(add, R.id.tv_code8));
         app.tap("立即兑换");
-        app.returnTo(coupons, add);
+        app.await("the screen to close", add::isFinishing);
+        app.step();
         assertEquals(3, list(coupons.normalFragment.requireView()).getAdapter().getItemCount());
         assertEquals("课程代金券", JsonUtil.toJSONArray(Pdu.dp.get("p.user.coupon"), CouponBean.class).get(0).name);
         assertEquals("3", Pdu.dp.get("p.user.profile.coupon"));
@@ -149,7 +150,8 @@ public class WalletTest {
         assertEquals("购买课程、题库满100元可用", text(cash, R.id.tv_rule));
         assertEquals(View.GONE, cash.findViewById(R.id.btn_use).getVisibility());
         cash.finish();
-        app.returnTo(coupons, cash);
+        app.await("the screen to close", cash::isFinishing);
+        app.step();
 
         app.tap("精讲班体验券");
         CouponDetailActivity exp = app.await(CouponDetailActivity.class);
@@ -157,7 +159,8 @@ public class WalletTest {
         assertEquals("使用后可免费体验综合素质精讲班7天", text(exp, R.id.tv_rule));
         assertEquals("优惠券不能兑换现金\n过期未使用的优惠券自动失效\n", text(exp, R.id.tv_attention));
         app.tap("立即使用");
-        app.returnTo(coupons, exp);
+        app.await("the screen to close", exp::isFinishing);
+        app.step();
         assertFalse(rows(list(coupons.normalFragment.requireView())).contains("精讲班体验券"));
         assertTrue(rows(list(coupons.usedFragment.requireView())).contains("[精讲班体验券]"));
         assertEquals("1", Pdu.dp.get("p.user.profile.coupon"));
@@ -271,7 +274,8 @@ public class WalletTest {
         type(add, R.id.et_address, "科技园1栋");
         add.findViewById(R.id.switch_default).performClick();
         app.tap("保存");
-        app.returnTo(list, add);
+        app.await("the screen to close", add::isFinishing);
+        app.step();
         String rows = rows(list(list.getWindow().getDecorView()));
         assertTrue(rows, rows.contains("[张老师] [138****1212] [重庆市重庆市渝中区解放碑路8号]"));
         assertTrue(rows, rows.contains("[李四] [139****5678] [默认] [广东省深圳市南山区科技园1栋]"));
@@ -286,14 +290,16 @@ public class WalletTest {
         assertEquals("解放碑路8号", text(edit, R.id.et_address));
         type(edit, R.id.et_address, "解放碑路10号");
         app.tap("保存");
-        app.returnTo(list, edit);
+        app.await("the screen to close", edit::isFinishing);
+        app.step();
         assertTrue(rows(list(list.getWindow().getDecorView())).contains("[重庆市重庆市渝中区解放碑路10号]"));
 
         app.tap("编辑");
         AddAddressActivity delete = app.await(AddAddressActivity.class);
         app.tap("删除");
         app.tap("确定");
-        app.returnTo(list, delete);
+        app.await("the screen to close", delete::isFinishing);
+        app.step();
         app.await("the empty list", () -> app.find("暂无收货地址") != null);
         assertEquals("[]", Pdu.dp.get("p.user.address"));
     }
@@ -388,7 +394,8 @@ public class WalletTest {
         app.tap("取消推广资格");
         assertTrue(app.find("是否确认取消李同学的推广资格") != null);
         app.tap("确定");
-        app.returnTo(factor, team);
+        app.await("the screen to close", team::isFinishing);
+        app.step();
         app.await("the promoters without him", () -> !((FactorPromoterBean) ((RecyclerArrayAdapter<?>) list(mine).getAdapter()).getItem(0)).name.equals("李同学"));
         String promoters = rows(list(mine));
         assertTrue(promoters, !promoters.contains("李同学") && promoters.contains("[赵同学] [13900000003] [提成比 10%    团队 0人]"));
@@ -414,7 +421,8 @@ public class WalletTest {
         app.await("the refusal", () -> "该手机号已是推广人".equals(ShadowToast.getTextOfLatestToast()));
         type(add, R.id.et_mobile, "13900000004");
         app.tap("确定添加");
-        app.returnTo(factor, add);
+        app.await("the screen to close", add::isFinishing);
+        app.step();
         View mine = page(factor, 0).requireView();
         app.await("the new promoter", () -> list(mine).getAdapter().getItemCount() == 3);
         assertTrue(rows(list(mine)).contains("[陈同学] [13900000004] [提成比 25%    团队 0人]"));
