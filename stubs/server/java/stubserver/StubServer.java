@@ -35,6 +35,8 @@ public class StubServer {
     final JSONArray users;
     /** Client code to the mobile of the user signed in on it. */
     final Map<String, String> sessions = new HashMap<>();
+    /** Mobile to the last code the SMS gateway was asked to send to it. */
+    final Map<String, String> sms = new HashMap<>();
     /** Submit-queue items each client has sent, in order. */
     final Map<String, JSONArray> submitted = new HashMap<>();
     private final long updated = System.currentTimeMillis() / 1000;
@@ -82,6 +84,11 @@ public class StubServer {
     /** Signs the user with this mobile in on the client, as a login does. */
     public void signIn(String client, String mobile) {
         sessions.put(client, mobile);
+    }
+
+    /** The last code "sent" by SMS to this mobile, or null. */
+    public String smsTo(String mobile) {
+        return sms.get(mobile);
     }
 
     /** What a client has sent through its submit queues. */

@@ -5,6 +5,7 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 class Units {
 
@@ -12,6 +13,7 @@ class Units {
         s.on("startup/init", Units::init);
         s.on("startup_first/init", Units::init);
         s.on("news/listInfo", Units::newsList);
+        Account.register(s);
     }
 
     /**
@@ -24,7 +26,7 @@ class Units {
         return Call.ok(d, pool(call));
     }
 
-    /** c, u and p for this client; links in the config point back at this server. */
+    /** c, u and p for this client; links in the config and texts point back at this server. */
     static JSONObject pool(Call call) {
         StubServer s = call.server;
         JSONObject c = JSON.parseObject(JSON.toJSONString(s.config).replace("{origin}", call.origin));
@@ -32,7 +34,8 @@ class Units {
         JSONObject p = (JSONObject) s.catalogue.clone();
         JSONObject user = call.user();
         p.put("user", user == null ? new JSONObject() : user.getJSONObject("data"));
-        return new JSONObject(true).fluentPut("c", c).fluentPut("u", s.texts).fluentPut("p", p);
+        JSONObject u = JSON.parseObject(JSON.toJSONString(s.texts).replace("{origin}", call.origin), Feature.OrderedField);
+        return new JSONObject(true).fluentPut("c", c).fluentPut("u", u).fluentPut("p", p);
     }
 
     /** Articles on one page of a news category's list. */

@@ -23,10 +23,13 @@ import com.eldatia.shgzz.app.units.startup_first.page.StartupFirstActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.net.liantigou.pdu.Pdu;
@@ -144,7 +147,9 @@ public class AppDriver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            Activity a = c.get();
+            controllers.put(a, c);
             opened.add(a);
             return a;
         } catch (ClassNotFoundException e) {
@@ -159,6 +164,7 @@ public class AppDriver {
             open(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        resumeRevealed();
     }
 
     /** Steps until the condition holds (server calls run on their own threads meanwhile). */
@@ -231,5 +237,17 @@ public class AppDriver {
                 texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private Activity shown;
+
+    /** A screen that shows again when the ones above it finish is paused and resumed, as on a device. */
+    private void resumeRevealed() {
+        Activity top = top();
+        if (top != null && shown != null && opened.indexOf(top) < opened.indexOf(shown)) {
+            controllers.get(top).pause().resume();
+        }
+        shown = top;
     }
 }

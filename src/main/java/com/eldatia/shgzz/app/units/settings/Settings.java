@@ -5,9 +5,12 @@ import android.os.Parcelable;
 
 import com.eldatia.shgzz.app.pdu.base.BaseUnit;
 import com.eldatia.shgzz.app.units.settings.page.SettingActivity;
+import com.eldatia.shgzz.app.units.settings.page.UserInfoActivity;
+import com.eldatia.shgzz.app.utils.JsonUtil;
 
 /**
  * Settings unit keyed "settings": the settings list and the profile pages, texts under u.settings.
+ * {@code openUnit://settings?action=userinfo} opens the profile.
  */
 public class Settings extends BaseUnit implements Parcelable {
     public Settings() {
@@ -16,7 +19,7 @@ public class Settings extends BaseUnit implements Parcelable {
 
     @Override
     public Class<?> getMainPage() {
-        return SettingActivity.class;
+        return "userinfo".equals(JsonUtil.getJsonData(param, "action")) ? UserInfoActivity.class : SettingActivity.class;
     }
 
     protected Settings(Parcel in) {

@@ -1,0 +1,427 @@
+package com.eldatia.shgzz.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.eldatia.shgzz.app.container.MainPage;
+import com.eldatia.shgzz.app.units.address.Address;
+import com.eldatia.shgzz.app.units.binding.page.BindingActivity;
+import com.eldatia.shgzz.app.units.portal.page.LoginActivity;
+import com.eldatia.shgzz.app.units.portal.page.RegisterActivity;
+import com.eldatia.shgzz.app.units.portal.page.ResetPasswordActivity;
+import com.eldatia.shgzz.app.units.settings.page.EditNicknameActivity;
+import com.eldatia.shgzz.app.units.settings.page.FeedbackActivity;
+import com.eldatia.shgzz.app.units.settings.page.SettingActivity;
+import com.eldatia.shgzz.app.units.settings.page.UpdateMobileActivity;
+import com.eldatia.shgzz.app.units.settings.page.UpdatePasswordActivity;
+import com.eldatia.shgzz.app.units.settings.page.UserInfoActivity;
+import com.eldatia.shgzz.app.units.webview.page.WebActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.umeng.socialize.UMShareAPI;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.net.liantigou.pdu.Pdu;
+
+/**
+ * The account: log in (mobile and password, WeChat), register, reset the password, bind a mobile,
+ * the settings and the profile, and web pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        UMShareAPI.setTestUser(null);
+        app.stop();
+    }
+
+    @Test
+    public void logInWithMobileAndPassword() {
+        LoginActivity login = start();
+        type(login, R.id.et_phone, "13800000001");
+        type(login, R.id.et_password, "12345");
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        type(login, R.id.et_password, "1234567");
+        app.tap("登录");
+        toast("密码错误");
+        assertTrue(app.top() instanceof LoginActivity);
+
+        type(login, R.id.et_password, "123456");
+        app.tap("登录");
+        MainPage main = app.await(MainPage.class);
+        assertTrue(login.isFinishing());
+        assertEquals("学员一号", Pdu.dp.get("p.user.profile.nickname"));
+        app.tap("我的");
+        app.await("the user centre", () -> AppDriver.describe(main).contains("[学员一号]"));
+    }
+
+    @Test
+    public void weChatLogInAndTheTitleBarsCommand() {
+        LoginActivity login = start();
+        app.tap("微信登录");
+        assertTrue(app.top() instanceof LoginActivity);
+
+        UMShareAPI.setTestUser(weChat("wx-0002", "微信昵称"));
+        app.tap("微信登录");
+        app.await(MainPage.class);
+        assertEquals("微信学员", Pdu.dp.get("p.user.profile.nickname"));
+    }
+
+    @Test
+    public void browsingFromTheLoginScreen() {
+        start();
+        app.tap("随便看看");
+        MainPage main = app.await(MainPage.class);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void register() {
+        start();
+        app.tap("注册账号");
+        RegisterActivity reg = app.await(RegisterActivity.class);
+        assertEquals("注册新账号", text(reg, R.id.tv_login_welcome));
+        type(reg, R.id.et_phone, "13800000001");
+        app.tap("获取验证码");
+        toast("该手机号已注册");
+
+        type(reg, R.id.et_phone, "13900000009");
+        app.tap("获取验证码");
+        app.await("the countdown", () -> text(reg, R.id.btn_security_code).contains("秒"));
+        String code = code("13900000009");
+        type(reg, R.id.et_security_code, code.equals("000000") ? "111111" : "000000");
+        type(reg, R.id.et_password, "abcdef");
+        app.tap("注册");
+        toast("请先仔细阅读并同意《用户协议》");
+        ((CheckBox) reg.findViewById(R.id.checkBox)).setChecked(true);
+        app.tap("注册");
+        toast("验证码错误");
+
+        type(reg, R.id.et_security_code, code);
+        app.tap("注册");
+        app.await(MainPage.class);
+        assertEquals("学员0009", Pdu.dp.get("p.user.profile.nickname"));
+        assertEquals("13900000009", Pdu.dp.get("p.user.profile.mobile"));
+    }
+
+    @Test
+    public void theAgreementLinksOpenWebPages() {
+        start();
+        app.tap("注册账号");
+        app.await(RegisterActivity.class);
+        app.tap("《用户协议》");
+        WebActivity web = app.await(WebActivity.class);
+        assertTrue(loaded(web).endsWith("/wv/agree/reg"));
+        assertEquals(View.GONE, web.findViewById(R.id.iv_menu_right_2).getVisibility());
+        web.onBackPressed();
+        app.await(RegisterActivity.class);
+        app.tap("《隐私政策》");
+        web = app.await(WebActivity.class);
+        assertTrue(loaded(web).endsWith("/wv/agree/secret"));
+    }
+
+    @Test
+    public void resetAForgottenPassword() {
+        LoginActivity login = start();
+        app.tap("忘记密码");
+        ResetPasswordActivity reset = app.await(ResetPasswordActivity.class);
+        assertEquals("找回密码", text(reset, R.id.tv_login_welcome));
+        type(reset, R.id.et_phone, "13900000009");
+        app.tap("获取验证码");
+        toast("该手机号未注册");
+
+        type(reset, R.id.et_phone, "13800000001");
+        app.tap("获取验证码");
+        type(reset, R.id.et_security_code, code("13800000001"));
+        type(reset, R.id.et_password, "newpass");
+        app.tap("确认");
+        app.await(LoginActivity.class);
+        assertTrue(reset.isFinishing());
+
+        type(login, R.id.et_phone, "13800000001");
+        type(login, R.id.et_password, "123456");
+        app.tap("登录");
+        toast("密码错误");
+        type(login, R.id.et_password, "newpass");
+        app.tap("登录");
+        app.await(MainPage.class);
+    }
+
+    @Test
+    public void weChatLogInWithoutAMobileBindsOne() {
+        LoginActivity login = start();
+        UMShareAPI.setTestUser(weChat("wx-new", "新同学"));
+        app.tap("微信登录");
+        BindingActivity bind = app.await(BindingActivity.class);
+        assertEquals("绑定手机号", text(bind, R.id.tv_login_welcome));
+        assertEquals("《用户协议》", text(bind, R.id.tv_register_tip_name));
+        type(bind, R.id.et_phone, "13900000008");
+        app.tap("获取验证码");
+        type(bind, R.id.et_security_code, "x");
+        type(bind, R.id.et_password, "abcdef");
+        ((CheckBox) bind.findViewById(R.id.checkBox)).setChecked(true);
+        app.tap("绑定并注册");
+        toast("验证码错误");
+
+        type(bind, R.id.et_security_code, code("13900000008"));
+        app.tap("绑定并注册");
+        app.await(LoginActivity.class);
+        assertTrue(bind.isFinishing());
+
+        app.tap("微信登录");
+        app.await(MainPage.class);
+        assertEquals("新同学", Pdu.dp.get("p.user.profile.nickname"));
+        assertEquals("13900000008", Pdu.dp.get("p.user.profile.mobile"));
+    }
+
+    @Test
+    public void settings() {
+        app.signedIn("13800000001");
+        app.tap("我的");
+        app.tap("设置");
+        SettingActivity settings = app.await(SettingActivity.class);
+        RecyclerView rows = settings.findViewById(R.id.recyclerView);
+        app.await("the rows", () -> rows.getAdapter().getItemCount() == 6);
+        assertEquals("设置", ((CommonTitleBar) settings.findViewById(R.id.titleBar)).getCenterTextView().getText().toString());
+
+        app.tap("检查更新");
+        toast("暂无升级信息");
+        app.tap("复制客户端识别码");
+        toast("已复制到粘贴板");
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(Pdu.getClientCode(settings), cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+        app.tap("帮助与反馈");
+        FeedbackActivity feedback = app.await(FeedbackActivity.class);
+        app.await("the answers", () -> AppDriver.describe(feedback).contains("[忘记密码怎么办？]"));
+        assertEquals(View.GONE, feedback.findViewById(R.id.btn_online).getVisibility());
+        feedback.findViewById(R.id.btn_call).performClick();
+        assertEquals("tel:4000000000", shadowOf(feedback).getNextStartedActivity().getDataString());
+        feedback.finish();
+
+        app.tap("修改密码");
+        app.await(UpdatePasswordActivity.class).finish();
+
+        rows.scrollToPosition(5);
+        app.tap("隐私政策");
+        WebActivity web = app.await(WebActivity.class);
+        assertTrue(loaded(web).endsWith("/wv/agree/secret"));
+        web.finish();
+
+        app.tap("退出登录");
+        app.tap("安全退出");
+        app.await(LoginActivity.class);
+        assertEquals("", Pdu.dp.get("p.user.profile.nickname"));
+        app.launch();
+        app.await(LoginActivity.class);
+    }
+
+    @Test
+    public void profile() {
+        app.signedIn("13800000001");
+        app.tap("我的");
+        app.tap("个人资料");
+        UserInfoActivity info = app.await(UserInfoActivity.class);
+        assertEquals("学员一号", text(info, R.id.tv_nickname));
+        assertEquals("13800000001", text(info, R.id.tv_mobile_number));
+
+        app.tap("学员一号");
+        EditNicknameActivity nickname = app.await(EditNicknameActivity.class);
+        type(nickname, R.id.et_nickname, "");
+        app.tap("保存");
+        toast("请填写您的昵称");
+        type(nickname, R.id.et_nickname, "小明");
+        app.tap("保存");
+        app.await(UserInfoActivity.class);
+        app.await("the new nickname", () -> "小明".equals(text(info, R.id.tv_nickname)));
+
+        app.tap("13800000001");
+        UpdateMobileActivity mobile = app.await(UpdateMobileActivity.class);
+        type(mobile, R.id.et_phone, "13800000002");
+        app.tap("获取验证码");
+        toast("该手机号已绑定账号");
+        type(mobile, R.id.et_phone, "13700000007");
+        app.tap("获取验证码");
+        type(mobile, R.id.et_security_code, code("13700000007"));
+        app.tap("确认修改");
+        app.await(UserInfoActivity.class);
+        app.await("the new mobile", () -> "13700000007".equals(text(info, R.id.tv_mobile_number)));
+
+        app.tap("修改");
+        UpdatePasswordActivity password = app.await(UpdatePasswordActivity.class);
+        type(password, R.id.et_old_password, "123456");
+        type(password, R.id.et_password, "abcdef");
+        type(password, R.id.et_re_password, "abcdeg");
+        app.tap("确认修改");
+        toast("两次输入的新密码不一致");
+        type(password, R.id.et_old_password, "654321");
+        type(password, R.id.et_re_password, "abcdef");
+        app.tap("确认修改");
+        toast("原密码错误");
+        type(password, R.id.et_old_password, "123456");
+        app.tap("确认修改");
+        app.await(UserInfoActivity.class);
+
+        // The account now answers to the new mobile and password.
+        app.tap("退出登录");
+        app.tap("安全退出");
+        LoginActivity login = app.await(LoginActivity.class);
+        type(login, R.id.et_phone, "13700000007");
+        type(login, R.id.et_password, "abcdef");
+        app.tap("登录");
+        app.await(MainPage.class);
+        assertEquals("小明", Pdu.dp.get("p.user.profile.nickname"));
+    }
+
+    @Test
+    public void avatarFromTheGallery() throws Exception {
+        app.signedIn("13800000001");
+        app.tap("我的");
+        app.tap("个人资料");
+        UserInfoActivity info = app.await(UserInfoActivity.class);
+        info.findViewById(R.id.iv_avatar).performClick();
+        app.step();
+        Activity gallery = app.top();
+        assertTrue(gallery.getClass().getName().startsWith("com.luck.picture.lib."));
+
+        File picked = new File(info.getCacheDir(), "me.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(picked.getPath());
+        gallery.finish();
+        shadowOf(info).receiveResult(gallery.getIntent(), Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        app.await("the new icon", () -> Pdu.dp.get("p.user.profile.icon").startsWith("https://standin-1250000000.cos.ap-local.myqcloud.com/app/avatar/"));
+        String key = Pdu.dp.get("p.user.profile.icon").substring("https://standin-1250000000.cos.ap-local.myqcloud.com/".length());
+        File stored = new File(info.getFilesDir(), "cos/standin-1250000000/" + key);
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(stored.toPath()));
+    }
+
+    @Test
+    public void deleteTheAccount() {
+        app.signedIn("13800000001");
+        app.tap("我的");
+        app.tap("个人资料");
+        app.await(UserInfoActivity.class);
+        app.tap("注销账号");
+        assertTrue(AppDriver.describe(app.top()).contains("[注销后账号的资料、课程和订单将全部删除且无法恢复，确定注销吗？]"));
+        app.tap("暂不注销");
+        app.tap("注销账号");
+        app.tap("确定注销");
+        app.await("the account gone", () -> "".equals(Pdu.dp.get("p.user.profile.mobile")));
+
+        app.launch();
+        LoginActivity login = app.await(LoginActivity.class);
+        type(login, R.id.et_phone, "13800000001");
+        type(login, R.id.et_password, "123456");
+        app.tap("登录");
+        toast("该手机号未注册");
+    }
+
+    @Test
+    public void theProfileOpensTheAddresses() {
+        app.signedIn("13800000001");
+        app.tap("我的");
+        app.tap("个人资料");
+        app.await(UserInfoActivity.class);
+        app.tap("管理");
+        Class<?> addresses = new Address().getMainPage();
+        app.await("the address unit", () -> addresses.isInstance(app.top()));
+    }
+
+    @Test
+    public void aNewsPageShares() {
+        MainPage main = app.signedIn("13800000001");
+        app.tap("资讯");
+        app.tap("2026年下半年教师资格考试面试成绩查询时间公布");
+        WebActivity web = app.await(WebActivity.class);
+        assertTrue(loaded(web).contains("/wv/news/init?code=U0001&wb_no=N102&share=yes"));
+        View share = web.findViewById(R.id.iv_menu_right_2);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        app.tap("微信");
+        toast("分享成功");
+    }
+
+    /**
+     * A first run to the login screen, by a user who has allowed the main page's permissions
+     * before (as AppDriver.signedIn does).
+     */
+    private LoginActivity start() {
+        LoginActivity login = app.firstRun();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        return login;
+    }
+
+    /** The address the web page's view was last told to load. */
+    private static String loaded(WebActivity web) {
+        return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    private static Map<String, String> weChat(String openid, String name) {
+        Map<String, String> user = new HashMap<>();
+        user.put("openid", openid);
+        user.put("screen_name", name);
+        user.put("profile_image_url", "");
+        return user;
+    }
+
+    private void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The code the stand-in's SMS gateway has sent to the mobile, once it has. */
+    private String code(String mobile) {
+        app.await("a code to " + mobile, () -> app.server.smsTo(mobile) != null);
+        return app.server.smsTo(mobile);
+    }
+
+    private void toast(String text) {
+        app.await("the message " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
