@@ -3,8 +3,6 @@ package com.eldatia.shgzz.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -59,10 +56,11 @@ import cn.net.liantigou.pdu.Pdu;
 
 /**
  * The account: log in (mobile and password, WeChat), register, reset the password, bind a mobile,
- * the settings and the profile, and web pages.
+ * the settings, the profile and web pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+    private static final String COS = "https://standin-1250000000.cos.ap-local.myqcloud.com/";
     private AppDriver app;
 
     @Before
@@ -79,29 +77,19 @@ public class AccountTest {
     @Test
     public void logInWithMobileAndPassword() {
         LoginActivity login = start();
-        type(login, R.id.et_phone, "13800000001");
-        type(login, R.id.et_password, "12345");
-        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
-        type(login, R.id.et_password, "1234567");
-        app.tap("登录");
-        toast("密码错误");
-        assertTrue(app.top() instanceof LoginActivity);
-
-        type(login, R.id.et_password, "123456");
-        app.tap("登录");
+        logIn(login, "13800000001", "123456");
         MainPage main = app.await(MainPage.class);
         assertTrue(login.isFinishing());
-        assertEquals("学员一号", Pdu.dp.get("p.user.profile.nickname"));
         app.tap("我的");
         app.await("the user centre", () -> AppDriver.describe(main).contains("[学员一号]"));
+
+        app.launch();
+        app.await(MainPage.class);
     }
 
     @Test
-    public void weChatLogInAndTheTitleBarsCommand() {
-        LoginActivity login = start();
-        app.tap("微信登录");
-        assertTrue(app.top() instanceof LoginActivity);
-
+    public void logInWithWeChat() {
+        start();
         UMShareAPI.setTestUser(weChat("wx-0002", "微信昵称"));
         app.tap("微信登录");
         app.await(MainPage.class);
@@ -109,7 +97,7 @@ public class AccountTest {
     }
 
     @Test
-    public void browsingFromTheLoginScreen() {
+    public void theLoginTitleBarOpensTheCourses() {
         start();
         app.tap("随便看看");
         MainPage main = app.await(MainPage.class);
@@ -122,23 +110,12 @@ public class AccountTest {
         app.tap("注册账号");
         RegisterActivity reg = app.await(RegisterActivity.class);
         assertEquals("注册新账号", text(reg, R.id.tv_login_welcome));
-        type(reg, R.id.et_phone, "13800000001");
-        app.tap("获取验证码");
-        toast("该手机号已注册");
-
         type(reg, R.id.et_phone, "13900000009");
         app.tap("获取验证码");
         app.await("the countdown", () -> text(reg, R.id.btn_security_code).contains("秒"));
-        String code = code("13900000009");
-        type(reg, R.id.et_security_code, code.equals("000000") ? "111111" : "000000");
+        type(reg, R.id.et_security_code, code("13900000009"));
         type(reg, R.id.et_password, "abcdef");
-        app.tap("注册");
-        toast("请先仔细阅读并同意《用户协议》");
         ((CheckBox) reg.findViewById(R.id.checkBox)).setChecked(true);
-        app.tap("注册");
-        toast("验证码错误");
-
-        type(reg, R.id.et_security_code, code);
         app.tap("注册");
         app.await(MainPage.class);
         assertEquals("学员0009", Pdu.dp.get("p.user.profile.nickname"));
@@ -154,11 +131,10 @@ public class AccountTest {
         WebActivity web = app.await(WebActivity.class);
         assertTrue(loaded(web).endsWith("/wv/agree/reg"));
         assertEquals(View.GONE, web.findViewById(R.id.iv_menu_right_2).getVisibility());
-        web.onBackPressed();
+        web.finish();
         app.await(RegisterActivity.class);
         app.tap("《隐私政策》");
-        web = app.await(WebActivity.class);
-        assertTrue(loaded(web).endsWith("/wv/agree/secret"));
+        assertTrue(loaded(app.await(WebActivity.class)).endsWith("/wv/agree/secret"));
     }
 
     @Test
@@ -167,10 +143,6 @@ public class AccountTest {
         app.tap("忘记密码");
         ResetPasswordActivity reset = app.await(ResetPasswordActivity.class);
         assertEquals("找回密码", text(reset, R.id.tv_login_welcome));
-        type(reset, R.id.et_phone, "13900000009");
-        app.tap("获取验证码");
-        toast("该手机号未注册");
-
         type(reset, R.id.et_phone, "13800000001");
         app.tap("获取验证码");
         type(reset, R.id.et_security_code, code("13800000001"));
@@ -179,36 +151,30 @@ public class AccountTest {
         app.await(LoginActivity.class);
         assertTrue(reset.isFinishing());
 
-        type(login, R.id.et_phone, "13800000001");
-        type(login, R.id.et_password, "123456");
-        app.tap("登录");
+        logIn(login, "13800000001", "123456");
         toast("密码错误");
-        type(login, R.id.et_password, "newpass");
-        app.tap("登录");
+        logIn(login, "13800000001", "newpass");
         app.await(MainPage.class);
     }
 
     @Test
-    public void weChatLogInWithoutAMobileBindsOne() {
-        LoginActivity login = start();
+    public void weChatWithoutAMobileBindsOne() {
+        start();
         UMShareAPI.setTestUser(weChat("wx-new", "新同学"));
         app.tap("微信登录");
         BindingActivity bind = app.await(BindingActivity.class);
         assertEquals("绑定手机号", text(bind, R.id.tv_login_welcome));
-        assertEquals("《用户协议》", text(bind, R.id.tv_register_tip_name));
+        assertEquals("阅读并同意", text(bind, R.id.tv_register_tip_label));
         type(bind, R.id.et_phone, "13900000008");
         app.tap("获取验证码");
-        type(bind, R.id.et_security_code, "x");
+        type(bind, R.id.et_security_code, code("13900000008"));
         type(bind, R.id.et_password, "abcdef");
         ((CheckBox) bind.findViewById(R.id.checkBox)).setChecked(true);
-        app.tap("绑定并注册");
-        toast("验证码错误");
-
-        type(bind, R.id.et_security_code, code("13900000008"));
         app.tap("绑定并注册");
         app.await(LoginActivity.class);
         assertTrue(bind.isFinishing());
 
+        // The bound account answers to WeChat and to the mobile.
         app.tap("微信登录");
         app.await(MainPage.class);
         assertEquals("新同学", Pdu.dp.get("p.user.profile.nickname"));
@@ -217,14 +183,8 @@ public class AccountTest {
 
     @Test
     public void settings() {
-        app.signedIn("13800000001");
-        app.tap("我的");
-        app.tap("设置");
-        SettingActivity settings = app.await(SettingActivity.class);
-        RecyclerView rows = settings.findViewById(R.id.recyclerView);
-        app.await("the rows", () -> rows.getAdapter().getItemCount() == 6);
+        SettingActivity settings = openSettings();
         assertEquals("设置", ((CommonTitleBar) settings.findViewById(R.id.titleBar)).getCenterTextView().getText().toString());
-
         app.tap("检查更新");
         toast("暂无升级信息");
         app.tap("复制客户端识别码");
@@ -243,12 +203,14 @@ public class AccountTest {
         app.tap("修改密码");
         app.await(UpdatePasswordActivity.class).finish();
 
-        rows.scrollToPosition(5);
+        ((RecyclerView) settings.findViewById(R.id.recyclerView)).scrollToPosition(5);
         app.tap("隐私政策");
-        WebActivity web = app.await(WebActivity.class);
-        assertTrue(loaded(web).endsWith("/wv/agree/secret"));
-        web.finish();
+        assertTrue(loaded(app.await(WebActivity.class)).endsWith("/wv/agree/secret"));
+    }
 
+    @Test
+    public void logOut() {
+        openSettings();
         app.tap("退出登录");
         app.tap("安全退出");
         app.await(LoginActivity.class);
@@ -258,35 +220,154 @@ public class AccountTest {
     }
 
     @Test
-    public void profile() {
-        app.signedIn("13800000001");
-        app.tap("我的");
-        app.tap("个人资料");
-        UserInfoActivity info = app.await(UserInfoActivity.class);
+    public void profileNicknameMobileAndPassword() {
+        UserInfoActivity info = openProfile();
         assertEquals("学员一号", text(info, R.id.tv_nickname));
         assertEquals("13800000001", text(info, R.id.tv_mobile_number));
 
+        app.tap("学员一号");
+        type(app.await(EditNicknameActivity.class), R.id.et_nickname, "小明");
+        app.tap("保存");
+        app.await("the new nickname", () -> app.top() == info && "小明".equals(text(info, R.id.tv_nickname)));
+
+        app.tap("13800000001");
+        UpdateMobileActivity mobile = app.await(UpdateMobileActivity.class);
+        type(mobile, R.id.et_phone, "13700000007");
+        app.tap("获取验证码");
+        type(mobile, R.id.et_security_code, code("13700000007"));
+        app.tap("确认修改");
+        app.await("the new mobile", () -> app.top() == info && "13700000007".equals(text(info, R.id.tv_mobile_number)));
+
+        app.tap("修改");
+        UpdatePasswordActivity password = app.await(UpdatePasswordActivity.class);
+        type(password, R.id.et_old_password, "123456");
+        type(password, R.id.et_password, "abcdef");
+        type(password, R.id.et_re_password, "abcdef");
+        app.tap("确认修改");
+        app.await(UserInfoActivity.class);
+
+        // The account now answers to the new mobile and password.
+        app.tap("退出登录");
+        app.tap("安全退出");
+        logIn(app.await(LoginActivity.class), "13700000007", "abcdef");
+        MainPage main = app.await(MainPage.class);
+        app.tap("我的");
+        app.await("the user centre", () -> AppDriver.describe(main).contains("[小明]"));
+    }
+
+    @Test
+    public void avatarFromTheGallery() throws Exception {
+        UserInfoActivity info = openProfile();
+        info.findViewById(R.id.iv_avatar).performClick();
+        app.step();
+        Activity gallery = app.top();
+        assertTrue(gallery.getClass().getName().startsWith("com.luck.picture.lib."));
+
+        File picked = new File(info.getCacheDir(), "me.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(picked.getPath());
+        gallery.finish();
+        shadowOf(info).receiveResult(gallery.getIntent(), Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        app.await("the new icon", () -> Pdu.dp.get("p.user.profile.icon").startsWith(COS + "app/avatar/"));
+        File stored = new File(info.getFilesDir(), "cos/standin-1250000000/" + Pdu.dp.get("p.user.profile.icon").substring(COS.length()));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(stored.toPath()));
+    }
+
+    @Test
+    public void deleteTheAccount() {
+        openProfile();
+        app.tap("注销账号");
+        assertTrue(AppDriver.describe(app.top()).contains("[注销后账号的资料、课程和订单将全部删除且无法恢复，确定注销吗？]"));
+        app.tap("暂不注销");
+        app.tap("注销账号");
+        app.tap("确定注销");
+        app.await("the account gone", () -> "".equals(Pdu.dp.get("p.user.profile.mobile")));
+
+        app.launch();
+        logIn(app.await(LoginActivity.class), "13800000001", "123456");
+        toast("该手机号未注册");
+    }
+
+    @Test
+    public void theProfileOpensTheAddresses() {
+        openProfile();
+        app.tap("管理");
+        Class<?> addresses = new Address().getMainPage();
+        app.await("the address unit", () -> addresses.isInstance(app.top()));
+    }
+
+    @Test
+    public void aNewsPageShares() {
+        app.signedIn("13800000001");
+        app.tap("资讯");
+        app.tap("2026年下半年教师资格考试面试成绩查询时间公布");
+        WebActivity web = app.await(WebActivity.class);
+        assertTrue(loaded(web).endsWith("/wv/news/init?code=U0001&wb_no=N102&share=yes"));
+        View share = web.findViewById(R.id.iv_menu_right_2);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        app.tap("微信");
+        toast("分享成功");
+    }
+
+    @Test
+    public void logInRefusals() {
+        LoginActivity login = start();
+        type(login, R.id.et_phone, "13800000001");
+        type(login, R.id.et_password, "12345");
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        logIn(login, "13800000001", "1234567");
+        toast("密码错误");
+        logIn(login, "13800000009", "123456");
+        toast("该手机号未注册");
+        // A WeChat sign-in the user cancels stays on the login screen.
+        app.tap("微信登录");
+        assertTrue(app.top() instanceof LoginActivity);
+        assertEquals("", Pdu.dp.get("p.user.profile.nickname"));
+    }
+
+    @Test
+    public void smsCodeRefusals() {
+        start();
+        app.tap("注册账号");
+        RegisterActivity reg = app.await(RegisterActivity.class);
+        type(reg, R.id.et_phone, "13800000001");
+        app.tap("获取验证码");
+        toast("该手机号已注册");
+        type(reg, R.id.et_phone, "13900000009");
+        app.tap("获取验证码");
+        String code = code("13900000009");
+        type(reg, R.id.et_security_code, code.equals("000000") ? "111111" : "000000");
+        type(reg, R.id.et_password, "abcdef");
+        app.tap("注册");
+        toast("请先仔细阅读并同意《用户协议》");
+        ((CheckBox) reg.findViewById(R.id.checkBox)).setChecked(true);
+        app.tap("注册");
+        toast("验证码错误");
+        reg.finish();
+
+        app.tap("忘记密码");
+        type(app.await(ResetPasswordActivity.class), R.id.et_phone, "13900000007");
+        app.tap("获取验证码");
+        toast("该手机号未注册");
+    }
+
+    @Test
+    public void profileRefusals() {
+        UserInfoActivity info = openProfile();
         app.tap("学员一号");
         EditNicknameActivity nickname = app.await(EditNicknameActivity.class);
         type(nickname, R.id.et_nickname, "");
         app.tap("保存");
         toast("请填写您的昵称");
-        type(nickname, R.id.et_nickname, "小明");
-        app.tap("保存");
-        app.await(UserInfoActivity.class);
-        app.await("the new nickname", () -> "小明".equals(text(info, R.id.tv_nickname)));
+        nickname.finish();
 
         app.tap("13800000001");
-        UpdateMobileActivity mobile = app.await(UpdateMobileActivity.class);
-        type(mobile, R.id.et_phone, "13800000002");
+        type(app.await(UpdateMobileActivity.class), R.id.et_phone, "13800000002");
         app.tap("获取验证码");
         toast("该手机号已绑定账号");
-        type(mobile, R.id.et_phone, "13700000007");
-        app.tap("获取验证码");
-        type(mobile, R.id.et_security_code, code("13700000007"));
-        app.tap("确认修改");
-        app.await(UserInfoActivity.class);
-        app.await("the new mobile", () -> "13700000007".equals(text(info, R.id.tv_mobile_number)));
+        app.top().finish();
 
         app.tap("修改");
         UpdatePasswordActivity password = app.await(UpdatePasswordActivity.class);
@@ -299,88 +380,8 @@ public class AccountTest {
         type(password, R.id.et_re_password, "abcdef");
         app.tap("确认修改");
         toast("原密码错误");
-        type(password, R.id.et_old_password, "123456");
-        app.tap("确认修改");
-        app.await(UserInfoActivity.class);
-
-        // The account now answers to the new mobile and password.
-        app.tap("退出登录");
-        app.tap("安全退出");
-        LoginActivity login = app.await(LoginActivity.class);
-        type(login, R.id.et_phone, "13700000007");
-        type(login, R.id.et_password, "abcdef");
-        app.tap("登录");
-        app.await(MainPage.class);
-        assertEquals("小明", Pdu.dp.get("p.user.profile.nickname"));
-    }
-
-    @Test
-    public void avatarFromTheGallery() throws Exception {
-        app.signedIn("13800000001");
-        app.tap("我的");
-        app.tap("个人资料");
-        UserInfoActivity info = app.await(UserInfoActivity.class);
-        info.findViewById(R.id.iv_avatar).performClick();
-        app.step();
-        Activity gallery = app.top();
-        assertTrue(gallery.getClass().getName().startsWith("com.luck.picture.lib."));
-
-        File picked = new File(info.getCacheDir(), "me.jpg");
-        Files.write(picked.toPath(), new byte[]{1, 2, 3});
-        LocalMedia media = new LocalMedia();
-        media.setPath(picked.getPath());
-        gallery.finish();
-        shadowOf(info).receiveResult(gallery.getIntent(), Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        app.await("the new icon", () -> Pdu.dp.get("p.user.profile.icon").startsWith("https://standin-1250000000.cos.ap-local.myqcloud.com/app/avatar/"));
-        String key = Pdu.dp.get("p.user.profile.icon").substring("https://standin-1250000000.cos.ap-local.myqcloud.com/".length());
-        File stored = new File(info.getFilesDir(), "cos/standin-1250000000/" + key);
-        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(stored.toPath()));
-    }
-
-    @Test
-    public void deleteTheAccount() {
-        app.signedIn("13800000001");
-        app.tap("我的");
-        app.tap("个人资料");
-        app.await(UserInfoActivity.class);
-        app.tap("注销账号");
-        assertTrue(AppDriver.describe(app.top()).contains("[注销后账号的资料、课程和订单将全部删除且无法恢复，确定注销吗？]"));
-        app.tap("暂不注销");
-        app.tap("注销账号");
-        app.tap("确定注销");
-        app.await("the account gone", () -> "".equals(Pdu.dp.get("p.user.profile.mobile")));
-
-        app.launch();
-        LoginActivity login = app.await(LoginActivity.class);
-        type(login, R.id.et_phone, "13800000001");
-        type(login, R.id.et_password, "123456");
-        app.tap("登录");
-        toast("该手机号未注册");
-    }
-
-    @Test
-    public void theProfileOpensTheAddresses() {
-        app.signedIn("13800000001");
-        app.tap("我的");
-        app.tap("个人资料");
-        app.await(UserInfoActivity.class);
-        app.tap("管理");
-        Class<?> addresses = new Address().getMainPage();
-        app.await("the address unit", () -> addresses.isInstance(app.top()));
-    }
-
-    @Test
-    public void aNewsPageShares() {
-        MainPage main = app.signedIn("13800000001");
-        app.tap("资讯");
-        app.tap("2026年下半年教师资格考试面试成绩查询时间公布");
-        WebActivity web = app.await(WebActivity.class);
-        assertTrue(loaded(web).contains("/wv/news/init?code=U0001&wb_no=N102&share=yes"));
-        View share = web.findViewById(R.id.iv_menu_right_2);
-        assertEquals(View.VISIBLE, share.getVisibility());
-        share.performClick();
-        app.tap("微信");
-        toast("分享成功");
+        assertEquals(password, app.top());
+        assertEquals("学员一号", Pdu.dp.get("p.user.profile.nickname"));
     }
 
     /**
@@ -392,6 +393,30 @@ public class AccountTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         return login;
+    }
+
+    private void logIn(LoginActivity login, String mobile, String password) {
+        type(login, R.id.et_phone, mobile);
+        type(login, R.id.et_password, password);
+        app.tap("登录");
+    }
+
+    /** The settings, from the user centre of a signed-in start, once their rows are there. */
+    private SettingActivity openSettings() {
+        app.signedIn("13800000001");
+        app.tap("我的");
+        app.tap("设置");
+        SettingActivity settings = app.await(SettingActivity.class);
+        RecyclerView rows = settings.findViewById(R.id.recyclerView);
+        app.await("the rows", () -> rows.getAdapter().getItemCount() == 6);
+        return settings;
+    }
+
+    private UserInfoActivity openProfile() {
+        app.signedIn("13800000001");
+        app.tap("我的");
+        app.tap("个人资料");
+        return app.await(UserInfoActivity.class);
     }
 
     /** The address the web page's view was last told to load. */
@@ -407,7 +432,7 @@ public class AccountTest {
         return user;
     }
 
-    private void type(Activity a, int id, String text) {
+    private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
