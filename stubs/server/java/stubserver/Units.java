@@ -5,6 +5,7 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 class Units {
 
@@ -14,6 +15,7 @@ class Units {
         s.on("news/listInfo", Units::newsList);
         Wallet.register(s);
         Tasks.register(s);
+        Account.register(s);
     }
 
     /**
@@ -26,7 +28,7 @@ class Units {
         return Call.ok(d, pool(call));
     }
 
-    /** c, u and p for this client; links in the config point back at this server. */
+    /** c, u and p for this client; links in the config and texts point back at this server. */
     static JSONObject pool(Call call) {
         StubServer s = call.server;
         JSONObject c = JSON.parseObject(JSON.toJSONString(s.config).replace("{origin}", call.origin));
@@ -34,7 +36,8 @@ class Units {
         JSONObject p = (JSONObject) s.catalogue.clone();
         JSONObject user = call.user();
         p.put("user", user == null ? new JSONObject() : user.getJSONObject("data"));
-        return new JSONObject(true).fluentPut("c", c).fluentPut("u", s.texts).fluentPut("p", p);
+        JSONObject u = JSON.parseObject(JSON.toJSONString(s.texts).replace("{origin}", call.origin), Feature.OrderedField);
+        return new JSONObject(true).fluentPut("c", c).fluentPut("u", u).fluentPut("p", p);
     }
 
     /** Articles on one page of a news category's list. */

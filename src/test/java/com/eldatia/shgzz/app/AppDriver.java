@@ -23,6 +23,7 @@ import com.eldatia.shgzz.app.units.startup_first.page.StartupFirstActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -147,7 +148,9 @@ public class AppDriver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            Activity a = c.get();
+            controllers.put(a, c);
             opened.add(a);
             return a;
         } catch (ClassNotFoundException e) {
@@ -164,6 +167,7 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
         }
         results();
+        resumeRevealed();
     }
 
     /** Steps until the condition holds (server calls run on their own threads meanwhile). */
@@ -264,5 +268,17 @@ public class AppDriver {
             }
             return true;
         });
+    }
+
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private Activity shown;
+
+    /** A screen that shows again when the ones above it finish is paused and resumed, as on a device. */
+    private void resumeRevealed() {
+        Activity top = top();
+        if (top != null && shown != null && opened.indexOf(top) < opened.indexOf(shown)) {
+            controllers.get(top).pause().resume();
+        }
+        shown = top;
     }
 }
