@@ -39,6 +39,8 @@ import stubserver.StubServer;
 public class AppDriver {
     public final StubServer server;
     public final List<Activity> opened = new ArrayList<>();
+    /** Intents the app started for other apps (dialler, QQ ...): kept, not opened. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppDriver() throws Exception {
         server = StubServer.start(0);
@@ -156,6 +158,10 @@ public class AppDriver {
     public void step() {
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() == null) {
+                outside.add(i);
+                continue;
+            }
             open(i);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,0 +1,244 @@
+package com.eldatia.shgzz.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.eldatia.shgzz.app.container.MainPage;
+import com.eldatia.shgzz.app.pdu.base.BaseUnitActivity;
+import com.eldatia.shgzz.app.units.course.page.CourseActivity;
+import com.eldatia.shgzz.app.units.course.page.CoursePackageActivity;
+import com.eldatia.shgzz.app.units.identity.page.IdentityActivity;
+import com.eldatia.shgzz.app.units.user_transaction.page.ProductMixedSuccessActivity;
+import com.eldatia.shgzz.app.units.user_transaction.page.TransactionActivity;
+import com.eldatia.shgzz.app.widget.adapter.FragmentPagerAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.net.liantigou.pdu.Pdu;
+
+/**
+ * The course page: its tabs, collecting, coupons, the ways to get a course (buy, free, share,
+ * membership, group buy), course packages, contact and the class group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoursesTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Signs the user in, picks the course tab and taps the course there. */
+    private CourseActivity course(String mobile, String name) {
+        fromCourseList(app.signedIn(mobile), name);
+        CourseActivity course = app.await(CourseActivity.class);
+        shows(course, name);
+        return course;
+    }
+
+    private void fromCourseList(MainPage main, String name) {
+        app.tap("课程");
+        View list = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(1).requireView();
+        app.await(name, () -> AppDriver.withText(list, name) != null || scroll(list));
+        tapIn(list, name);
+    }
+
+    /** Scrolls the lists under v a little further down; false. */
+    private static boolean scroll(View v) {
+        if (v instanceof RecyclerView) {
+            v.scrollBy(0, 200);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scroll(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return false;
+    }
+
+    /** Taps the view showing the text under root, or its nearest clickable parent. */
+    private void tapIn(View root, String text) {
+        View v = AppDriver.withText(root, text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        app.step();
+    }
+
+    private void shows(Activity a, String... texts) {
+        app.await(String.join(", ", texts), () -> {
+            String shown = AppDriver.describe(a);
+            for (String t : texts) {
+                if (!shown.contains("[" + t + "]")) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    private String param(Activity a) {
+        return ((BaseUnitActivity) a).baseUnit.param;
+    }
+
+    private void toast(String text) {
+        app.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void courseShowsItsTabsAndBuysTheChosenCase() {
+        CourseActivity course = course("13800000001", "综合素质精讲班");
+        shows(course, "课程详情", "热门", "1286人已购买", "199.00", "有效期365天", "课程介绍", "课程目录", " 老师介绍", "立即购买");
+        app.tap("课程目录");
+        shows(course, "第一章 职业理念", "1.1 教育观", "试看");
+        app.tap(" 老师介绍");
+        shows(course, "王静", "综合素质主讲");
+
+        course.findViewById(R.id.img_case).performClick();
+        app.tap("半年班");
+        shows(course, "129.00", "有效期180天");
+        app.tap("立即购买");
+        TransactionActivity buy = app.await(TransactionActivity.class);
+        assertEquals("transaction", com.eldatia.shgzz.app.utils.JsonUtil.getJsonData(param(buy), "action"));
+        assertEquals("[{\"no\":\"C1001\",\"case\":\"511\",\"count\":1}]", com.eldatia.shgzz.app.utils.JsonUtil.getJsonData(param(buy), "products"));
+    }
+
+    @Test
+    public void collectingTogglesTheFavourite() {
+        CourseActivity course = course("13800000001", "综合素质精讲班");
+        course.findViewById(R.id.iv_menu_right_1).performClick();
+        app.await("collected", () -> String.valueOf(Pdu.dp.get("p.user.favorite.course")).contains("C1001"));
+        course.findViewById(R.id.iv_menu_right_1).performClick();
+        app.await("removed", () -> "[]".equals(Pdu.dp.get("p.user.favorite.course")));
+    }
+
+    @Test
+    public void claimsACouponOnce() {
+        CourseActivity course = course("13800000001", "综合素质精讲班");
+        app.tap("领券");
+        app.await("the coupons", () -> app.find("精讲班满减券") != null && app.find("新人立减券") != null);
+        app.await("terms", () -> app.find("满100可用") != null && app.find("30天内可用") != null && app.find("20元") != null);
+        app.tap("领取");
+        toast("领取成功");
+        app.await("claimed", () -> app.find("已领取") != null);
+        assertTrue(Pdu.dp.get("p.user.coupon").contains("\"source_reference_no\":\"C1001\""));
+        assertFalse(app.find("已领取").isEnabled());
+    }
+
+    @Test
+    public void freeCourseJoinsAndOffersTheTeacher() {
+        CourseActivity course = course("13800000001", "教育知识与能力真题解析");
+        shows(course, "免费", "免费加入");
+        app.tap("免费加入");
+        app.await("the class dialog", () -> app.find("加入班级群，和同学一起学习") != null);
+        app.tap("联系班主任");
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800000001&version=1", app.outside.get(0).getDataString());
+        assertEquals(View.GONE, course.findViewById(R.id.linear_bottom).getVisibility());
+        assertTrue(Pdu.dp.get("p.user.virtual_goods.course").contains("C1002"));
+    }
+
+    @Test
+    public void sharingUnlocksTheCourse() {
+        CourseActivity course = course("13800000001", "教育知识备考指南");
+        course.findViewById(R.id.btn_course_add).performClick();
+        app.tap("微信");
+        app.await("unlocked", () -> course.findViewById(R.id.linear_bottom).getVisibility() == View.GONE);
+        assertTrue(Pdu.dp.get("p.user.virtual_goods.course").contains("C1003"));
+    }
+
+    @Test
+    public void membershipCourseNeedsTheMembership() {
+        CourseActivity course = course("13800000001", "教育知识会员专享课");
+        shows(course, "会员可用", "购买会员");
+        app.tap("购买会员");
+        IdentityActivity identity = app.await(IdentityActivity.class);
+        assertEquals("V5001", com.eldatia.shgzz.app.utils.JsonUtil.getJsonData(param(identity), "no"));
+        shows(identity, "年度VIP会员");
+    }
+
+    @Test
+    public void memberAddsTheMembershipCourse() {
+        CourseActivity course = course("13800000002", "教育知识会员专享课");
+        shows(course, "会员免费", "添加课程");
+        app.tap("添加课程");
+        app.await("added", () -> course.findViewById(R.id.linear_bottom).getVisibility() == View.GONE);
+        assertTrue(Pdu.dp.get("p.user.virtual_goods.course").contains("C1004"));
+    }
+
+    @Test
+    public void groupBuyJoinsAnOpenGroup() {
+        CourseActivity course = course("13800000001", "教育知识拼团特训营");
+        shows(course, "¥59.00拼团", "正在拼团，可直接参与", "学员三号", "发起拼团");
+        assertEquals(View.GONE, course.findViewById(R.id.btn_my_mixed).getVisibility());
+        app.tap("去拼团");
+        TransactionActivity buy = app.await(TransactionActivity.class);
+        assertEquals("{\"mixed_key\":\"M0001\"}", com.eldatia.shgzz.app.utils.JsonUtil.getJsonData(param(buy), "extras"));
+    }
+
+    @Test
+    public void groupMemberSeesTheirGroup() {
+        CourseActivity course = course("13800000002", "教育知识拼团特训营");
+        shows(course, "我的拼团");
+        app.tap("发起拼团");
+        ProductMixedSuccessActivity mine = app.await(ProductMixedSuccessActivity.class);
+        assertEquals("M0002", mine.getIntent().getStringExtra("mixedKey"));
+    }
+
+    @Test
+    public void packageListsItsCourses() {
+        fromCourseList(app.signedIn("13800000001"), "综合素质全程套餐");
+        CoursePackageActivity pack = app.await(CoursePackageActivity.class);
+        shows(pack, "综合素质全程套餐", "综合素质精讲班", "教育知识与能力真题解析");
+        app.tap("教育知识与能力真题解析");
+        shows(app.await(CourseActivity.class), "免费加入");
+    }
+
+    @Test
+    public void contactServiceDialsTheServiceNumber() {
+        course("13800000001", "综合素质精讲班");
+        app.tap("客服");
+        assertEquals("tel:4000000000", app.outside.get(0).getDataString());
+    }
+
+    @Test
+    public void guestCannotJoinAFreeCourse() {
+        app.firstRun();
+        app.tap("随便看看");
+        MainPage main = app.await(MainPage.class);
+        Pdu.cmd.run(main, "openUnit://course?no=C1002");
+        CourseActivity course = app.await(CourseActivity.class);
+        app.tap("免费加入");
+        toast("请先登录");
+        assertEquals(View.VISIBLE, course.findViewById(R.id.linear_bottom).getVisibility());
+    }
+
+    @Test
+    public void unknownCourseCloses() {
+        MainPage main = app.signedIn("13800000001");
+        Pdu.cmd.run(main, "openUnit://course?no=C9999");
+        app.step();
+        toast("商品不存在");
+        assertNull(app.top() instanceof CourseActivity ? app.top() : null);
+    }
+}

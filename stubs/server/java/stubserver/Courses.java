@@ -1,0 +1,259 @@
+// Part of the server stand-in (stubs/server): the endpoints of the course, question set and
+// membership pages, favourites, coupon claims on a product and group buys. Ownership, favourites
+// and claimed coupons are kept in the signed-in user's data (the app's p.user.*); the coupons a
+// product offers and the open group buys are seeded from data/offers.json.
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BiFunction;
+
+class Courses {
+    private final JSONObject coupons;
+    private final JSONArray mixed;
+
+    private Courses() {
+        try (InputStream in = Courses.class.getResourceAsStream("/stubdata/offers.json")) {
+            JSONObject offers = JSON.parseObject(in, JSONObject.class, Feature.OrderedField);
+            coupons = offers.getJSONObject("coupons");
+            mixed = offers.getJSONArray("mixed");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void register(StubServer s) {
+        Courses c = new Courses();
+        s.on("course/sourceList", Courses::sourceList);
+        s.on("course/addVirtual", call -> signedIn(call, (user, product) -> addFree(user, product, "course")));
+        s.on("question_set/addVirtual", call -> signedIn(call, (user, product) -> addFree(user, product, "question_set")));
+        s.on("course/addVirtualIdentity", call -> signedIn(call, (user, product) -> addByIdentity(user, product, "course", call)));
+        s.on("question_set/addVirtualIdentity", call -> signedIn(call, (user, product) -> addByIdentity(user, product, "question_set", call)));
+        s.on("share/unlock", call -> signedIn(call, Courses::unlock));
+        s.on("favorite/submit", Courses::favorite);
+        s.on("favorite/favoriteNumber", Courses::favoriteNumber);
+        s.on("coupon/canGetCoupon", c::canGetCoupon);
+        s.on("coupon/getCoupon", c::getCoupon);
+        s.on("stores_product/mixedInfo", c::mixedInfo);
+    }
+
+    static JSONObject product(Call call, String no) {
+        return no == null ? null : call.server.catalogue.getJSONObject("product").getJSONObject(no);
+    }
+
+    /** The user's list data.<group>.<type>, made when missing. */
+    static JSONArray list(JSONObject user, String group, String type) {
+        JSONObject data = user.getJSONObject("data");
+        if (data.getJSONObject(group) == null) {
+            data.put(group, new JSONObject(true));
+        }
+        JSONArray list = data.getJSONObject(group).getJSONArray(type);
+        if (list == null) {
+            list = new JSONArray();
+            data.getJSONObject(group).put(type, list);
+        }
+        return list;
+    }
+
+    static JSONObject entry(JSONArray list, String field, String value) {
+        for (Object o : list) {
+            if (value.equals(((JSONObject) o).getString(field))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** The call's product ("no") for the signed-in user; a guest or an unknown product is refused. */
+    static JSONObject signedIn(Call call, BiFunction<JSONObject, JSONObject, JSONObject> action) {
+        JSONObject user = call.user();
+        if (user == null) {
+            return Call.error("请先登录");
+        }
+        JSONObject product = product(call, call.data.getString("no"));
+        return product == null ? Call.error("商品不存在") : action.apply(user, product);
+    }
+
+    /** Adds the product to what the user owns (until expiry, "" for no end); dp carries the new list. */
+    static JSONObject own(JSONObject user, JSONObject product, String expiry) {
+        String type = product.getString("type");
+        JSONArray owned = list(user, "virtual_goods", type);
+        if (entry(owned, "key", product.getString("no")) == null) {
+            owned.add(new JSONObject(true).fluentPut("key", product.getString("no")).fluentPut("expiry", expiry));
+        }
+        return Call.ok(null, new JSONObject().fluentPut("p.user.virtual_goods." + type, owned));
+    }
+
+    /** A free course ("course" unit: course or package) or question set, for nothing. */
+    static JSONObject addFree(JSONObject user, JSONObject product, String unit) {
+        if (!product.getString("type").startsWith(unit)) {
+            return Call.error("商品不存在");
+        }
+        if (!"free".equals(product.getString("usability"))) {
+            return Call.error("该商品需要购买");
+        }
+        return own(user, product, "");
+    }
+
+    /** A member's product, for as long as the membership it names (associated_no) lasts. */
+    static JSONObject addByIdentity(JSONObject user, JSONObject product, String unit, Call call) {
+        if (!product.getString("type").startsWith(unit) || !"identity".equals(product.getString("usability"))) {
+            return Call.error("该商品不是会员商品");
+        }
+        JSONObject identity = entry(list(user, "virtual_goods", "identity"), "key", product.getString("associated_no"));
+        if (identity == null || !product.getString("associated_no").equals(call.data.getString("associated_no"))) {
+            return Call.error("请先开通会员");
+        }
+        return own(user, product, identity.getString("expiry"));
+    }
+
+    /** A product to share, once the user has shared it. */
+    static JSONObject unlock(JSONObject user, JSONObject product) {
+        if (!"share".equals(product.getString("usability"))) {
+            return Call.error("该商品不能分享解锁");
+        }
+        return own(user, product, "");
+    }
+
+    /** The lessons, practice and exams of a course, groups with their children. */
+    static JSONObject sourceList(Call call) {
+        JSONObject product = product(call, call.data.getString("no"));
+        if (product == null) {
+            return Call.error("课程不存在");
+        }
+        JSONArray source = product.getJSONArray("source");
+        return Call.ok(new JSONObject().fluentPut("data", source == null ? new JSONArray() : source), null);
+    }
+
+    /** Collects ("add", newest first) or removes ("del") a product of the user's; dp carries the list. */
+    static JSONObject favorite(Call call) {
+        JSONObject user = call.user();
+        if (user == null) {
+            return Call.error("请先登录");
+        }
+        String no = call.data.getString("item_no");
+        String type = call.data.getString("type");
+        JSONObject product = product(call, no);
+        if (product == null || !product.getString("type").equals(type)) {
+            return Call.error("收藏的内容不存在");
+        }
+        JSONArray favorites = list(user, "favorite", type);
+        JSONObject old = entry(favorites, "no", no);
+        if ("add".equals(call.data.getString("action"))) {
+            if (old == null) {
+                favorites.add(0, new JSONObject(true).fluentPut("no", no).fluentPut("addtime", String.valueOf(System.currentTimeMillis() / 1000)));
+            }
+        } else {
+            favorites.remove(old);
+        }
+        return Call.ok(null, new JSONObject().fluentPut("p.user.favorite." + type, favorites));
+    }
+
+    /** How many courses, questions and question sets the user has collected. */
+    static JSONObject favoriteNumber(Call call) {
+        JSONObject user = call.user();
+        if (user == null) {
+            return Call.error("请先登录");
+        }
+        JSONObject counts = new JSONObject(true);
+        for (String type : new String[]{"course", "question", "question_set"}) {
+            counts.put(type, String.valueOf(list(user, "favorite", type).size()));
+        }
+        return Call.ok(new JSONObject().fluentPut("data", counts), null);
+    }
+
+    /** The coupons offered under these numbers ({coupons: [no]}). */
+    JSONObject canGetCoupon(Call call) {
+        JSONArray offered = new JSONArray();
+        JSONArray nos = call.data.getJSONArray("coupons");
+        for (int i = 0; nos != null && i < nos.size(); i++) {
+            if (coupons.containsKey(nos.getString(i))) {
+                offered.add(coupons.get(nos.getString(i)));
+            }
+        }
+        return Call.ok(new JSONObject().fluentPut("data", offered), null);
+    }
+
+    /**
+     * Gives the user a coupon the product offers ({no, product_no}), once per product, valid for
+     * its period from now; dp carries the user's coupons.
+     */
+    JSONObject getCoupon(Call call) {
+        JSONObject user = call.user();
+        if (user == null) {
+            return Call.error("请先登录");
+        }
+        String no = call.data.getString("no");
+        String productNo = call.data.getString("product_no");
+        JSONObject product = product(call, productNo);
+        JSONArray offered = product == null ? null : product.getJSONArray("coupons");
+        if (offered == null || !offered.contains(no) || !coupons.containsKey(no)) {
+            return Call.error("优惠券不存在");
+        }
+        JSONArray mine = user.getJSONObject("data").getJSONArray("coupon");
+        if (mine == null) {
+            mine = new JSONArray();
+            user.getJSONObject("data").put("coupon", mine);
+        }
+        for (Object o : mine) {
+            JSONObject c = (JSONObject) o;
+            if (no.equals(c.getString("no")) && "get".equals(c.getString("source_type")) && productNo.equals(c.getString("source_reference_no"))) {
+                return Call.error("已领取过该优惠券");
+            }
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject coupon = (JSONObject) coupons.getJSONObject(no).clone();
+        coupon.put("id", String.valueOf(mine.size() + 1));
+        coupon.put("used", "0");
+        coupon.put("source_type", "get");
+        coupon.put("source_reference_no", productNo);
+        coupon.put("starttime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(now * 1000)));
+        coupon.put("pd_from", String.valueOf(now));
+        coupon.put("pd_to", String.valueOf(now + coupon.getLongValue("period_value") * 86400));
+        mine.add(coupon);
+        return Call.ok(null, new JSONObject().fluentPut("p.user.coupon", mine));
+    }
+
+    /**
+     * The product's group buys that still need people ({no}), and the key of the one the user is
+     * in ("" when none).
+     */
+    JSONObject mixedInfo(Call call) {
+        JSONObject product = product(call, call.data.getString("no"));
+        if (product == null) {
+            return Call.error("商品不存在");
+        }
+        int people = 0;
+        for (Object c : product.getJSONArray("case_list")) {
+            if ("mixed".equals(((JSONObject) c).getString("type"))) {
+                people = ((JSONObject) c).getIntValue("people");
+            }
+        }
+        JSONObject user = call.user();
+        String self = "";
+        JSONArray open = new JSONArray();
+        for (Object o : mixed) {
+            JSONObject group = (JSONObject) o;
+            JSONArray members = group.getJSONArray("members");
+            if (!group.getString("no").equals(product.getString("no"))) {
+                continue;
+            }
+            if (user != null && members.contains(user.getString("mobile"))) {
+                self = group.getString("key");
+            }
+            if (members.size() < people) {
+                open.add(new JSONObject(true).fluentPut("id", group.getString("id")).fluentPut("key", group.getString("key"))
+                        .fluentPut("nickname", group.getString("nickname")).fluentPut("portrait", group.getString("portrait"))
+                        .fluentPut("number", members.size()));
+            }
+        }
+        return Call.ok(new JSONObject().fluentPut("selfmixed", self).fluentPut("list", open), null);
+    }
+}
