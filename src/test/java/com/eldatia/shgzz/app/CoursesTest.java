@@ -16,11 +16,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.eldatia.shgzz.app.container.MainPage;
 import com.eldatia.shgzz.app.pdu.base.BaseUnitActivity;
 import com.eldatia.shgzz.app.units.course.page.CourseActivity;
+import com.eldatia.shgzz.app.units.favorite.page.FavoriteActivity;
+import com.eldatia.shgzz.app.units.mycourse.page.MyCourseActivity;
+import com.eldatia.shgzz.app.units.mycourse.page.MyQuestionSetActivity;
+import com.eldatia.shgzz.app.units.mydownload.page.DownloadCourseActivity;
+import com.eldatia.shgzz.app.units.question_set.page.QuestionSetActivity;
+import com.eldatia.shgzz.app.units.question_set_list.page.QuestionSetListActivity;
 import com.eldatia.shgzz.app.units.course.page.CoursePackageActivity;
 import com.eldatia.shgzz.app.units.identity.page.IdentityActivity;
 import com.eldatia.shgzz.app.units.user_transaction.page.ProductMixedSuccessActivity;
 import com.eldatia.shgzz.app.units.user_transaction.page.TransactionActivity;
+import com.eldatia.shgzz.app.utils.JsonUtil;
 import com.eldatia.shgzz.app.widget.adapter.FragmentPagerAdapter;
+
+import com.alibaba.fastjson.JSONArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,8 +129,8 @@ public class CoursesTest {
         shows(course, "129.00", "有效期180天");
         app.tap("立即购买");
         TransactionActivity buy = app.await(TransactionActivity.class);
-        assertEquals("transaction", com.eldatia.shgzz.app.utils.JsonUtil.getJsonData(param(buy), "action"));
-        assertEquals("[{\"no\":\"C1001\",\"case\":\"511\",\"count\":1}]", com.eldatia.shgzz.app.utils.JsonUtil.getJsonData(param(buy), "products"));
+        assertEquals("transaction", JsonUtil.getJsonData(param(buy), "action"));
+        assertEquals("[{\"no\":\"C1001\",\"case\":\"511\",\"count\":1}]", JsonUtil.getJsonData(param(buy), "products"));
     }
 
     @Test
@@ -173,7 +182,7 @@ public class CoursesTest {
         shows(course, "会员可用", "购买会员");
         app.tap("购买会员");
         IdentityActivity identity = app.await(IdentityActivity.class);
-        assertEquals("V5001", com.eldatia.shgzz.app.utils.JsonUtil.getJsonData(param(identity), "no"));
+        assertEquals("V5001", JsonUtil.getJsonData(param(identity), "no"));
         shows(identity, "年度VIP会员");
     }
 
@@ -193,7 +202,7 @@ public class CoursesTest {
         assertEquals(View.GONE, course.findViewById(R.id.btn_my_mixed).getVisibility());
         app.tap("去拼团");
         TransactionActivity buy = app.await(TransactionActivity.class);
-        assertEquals("{\"mixed_key\":\"M0001\"}", com.eldatia.shgzz.app.utils.JsonUtil.getJsonData(param(buy), "extras"));
+        assertEquals("{\"mixed_key\":\"M0001\"}", JsonUtil.getJsonData(param(buy), "extras"));
     }
 
     @Test
@@ -240,5 +249,138 @@ public class CoursesTest {
         app.step();
         toast("商品不存在");
         assertNull(app.top() instanceof CourseActivity ? app.top() : null);
+    }
+
+    @Test
+    public void questionSetListFiltersBySubjectAndTag() {
+        app.signedIn("13800000001");
+        app.tap("题库");
+        QuestionSetListActivity list = app.await(QuestionSetListActivity.class);
+        shows(list, "题库", "综合素质", "教育知识", "综合素质历年真题题库", "教育知识基础练习", "教育知识冲刺密卷");
+        list.findViewById(R.id.img_menu).performClick();
+        app.tap("免费课程");
+        app.await("the free set alone", () -> app.find("教育知识冲刺密卷") == null);
+        shows(list, "教育知识基础练习", "精讲课程", "真题解析");
+        app.tap("精讲课程");
+        app.await("the paid set alone", () -> app.find("教育知识基础练习") == null && app.find("教育知识冲刺密卷") != null);
+    }
+
+    @Test
+    public void questionSetBuysItsCase() {
+        app.signedIn("13800000001");
+        app.tap("题库");
+        app.tap("综合素质历年真题题库");
+        QuestionSetActivity set = app.await(QuestionSetActivity.class);
+        shows(set, "题集详情", "39.90", "有效期180天", "题集介绍", "题集目录", "2025年下半年真题", "立即购买");
+        app.tap("立即购买");
+        TransactionActivity buy = app.await(TransactionActivity.class);
+        assertEquals("[{\"no\":\"Q2001\",\"case\":\"502\",\"count\":1}]", JsonUtil.getJsonData(param(buy), "products"));
+    }
+
+    @Test
+    public void freeQuestionSetIsAddedAndPractised() {
+        app.signedIn("13800000001");
+        app.tap("题库");
+        app.tap("教育知识基础练习");
+        QuestionSetActivity set = app.await(QuestionSetActivity.class);
+        app.tap("免费添加");
+        app.await("added", () -> set.findViewById(R.id.linear_bottom).getVisibility() == View.GONE);
+        assertTrue(Pdu.dp.get("p.user.virtual_goods.question_set").contains("Q2002"));
+        app.tap("题集目录");
+        app.tap("基础练习一");
+        app.await("the practice dialog", () -> app.find("开始练习") != null);
+    }
+
+    @Test
+    public void membershipPicksACaseAndBuysIt() {
+        MainPage main = app.signedIn("13800000001");
+        app.tap("课程");
+        main.findViewById(R.id.btn_vip).performClick();
+        app.step();
+        IdentityActivity identity = app.await(IdentityActivity.class);
+        shows(identity, "会员中心", "年度VIP会员", "299.00", "399.00", "有效期365天", "立即开通");
+        identity.findViewById(R.id.img_case).performClick();
+        app.tap("季卡");
+        shows(identity, "99.00", "有效期90天");
+        app.tap("立即开通");
+        TransactionActivity buy = app.await(TransactionActivity.class);
+        assertEquals("[{\"no\":\"V5001\",\"case\":\"552\",\"count\":1}]", JsonUtil.getJsonData(param(buy), "products"));
+        assertTrue(identity.isFinishing());
+    }
+
+    @Test
+    public void memberRenews() {
+        MainPage main = app.signedIn("13800000002");
+        app.tap("课程");
+        main.findViewById(R.id.btn_vip).performClick();
+        app.step();
+        shows(app.await(IdentityActivity.class), "    续费    ");
+    }
+
+    @Test
+    public void myCoursesListsWhatTheUserOwns() {
+        MainPage main = app.signedIn("13800000002");
+        app.tap("课程");
+        main.findViewById(R.id.btn_mine).performClick();
+        app.step();
+        MyCourseActivity mine = app.await(MyCourseActivity.class);
+        shows(mine, "我的课程", "我的缓存", "综合素质精讲班", "有效期至2027-06-30");
+        app.tap("综合素质精讲班");
+        CourseActivity course = app.await(CourseActivity.class);
+        String practice = "[总题量:45    已练:12    错题:3    已巩固:1]";
+        app.await(practice, () -> AppDriver.describe(course).contains(practice) || scroll(course.getWindow().getDecorView()));
+        assertEquals(View.GONE, course.findViewById(R.id.linear_bottom).getVisibility());
+        course.finish();
+        app.tap("我的缓存");
+        app.await(DownloadCourseActivity.class);
+    }
+
+    @Test
+    public void myCoursesAreEmptyForANewUser() {
+        MainPage main = app.signedIn("13800000001");
+        app.tap("课程");
+        main.findViewById(R.id.btn_mine).performClick();
+        app.step();
+        shows(app.await(MyCourseActivity.class), "暂无我的课程");
+    }
+
+    /** The entry of the progress page (its own area) that opens my question sets. */
+    @Test
+    public void myQuestionSetsOpenTheirSets() {
+        MainPage main = app.signedIn("13800000002");
+        JSONArray bottom = Pdu.dp.getJsonArray("u.progress.main.bottom");
+        Pdu.cmd.run(main, bottom.getJSONObject(1).getString("cmd"));
+        app.step();
+        MyQuestionSetActivity mine = app.await(MyQuestionSetActivity.class);
+        shows(mine, "我的题集", "综合素质历年真题题库", "有效期至2027-03-31");
+        app.tap("综合素质历年真题题库");
+        QuestionSetActivity set = app.await(QuestionSetActivity.class);
+        shows(set, "2025年下半年真题", "总题量:30    已练:10    错题:2    已巩固:0");
+        app.tap("2025年下半年真题");
+        app.await("the practice dialog", () -> app.find("继续练习") != null && app.find("重置进度") != null);
+    }
+
+    @Test
+    public void favouritesCountListAndRemove() {
+        app.signedIn("13800000002");
+        app.tap("我的");
+        app.tap("我的收藏");
+        FavoriteActivity favorites = app.await(FavoriteActivity.class);
+        shows(favorites, "我的收藏", "课程(2)", "试题(1)", "题集(1)", "综合素质精讲班", "教育知识与能力真题解析", "综合素质历年真题题库", "综合素质（中学）");
+        app.tap("取消收藏");
+        app.await("removed", () -> app.find("综合素质精讲班") == null);
+        app.await("removed on the server", () -> !Pdu.dp.get("p.user.favorite.course").contains("C1001"));
+        app.tap("去学习");
+        shows(app.await(CourseActivity.class), "教育知识与能力真题解析");
+    }
+
+    @Test
+    public void noFavouritesYet() {
+        app.signedIn("13800000001");
+        app.tap("我的");
+        app.tap("我的收藏");
+        FavoriteActivity favorites = app.await(FavoriteActivity.class);
+        shows(favorites, "课程", "题集", "暂无收藏");
+        assertNull(app.find("课程(0)"));
     }
 }

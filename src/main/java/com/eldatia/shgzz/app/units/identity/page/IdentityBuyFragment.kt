@@ -137,8 +137,8 @@ class IdentityBuyFragment : BaseFragment() {
                 val arr = JSONArray()
                 val obj = mutableMapOf<String, Any>()
                 obj["no"] = identity.no
-                // The case id is taken from buildProductCase(identity), not from caseId.
-                obj["case"] = DataStructureHelper.getInstance(context).buildProductCase(identity).id
+                // The case picked in the dialog, else the product's default case.
+                obj["case"] = if (caseId.isEmpty()) DataStructureHelper.getInstance(context).buildProductCase(identity).id else caseId
                 obj["count"] = 1
                 arr.add(JSON.toJSON(obj))
                 Pdu.cmd.run(
