@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.eldatia.shgzz.app.container.MainPage;
 import com.eldatia.shgzz.app.pdu.base.BaseUnitActivity;
 import com.eldatia.shgzz.app.units.course.page.CourseActivity;
+import com.eldatia.shgzz.app.units.do_exercises.page.cover.ExamCoverActivity;
+import com.eldatia.shgzz.app.units.study.page.VideoStudyActivity;
 import com.eldatia.shgzz.app.units.favorite.page.FavoriteActivity;
 import com.eldatia.shgzz.app.units.mycourse.page.MyCourseActivity;
 import com.eldatia.shgzz.app.units.mycourse.page.MyQuestionSetActivity;
@@ -36,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.liantigou.pdu.Pdu;
@@ -382,5 +385,27 @@ public class CoursesTest {
         FavoriteActivity favorites = app.await(FavoriteActivity.class);
         shows(favorites, "课程", "题集", "暂无收藏");
         assertNull(app.find("课程(0)"));
+    }
+
+    @Test
+    public void ownedCourseOpensItsLessonsAndClassGroup() {
+        CourseActivity course = course("13800000002", "综合素质精讲班");
+        app.tap("1.2 学生观");
+        Activity study = app.await(VideoStudyActivity.class);
+        assertEquals("S1012", JsonUtil.getJsonData(param(study), "id"));
+        assertEquals("C1001", JsonUtil.getJsonData(param(study), "productNo"));
+        study.finish();
+        app.await("the exam", () -> AppDriver.withText(course.getWindow().getDecorView(), "综合素质模拟考试") != null || scroll(course.getWindow().getDecorView()));
+        app.tap("综合素质模拟考试");
+        ExamCoverActivity exam = app.await(ExamCoverActivity.class);
+        assertEquals("S103", exam.getIntent().getStringExtra("no"));
+        assertEquals("C1001", exam.getIntent().getStringExtra("pno"));
+        exam.finish();
+        app.tap("职业理念章节练习");
+        app.await("the practice dialog", () -> app.find("继续练习") != null && app.find("重置进度") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        app.tap("班级群");
+        app.tap("加入QQ群");
+        assertTrue(app.outside.get(0).getDataString().endsWith("k%3Dk1001"));
     }
 }
