@@ -251,7 +251,7 @@ public class CoursesTest {
         Pdu.cmd.run(main, "openUnit://course?no=C9999");
         app.step();
         toast("商品不存在");
-        assertNull(app.top() instanceof CourseActivity ? app.top() : null);
+        assertFalse(app.top() instanceof CourseActivity);
     }
 
     @Test
