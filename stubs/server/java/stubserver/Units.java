@@ -16,6 +16,7 @@ class Units {
         Wallet.register(s);
         Tasks.register(s);
         Account.register(s);
+        Courses.register(s);
     }
 
     /**

@@ -361,8 +361,8 @@ public class WalletTest {
         app.await("the second page", () -> balance.adapter.getCount() == 11);
         assertEquals("2026-11-01 10:00", balance.adapter.getItem(10).created);
         app.tap("积分明细");
-        String points = rows(list(page(wallet, 1).requireView()));
-        assertTrue(points, points.contains("[每日打卡] [2026-12-02 08:00] [+60]") && points.contains("[注册奖励]"));
+        RecyclerView points = list(page(wallet, 1).requireView());
+        app.await("the points", () -> rows(points).contains("[每日打卡] [2026-12-02 08:00] [+60]") && rows(points).contains("[注册奖励]"));
 
         app.tap("充值");
         RechargeActivity recharge = app.await(RechargeActivity.class);
