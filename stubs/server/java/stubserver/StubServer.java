@@ -84,6 +84,13 @@ public class StubServer {
         sessions.put(client, mobile);
     }
 
+    /** Whether the payment service tells this server the online payments are paid; only a test sets it. */
+    volatile boolean paidOnline;
+
+    public void setPaidOnline(boolean paid) {
+        paidOnline = paid;
+    }
+
     /** What a client has sent through its submit queues. */
     public JSONArray submittedBy(String client) {
         return submitted.getOrDefault(client, new JSONArray());

@@ -13,6 +13,7 @@ class Units {
         s.on("startup_first/init", Units::init);
         s.on("news/listInfo", Units::newsList);
         Wallet.register(s);
+        Shop.register(s);
     }
 
     /**

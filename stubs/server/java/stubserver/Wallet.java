@@ -38,6 +38,8 @@ class Wallet {
         Wallet w = new Wallet();
         s.on("coupon/exchange", signedIn(w::exchangeCoupon));
         s.on("coupon/useCoupon", signedIn(Wallet::useCoupon));
+        s.on("coupon/canGetCoupon", w::claimable);
+        s.on("coupon/getCoupon", signedIn(w::claimCoupon));
         s.on("code/exchange", signedIn(w::exchangeCode));
         s.on("address/save_add", signedIn(Wallet::saveAddress));
         s.on("address/del_address", signedIn(Wallet::deleteAddress));
@@ -152,6 +154,36 @@ class Wallet {
             return Call.ok(new JSONObject().fluentPut("msg", "使用成功"), couponsChanged(data));
         }
         return Call.error("优惠券不存在");
+    }
+
+    /** {coupons: the kinds a product offers}: those kinds, to be claimed. */
+    JSONObject claimable(Call call) {
+        JSONArray kinds = new JSONArray();
+        for (Object no : call.data.getJSONArray("coupons") == null ? new JSONArray() : call.data.getJSONArray("coupons")) {
+            if (seed.getJSONObject("coupons").containsKey(String.valueOf(no))) {
+                kinds.add(seed.getJSONObject("coupons").get(String.valueOf(no)));
+            }
+        }
+        return Call.ok(new JSONObject().fluentPut("data", kinds), null);
+    }
+
+    /** {no: coupon kind, product_no}: the user claims a coupon the product offers, once a product. */
+    JSONObject claimCoupon(Call call, JSONObject user) {
+        String no = call.data.getString("no");
+        String product = call.data.getString("product_no");
+        JSONObject p = call.server.catalogue.getJSONObject("product").getJSONObject(product);
+        if (p == null || p.getJSONArray("coupons") == null || !p.getJSONArray("coupons").contains(no)) {
+            return Call.error("该优惠券不可领取");
+        }
+        JSONObject data = user.getJSONObject("data");
+        for (Object o : list(data, "coupon")) {
+            JSONObject c = (JSONObject) o;
+            if (no.equals(c.getString("no")) && "get".equals(c.getString("source_type")) && product.equals(c.getString("source_reference_no"))) {
+                return Call.error("你已领取过该优惠券");
+            }
+        }
+        giveCoupon(data, no, "get", product);
+        return Call.ok(null, couponsChanged(data));
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 public class StringUtils {
 
-    private static final Pattern NUMERIC = Pattern.compile("[0-9]*");
+    private static final Pattern NUMERIC = Pattern.compile("[0-9]+");
 
     /**
      * 保留两位小数，四舍五入；例如 12.345 为 "12.35"，3 为 "3.00"
@@ -60,7 +60,7 @@ public class StringUtils {
     }
 
     /**
-     * True when every character is an ASCII digit; an empty string counts as numeric and a null
+     * True when the string is one or more ASCII digits; an empty string is not numeric and a null
      * string throws.
      */
     public static boolean isNumeric(String str) {
