@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.eldatia.shgzz.app.container.MainPage;
 import com.eldatia.shgzz.app.model.CouponBean;
@@ -169,7 +170,7 @@ public class ShopTest {
         assertEquals("¥138.00", text(cart, R.id.tv_total));
         app.tap("+");
         assertEquals("¥207.00", text(cart, R.id.tv_total));
-        assertEquals(3, JSON(Pdu.dp.get("l.stores_product.cart")).getJSONObject(0).getIntValue("count"));
+        assertEquals(3, JSON.parseArray(Pdu.dp.get("l.stores_product.cart")).getJSONObject(0).getIntValue("count"));
         app.tap("-");
         assertEquals("¥138.00", text(cart, R.id.tv_total));
 
@@ -271,6 +272,11 @@ public class ShopTest {
         assertTrue(shown, shown.contains("[张老师] [138****1212] [重庆市重庆市渝中区解放碑路8号]"));
         assertTrue(shown, shown.contains("[商品金额] [¥68.00] [运费] [¥0.00] [优惠券] [1张可用]"));
         assertEquals(View.GONE, order.findViewById(R.id.linear_payment).getVisibility());
+        app.tap("张老师");
+        AddressListActivity addresses = app.await(AddressListActivity.class);
+        app.tap("张老师");
+        app.returnTo(order, addresses);
+        assertEquals("重庆市重庆市渝中区解放碑路8号", text(order, R.id.tv_address_area));
 
         app.tap("1张可用");
         CouponUseActivity use = app.await(CouponUseActivity.class);
@@ -435,10 +441,6 @@ public class ShopTest {
     }
 
     // Helpers
-
-    private static com.alibaba.fastjson.JSONArray JSON(String text) {
-        return com.alibaba.fastjson.JSON.parseArray(text);
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
