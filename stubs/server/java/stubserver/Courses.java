@@ -1,7 +1,7 @@
 // Part of the server stand-in (stubs/server): the endpoints of the course, question set and
-// membership pages, favourites, coupon claims on a product and group buys. Ownership, favourites
-// and claimed coupons are kept in the signed-in user's data (the app's p.user.*); the coupons a
-// product offers and the open group buys are seeded from data/offers.json.
+// membership pages, favourites and group buys. Ownership and favourites are kept in the signed-in
+// user's data (the app's p.user.*); the open group buys are seeded from data/offers.json (the
+// coupons a product offers are Wallet's).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -11,18 +11,14 @@ import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.function.BiFunction;
 
 class Courses {
-    private final JSONObject coupons;
     private final JSONArray mixed;
 
     private Courses() {
         try (InputStream in = Courses.class.getResourceAsStream("/stubdata/offers.json")) {
             JSONObject offers = JSON.parseObject(in, JSONObject.class, Feature.OrderedField);
-            coupons = offers.getJSONObject("coupons");
             mixed = offers.getJSONArray("mixed");
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -39,8 +35,6 @@ class Courses {
         s.on("share/unlock", call -> signedIn(call, Courses::unlock));
         s.on("favorite/submit", Courses::favorite);
         s.on("favorite/favoriteNumber", Courses::favoriteNumber);
-        s.on("coupon/canGetCoupon", c::canGetCoupon);
-        s.on("coupon/getCoupon", c::getCoupon);
         s.on("stores_product/mixedInfo", c::mixedInfo);
     }
 
@@ -167,58 +161,6 @@ class Courses {
             counts.put(type, String.valueOf(list(user, "favorite", type).size()));
         }
         return Call.ok(new JSONObject().fluentPut("data", counts), null);
-    }
-
-    /** The coupons offered under these numbers ({coupons: [no]}). */
-    JSONObject canGetCoupon(Call call) {
-        JSONArray offered = new JSONArray();
-        JSONArray nos = call.data.getJSONArray("coupons");
-        for (int i = 0; nos != null && i < nos.size(); i++) {
-            if (coupons.containsKey(nos.getString(i))) {
-                offered.add(coupons.get(nos.getString(i)));
-            }
-        }
-        return Call.ok(new JSONObject().fluentPut("data", offered), null);
-    }
-
-    /**
-     * Gives the user a coupon the product offers ({no, product_no}), once per product, valid for
-     * its period from now; dp carries the user's coupons.
-     */
-    JSONObject getCoupon(Call call) {
-        JSONObject user = call.user();
-        if (user == null) {
-            return Call.error("请先登录");
-        }
-        String no = call.data.getString("no");
-        String productNo = call.data.getString("product_no");
-        JSONObject product = product(call, productNo);
-        JSONArray offered = product == null ? null : product.getJSONArray("coupons");
-        if (offered == null || !offered.contains(no) || !coupons.containsKey(no)) {
-            return Call.error("优惠券不存在");
-        }
-        JSONArray mine = user.getJSONObject("data").getJSONArray("coupon");
-        if (mine == null) {
-            mine = new JSONArray();
-            user.getJSONObject("data").put("coupon", mine);
-        }
-        for (Object o : mine) {
-            JSONObject c = (JSONObject) o;
-            if (no.equals(c.getString("no")) && "get".equals(c.getString("source_type")) && productNo.equals(c.getString("source_reference_no"))) {
-                return Call.error("已领取过该优惠券");
-            }
-        }
-        long now = System.currentTimeMillis() / 1000;
-        JSONObject coupon = (JSONObject) coupons.getJSONObject(no).clone();
-        coupon.put("id", String.valueOf(mine.size() + 1));
-        coupon.put("used", "0");
-        coupon.put("source_type", "get");
-        coupon.put("source_reference_no", productNo);
-        coupon.put("starttime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(now * 1000)));
-        coupon.put("pd_from", String.valueOf(now));
-        coupon.put("pd_to", String.valueOf(now + coupon.getLongValue("period_value") * 86400));
-        mine.add(coupon);
-        return Call.ok(null, new JSONObject().fluentPut("p.user.coupon", mine));
     }
 
     /**

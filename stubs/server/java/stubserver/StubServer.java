@@ -91,6 +91,13 @@ public class StubServer {
         return sms.get(mobile);
     }
 
+    /** Whether the payment service tells this server the online payments are paid; only a test sets it. */
+    volatile boolean paidOnline;
+
+    public void setPaidOnline(boolean paid) {
+        paidOnline = paid;
+    }
+
     /** What a client has sent through its submit queues. */
     public JSONArray submittedBy(String client) {
         return submitted.getOrDefault(client, new JSONArray());
