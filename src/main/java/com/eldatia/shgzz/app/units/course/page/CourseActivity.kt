@@ -385,7 +385,7 @@ class CourseActivity : BaseActivity() {
             when (viewModel.serverType) {
                 1 -> {
                     if (viewModel.serverContent.isNullOrEmpty()) {
-                        Alert.open("客服电话尚未开通")
+                        Alert.open("客服qq尚未开通")
                     } else {
                         val url = "mqqwpa://im/chat?chat_type=wpa&uin=" + viewModel.serverContent + "&version=1"
                         // Starting the QQ URI throws when no installed app handles it, and the
@@ -399,7 +399,7 @@ class CourseActivity : BaseActivity() {
                 }
                 2 -> {
                     if (viewModel.serverContent.isNullOrEmpty()) {
-                        Alert.open("客服qq尚未开通")
+                        Alert.open("客服电话尚未开通")
                     } else {
                         val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + viewModel.serverContent))
                         // NEW_TASK is set on the dial intent.

@@ -372,7 +372,7 @@ class QuestionSetActivity : BaseActivity() {
 
                 1 -> {
                     if (viewModel.serverContent.isNullOrEmpty()) {
-                        Alert.open("客服电话尚未开通")
+                        Alert.open("客服qq尚未开通")
                         return@setOnClickListener
                     }
                     val qqUrl = "mqqwpa://im/chat?chat_type=wpa&uin=${viewModel.serverContent}&version=1"
@@ -386,7 +386,7 @@ class QuestionSetActivity : BaseActivity() {
                 }
                 2 -> {
                     if (viewModel.serverContent.isNullOrEmpty()) {
-                        Alert.open("客服qq尚未开通")
+                        Alert.open("客服电话尚未开通")
                         return@setOnClickListener
                     }
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + viewModel.serverContent));

@@ -269,7 +269,7 @@ class ProductActivity : BaseActivity() {
                         // Each service type needs serverContent. When it is empty, the user is
                         // told, and nothing is launched.
                         if (viewModel.serverContent.isNullOrEmpty()) {
-                            Alert.open("客服电话尚未开通")
+                            Alert.open("客服qq尚未开通")
                             return
                         }
                         val qq ="mqqwpa://im/chat?chat_type=wpa&uin=${viewModel.serverContent}&version=1"
@@ -288,7 +288,7 @@ class ProductActivity : BaseActivity() {
                     }
                     2->{
                         if (viewModel.serverContent.isNullOrEmpty()) {
-                            Alert.open("客服qq尚未开通")
+                            Alert.open("客服电话尚未开通")
                             return
                         }
                         val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:${viewModel.serverContent}"))
