@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 class Call {
     final StubServer server;
     final String client;
+    /** The app's version (e.g. a_1.0.0.0). */
+    final String version;
     final JSONObject data;
     /** http://host:port of this server as the client reached it. */
     final String origin;
@@ -17,6 +19,7 @@ class Call {
     Call(StubServer server, JSONObject body, String origin) {
         this.server = server;
         this.client = body.getString("client");
+        this.version = body.getString("version");
         Object d = body.get("data");
         this.data = d instanceof JSONObject ? (JSONObject) d : d instanceof String && !((String) d).isEmpty() ? JSON.parseObject((String) d) : new JSONObject();
         this.origin = origin;

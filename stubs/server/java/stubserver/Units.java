@@ -12,16 +12,18 @@ class Units {
         s.on("startup/init", Units::init);
         s.on("startup_first/init", Units::init);
         s.on("news/listInfo", Units::newsList);
+        Main.register(s);
     }
 
     /**
      * The whole data pool for this client and the command of its first screen: the login unit
-     * when nobody is signed in on it, else the main container.
+     * when nobody is signed in on it, else the main container (or first the upgrade offer, see
+     * Main.opening).
      */
     static JSONObject init(Call call) {
         JSONObject user = call.user();
         JSONObject d = new JSONObject().fluentPut("cmd", user == null ? "openUnit://portal" : "openUnit://home");
-        return Call.ok(d, pool(call));
+        return Main.opening(call, d);
     }
 
     /** c, u and p for this client; links in the config point back at this server. */

@@ -21,8 +21,7 @@ public class RegisterGiftHelper {
     }
 
     /**
-     * The activity passed on the first call is kept for all later calls; later arguments are
-     * ignored.
+     * The gift is shown on the main page that asks for it, so each call keeps its activity.
      */
     public static RegisterGiftHelper getInstance(BaseMainActivity activity) {
         if (instance == null) {
@@ -32,6 +31,7 @@ public class RegisterGiftHelper {
                 }
             }
         }
+        instance.activity = activity;
         return instance;
     }
 

@@ -25,6 +25,7 @@ import com.lxj.xpopup.XPopup
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.base.BaseMainFragment
 import com.eldatia.shgzz.app.event.PayResultEvent
+import com.eldatia.shgzz.app.event.SubjectGroupEvent
 import com.eldatia.shgzz.app.model.LiveCourseBean
 import com.eldatia.shgzz.app.model.ProductBean
 import com.eldatia.shgzz.app.pdu.base.ApiResult
@@ -276,6 +277,14 @@ class CourseListFragment : BaseMainFragment() {
         requireView().findViewById<NoScrollViewPager>(R.id.viewPager).let { adapter.getItem(it.currentItem) }
                 .let { it as CourseItemFragment }
                 .refresh()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onMessageEvent(event: SubjectGroupEvent) {
+        // Another subject group was chosen: its name, its live lessons and a page per subject.
+        EventBus.getDefault().removeStickyEvent(event)
+        constructUnitData()
+        initViewPager()
     }
 
     fun getLiveData() {

@@ -15,6 +15,7 @@ import com.loper7.tab_expand.text.BaseText
 import com.eldatia.shgzz.app.event.ExercisesEvent
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.base.BaseMainFragment
+import com.eldatia.shgzz.app.event.SubjectGroupEvent
 import com.eldatia.shgzz.app.event.SubjectSortEvent
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
 import com.eldatia.shgzz.app.pdu.utils.SubjectHelper
@@ -186,6 +187,14 @@ class HomeFragment : BaseMainFragment() {
         initViewPager()
         // Marks that the user changed the subject order.
         SubjectHelper.saveUserSortChanged("1")
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: SubjectGroupEvent) {
+        // Another subject group was chosen: its name on top and a page per subject of it.
+        EventBus.getDefault().removeStickyEvent(event)
+        constructUnitData()
+        initViewPager()
     }
 
     fun initViewPager() {
