@@ -106,8 +106,10 @@ public class Main {
         JSONObject user = call.user();
         String group = user == null ? "" : user.getJSONObject("data").getJSONObject("profile").getString("subjectgroup");
         long now = System.currentTimeMillis() / 1000;
+        JSONArray lives = (JSONArray) data(call).getJSONArray("living").clone();
+        lives.sort((a, b) -> Long.compare(((JSONObject) a).getLongValue("start"), ((JSONObject) b).getLongValue("start")));
         JSONArray list = new JSONArray();
-        for (Object o : data(call).getJSONArray("living")) {
+        for (Object o : lives) {
             JSONObject live = (JSONObject) o;
             JSONObject product = call.server.catalogue.getJSONObject("product").getJSONObject(live.getString("no"));
             JSONArray groups = product == null ? null : product.getJSONArray("sg_key");
@@ -123,10 +125,8 @@ public class Main {
             item.put("live_status", on ? 1 : 0);
             item.put("img", live.getString("img"));
             item.put("tag", on ? "直播中" : "即将开始");
-            item.put("start", live.getLongValue("start"));
             list.add(item);
         }
-        list.sort((a, b) -> Long.compare(((JSONObject) a).getLongValue("start"), ((JSONObject) b).getLongValue("start")));
         return Call.ok(new JSONObject().fluentPut("data", list), null);
     }
 

@@ -29,7 +29,6 @@ import com.eldatia.shgzz.app.base.BaseFragment;
 import com.eldatia.shgzz.app.container.MainPage;
 import com.eldatia.shgzz.app.pdu.base.BaseUnit;
 import com.eldatia.shgzz.app.pdu.utils.LifeDialogHelper;
-import com.eldatia.shgzz.app.pdu.utils.AtyManager;
 import com.eldatia.shgzz.app.units.course.page.CourseActivity;
 import com.eldatia.shgzz.app.units.course_list.page.CourseListFragment;
 import com.eldatia.shgzz.app.units.home.adapter.ItemDragCallback;
@@ -439,20 +438,30 @@ public class MainTest {
 
     @Test
     public void pushedCmdRunsWhenTheNotificationIsOpened() {
-        app.signedIn(USER);
-        // The app is not running when the notification comes.
-        AtyManager.getInstance().finishAllActivity();
-        Pdu.dp = null;
-        app.step();
+        MainPage running = app.signedIn(USER);
         NotificationMessage msg = new NotificationMessage();
         msg.notificationExtras = "{\"cmd\":\"openUnit://news\"}";
         // One that only arrives opens nothing.
         JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), msg, false);
         app.step();
-        assertNull(app.top());
+        assertSame(running, app.top());
         JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), msg, true);
-        app.await("the news tab", () -> app.top() instanceof MainPage
-                && ((ViewPager) app.top().findViewById(R.id.viewPager)).getCurrentItem() == 3);
+        app.await("the news tab", () -> app.top() != running && tab(app.top()) == 3);
+
+        // The app is not running when the next one is opened.
+        for (Activity a : app.opened) {
+            a.finish();
+        }
+        Pdu.dp = null;
+        app.step();
+        assertNull(app.top());
+        msg.notificationExtras = "{\"cmd\":\"openUnit://stores\"}";
+        JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), msg, true);
+        app.await("the shop tab", () -> app.top() instanceof MainPage && tab(app.top()) == 2);
+    }
+
+    private static int tab(Activity main) {
+        return ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem();
     }
 
     @Test

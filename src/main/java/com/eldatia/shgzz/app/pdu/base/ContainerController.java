@@ -17,7 +17,7 @@ public class ContainerController {
             Logger.d(containerKey + "容器不为空,激活");
             BaseContainerUnitActivity containerUnitActivity = ((BaseContainerUnitActivity) acty);
             if (aty.getClass().equals(containerUnitActivity.getClass())) {
-                containerUnitActivity.changeFragment(unit);
+                ((BaseContainerUnitActivity) aty).changeFragment(unit);
             } else {
                 startAct(aty, containerKey, unit, cls);
             }
