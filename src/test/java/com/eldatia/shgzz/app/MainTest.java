@@ -323,8 +323,7 @@ public class MainTest {
         app.await("the first page", () -> list.getAdapter().getItemCount() == 10);
         list.scrollBy(0, 100000);
         app.await("the second page", () -> list.getAdapter().getItemCount() == 11);
-        list.scrollBy(0, 100000);
-        app.step();
+        list.scrollToPosition(10);
 
         tapIn(list, "教师职业道德规范要点");
         String url = opened(WebActivity.class).param;
@@ -380,16 +379,17 @@ public class MainTest {
         MainPage main = app.signedIn(NEW_USER);
         assertEquals("U0701", JPushInterface.getAlias());
         assertEquals(Collections.singleton("G7"), JPushInterface.getTags());
-        app.await("the gift", () -> app.find("新人礼包") != null);
-        app.tap("领取");
+        RecyclerView items = gift(main).findViewById(R.id.recyclerView);
+        items.getChildAt(0).findViewById(R.id.btn_get).performClick();
         app.await("the claim", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Pdu.dp.get("p.user.coupon").contains("\"source_reference_no\":\"GC01\""));
         assertEquals("1", Pdu.dp.get("p.user.profile.coupon"));
-        app.find("新人礼包").getRootView().findViewById(R.id.btn_close).performClick();
+        assertFalse(items.getChildAt(0).findViewById(R.id.btn_get).isEnabled());
+        gift(main).findViewById(R.id.btn_close).performClick();
         app.step();
 
         // The welcome's picture runs openUnit://course_list: the container's course tab.
-        RecyclerView pictures = dialogs().get(0).findViewById(R.id.recyclerView);
+        RecyclerView pictures = dialogs(main).get(0).findViewById(R.id.recyclerView);
         // Its picture takes the size of the image, which the stand-in does not serve.
         pictures.getLayoutParams().width = pictures.getLayoutParams().height = 200;
         pictures.requestLayout();
@@ -397,20 +397,17 @@ public class MainTest {
         pictures.getChildAt(0).performClick();
         app.step();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
-        assertTrue(dialogs().isEmpty());
+        assertTrue(dialogs(main).isEmpty());
 
-        // Next start: the welcome was for once; the gift comes with its first item claimed.
+        // Next start: the welcome was for once; the gift, on the page in front, comes with its
+        // first item claimed.
         app.launch();
-        app.await(MainPage.class);
-        app.await("the gift", () -> app.find("新人礼包") != null);
-        Dialog gift = dialogs().get(0);
-        // On the page in front, not on the one of the first start.
-        assertSame(app.top(), ((ContextWrapper) gift.getContext()).getBaseContext());
-        RecyclerView items = gift.findViewById(R.id.recyclerView);
-        assertFalse(items.getChildAt(0).findViewById(R.id.btn_get).isEnabled());
-        items.getChildAt(1).findViewById(R.id.btn_get).performClick();
+        MainPage again = app.await(MainPage.class);
+        RecyclerView left = gift(again).findViewById(R.id.recyclerView);
+        assertFalse(left.getChildAt(0).findViewById(R.id.btn_get).isEnabled());
+        left.getChildAt(1).findViewById(R.id.btn_get).performClick();
         app.await("the second claim", () -> Pdu.dp.get("p.user.profile.coupon").equals("2"));
-        assertEquals(1, dialogs().size());
+        assertEquals(1, dialogs(again).size());
     }
 
     @Test
@@ -564,15 +561,29 @@ public class MainTest {
         app.step();
     }
 
-    /** The life and gift dialogs showing, newest first. */
-    private static List<Dialog> dialogs() {
+    /** The life and gift dialogs showing on the page, newest first. */
+    private static List<Dialog> dialogs(Activity page) {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.btn_close) != null) {
+            if (d.isShowing() && d.findViewById(R.id.btn_close) != null && ((ContextWrapper) d.getContext()).getBaseContext() == page) {
                 showing.add(0, d);
             }
         }
         return showing;
+    }
+
+    /** Waits for the new-user gift on the page. */
+    private Dialog gift(Activity page) {
+        Dialog[] found = {null};
+        app.await("the gift", () -> {
+            for (Dialog d : dialogs(page)) {
+                if (AppDriver.withText(d.getWindow().getDecorView(), "新人礼包") != null && ((RecyclerView) d.findViewById(R.id.recyclerView)).getChildCount() == 2) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** One call to the server from another client. */
