@@ -18,16 +18,18 @@ class Units {
         Account.register(s);
         Courses.register(s);
         Shop.register(s);
+        Main.register(s);
     }
 
     /**
      * The whole data pool for this client and the command of its first screen: the login unit
-     * when nobody is signed in on it, else the main container.
+     * when nobody is signed in on it, else the main container (or first the upgrade offer, see
+     * Main.opening).
      */
     static JSONObject init(Call call) {
         JSONObject user = call.user();
         JSONObject d = new JSONObject().fluentPut("cmd", user == null ? "openUnit://portal" : "openUnit://home");
-        return Call.ok(d, pool(call));
+        return Main.opening(call, d);
     }
 
     /** c, u and p for this client; links in the config and texts point back at this server. */
