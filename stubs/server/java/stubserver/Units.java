@@ -12,6 +12,7 @@ class Units {
         s.on("startup/init", Units::init);
         s.on("startup_first/init", Units::init);
         s.on("news/listInfo", Units::newsList);
+        Exercises.register(s);
     }
 
     /**

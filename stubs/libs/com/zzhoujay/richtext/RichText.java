@@ -108,7 +108,7 @@ public class RichText {
             }
         }
         textView.setText(text);
-        if (clickable || imageClickListener != null) {
+        if (clickable) {
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }

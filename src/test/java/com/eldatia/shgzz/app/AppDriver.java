@@ -23,10 +23,14 @@ import com.eldatia.shgzz.app.units.startup_first.page.StartupFirstActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.net.liantigou.pdu.Pdu;
@@ -39,6 +43,7 @@ import stubserver.StubServer;
 public class AppDriver {
     public final StubServer server;
     public final List<Activity> opened = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     public AppDriver() throws Exception {
         server = StubServer.start(0);
@@ -144,7 +149,9 @@ public class AppDriver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            Activity a = c.get();
+            controllers.put(a, c);
             opened.add(a);
             return a;
         } catch (ClassNotFoundException e) {
@@ -231,5 +238,37 @@ public class AppDriver {
                 texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /**
+     * What the system does once screens have finished: each is destroyed, its result goes to the
+     * screen below when that one started it for a result, and the top screen left, uncovered
+     * again, is paused and resumed.
+     */
+    public void settle() {
+        boolean uncovered = false;
+        for (int i = 0; i < opened.size(); i++) {
+            Activity a = opened.get(i);
+            if (a.isFinishing() && !a.isDestroyed()) {
+                for (int j = i - 1; j >= 0; j--) {
+                    if (!opened.get(j).isFinishing()) {
+                        ShadowActivity below = shadowOf(opened.get(j));
+                        for (ShadowActivity.IntentForResult r; (r = below.getNextStartedActivityForResult()) != null; ) {
+                            if (r.intent.filterEquals(a.getIntent())) {
+                                below.callOnActivityResult(r.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                }
+                controllers.get(a).pause().stop().destroy();
+                uncovered = true;
+            }
+        }
+        if (uncovered && top() != null) {
+            controllers.get(top()).pause().resume();
+        }
+        step();
     }
 }

@@ -132,6 +132,10 @@ class ExamCoverActivity : BaseActivity() {
                 param["item_no"] = pno!!
                 param["mode"] = m
                 param["title"] = tv_title.text
+                // Time left in ms, read by the exercise page's countdown: the exam's minutes, less
+                // the seconds a continued attempt has used
+                val used = if (m == "2") JsonUtil.getJsonData(progress, "answer_time").toLongOrNull() ?: 0 else 0
+                param["surplus_time"] = (JsonUtil.getJsonData(netData, "test_time").toLongOrNull() ?: 0) * 60000 - used * 1000
                 ApiHelper.getInstance(this@ExamCoverActivity).toExercise(routeHelper,param)
             }
 
