@@ -37,6 +37,8 @@ class Exercises {
     final JSONObject material, sets;
     /** Every note, oldest first: {id, qid, mobile, nickname, content, addtime, praise, praised: [mobiles]}. */
     final JSONArray notes;
+    /** The number of the last note. */
+    int lastNote;
     /** Error reports received: {qid, type, content, mobile}. */
     final JSONArray corrections = new JSONArray();
     /** Question id to {answered, wrong} over every finished submit. */
@@ -56,6 +58,7 @@ class Exercises {
         material = bank.getJSONObject("material");
         sets = bank.getJSONObject("sets");
         notes = bank.getJSONArray("notes");
+        lastNote = notes.size();
     }
 
     static void register(StubServer s) {
@@ -221,6 +224,7 @@ class Exercises {
                     return r == null || !r.getBooleanValue("wrong") || r.getBooleanValue("consolidated") != "1".equals(consolidate);
                 });
                 ids.add(in);
+                name = point != null ? point.getString("name") : set != null ? set.getString("name") : null;
                 break;
             }
             case "note":
@@ -228,6 +232,7 @@ class Exercises {
                 break;
             case "favorite":
                 ids.add(questionIds(q -> collected(user).contains(q.getString("id")) && no.equals(subjectOf(q.getString("pk")))));
+                name = server.catalogue.getJSONObject("subject").containsKey(no) ? server.catalogue.getJSONObject("subject").getJSONObject(no).getString("name") : null;
                 break;
             default:
                 return Call.error("题目不存在");
@@ -238,7 +243,7 @@ class Exercises {
         }
         if (groups.isEmpty()) {
             int n = ids.get(0).size();
-            groups.add(new JSONObject(true).fluentPut("title", name == null ? call.data.getString("title") : name).fluentPut("intro", "共" + n + "道题"));
+            groups.add(new JSONObject(true).fluentPut("title", name == null ? "" : name).fluentPut("intro", "共" + n + "道题"));
         }
 
         JSONObject sessions = child(user, "sessions");
@@ -579,7 +584,7 @@ class Exercises {
             return Call.error("笔记不存在");
         }
         if (n == null) {
-            n = new JSONObject(true).fluentPut("id", "N" + (notes.size() + 1)).fluentPut("qid", qid)
+            n = new JSONObject(true).fluentPut("id", "N" + ++lastNote).fluentPut("qid", qid)
                     .fluentPut("mobile", user.getString("mobile")).fluentPut("praise", 0);
             notes.add(n);
         }
