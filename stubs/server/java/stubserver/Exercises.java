@@ -5,8 +5,10 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -24,7 +26,7 @@ import java.util.stream.Collectors;
 /**
  * A user's own state lives in the user's record: its "data" (the app's p.user) holds the progress
  * the screens read (progress.point.&lt;key&gt;, progress.qv.&lt;pno&gt;_&lt;no&gt;, progress.exam.&lt;pno&gt;_&lt;no&gt;)
- * and the collected questions (favorite.question); beside it, "answers" holds each answered
+ * and the collected questions (favorite.question, [{no, subject_key, addtime}]); beside it, "answers" holds each answered
  * question {r: last right 1/0, wrong: in the wrong book, consolidated: right again since} and
  * "sessions" each exercise's last submit {answers, answer_time, status}.
  */
@@ -47,8 +49,8 @@ class Exercises {
     Exercises(StubServer server) {
         this.server = server;
         JSONObject bank;
-        try {
-            bank = StubServer.load("questions.json");
+        try (InputStream in = Exercises.class.getResourceAsStream("/stubdata/questions.json")) {
+            bank = JSON.parseObject(in, JSONObject.class, Feature.OrderedField);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -443,7 +445,7 @@ class Exercises {
         return Call.ok(new JSONObject().fluentPut("data", d), null);
     }
 
-    // ---- collecting questions (p.user.favorite.question, [{no}]) ----
+    // ---- collecting questions (p.user.favorite.question) ----
 
     static List<String> collected(JSONObject user) {
         JSONArray list = child(child(user, "data"), "favorite").getJSONArray("question");
@@ -476,7 +478,8 @@ class Exercises {
         JSONArray list = favorite.getJSONArray("question") == null ? new JSONArray() : favorite.getJSONArray("question");
         list.removeIf(o -> qid.equals(((JSONObject) o).getString("no")));
         if ("add".equals(str(call.data, "action"))) {
-            list.add(new JSONObject().fluentPut("no", qid));
+            list.add(new JSONObject(true).fluentPut("no", qid).fluentPut("subject_key", subjectOf(questions.get(qid).getString("pk")))
+                    .fluentPut("addtime", String.valueOf(System.currentTimeMillis() / 1000)));
         }
         favorite.put("question", list);
         return Call.ok(null, new JSONObject().fluentPut("p.user.favorite.question", list));

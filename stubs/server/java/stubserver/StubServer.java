@@ -136,7 +136,7 @@ public class StubServer {
         return new String(buf.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    static JSONObject load(String name) throws IOException {
+    private static JSONObject load(String name) throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/stubdata/" + name)) {
             return JSON.parseObject(read(in), Feature.OrderedField);
         }

@@ -43,7 +43,8 @@ import stubserver.StubServer;
 public class AppDriver {
     public final StubServer server;
     public final List<Activity> opened = new ArrayList<>();
-    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    /** Intents the app started for other apps (dialler, QQ ...): kept, not opened. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppDriver() throws Exception {
         server = StubServer.start(0);
@@ -163,9 +164,16 @@ public class AppDriver {
     public void step() {
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            open(i);
+            if (i.getComponent() == null) {
+                outside.add(i);
+                continue;
+            }
+            Activity from = top();
+            forResult(from, i, open(i));
             shadowOf(Looper.getMainLooper()).idle();
         }
+        results();
+        resumeRevealed();
     }
 
     /** Steps until the condition holds (server calls run on their own threads meanwhile). */
@@ -240,34 +248,52 @@ public class AppDriver {
         }
     }
 
-    /**
-     * What the system does once screens have finished: each is destroyed, its result goes to the
-     * screen below when that one started it for a result, and the top screen left, uncovered
-     * again, is paused and resumed.
-     */
-    public void settle() {
-        boolean uncovered = false;
-        for (int i = 0; i < opened.size(); i++) {
-            Activity a = opened.get(i);
-            if (a.isFinishing() && !a.isDestroyed()) {
-                for (int j = i - 1; j >= 0; j--) {
-                    if (!opened.get(j).isFinishing()) {
-                        ShadowActivity below = shadowOf(opened.get(j));
-                        for (ShadowActivity.IntentForResult r; (r = below.getNextStartedActivityForResult()) != null; ) {
-                            if (r.intent.filterEquals(a.getIntent())) {
-                                below.callOnActivityResult(r.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                                break;
-                            }
-                        }
-                        break;
-                    }
+    /** Activities started for a result, each to the activity that started it. */
+    private final Map<Activity, Activity> forResult = new HashMap<>();
+
+    /** Notes that the activity opened for this intent gives its result back to from, if it was started for one. */
+    private void forResult(Activity from, Intent started, Activity opened) {
+        for (ShadowActivity.IntentForResult r; from != null && (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent == started) {
+                if (r.requestCode >= 0) {
+                    forResult.put(opened, from);
                 }
-                controllers.get(a).pause().stop().destroy();
-                uncovered = true;
+                return;
             }
         }
-        if (uncovered && top() != null) {
-            controllers.get(top()).pause().resume();
+    }
+
+    /** Hands the result of each finished activity to the one that started it for a result, as the system does. */
+    private void results() {
+        forResult.entrySet().removeIf(e -> {
+            if (!e.getKey().isFinishing()) {
+                return false;
+            }
+            if (!e.getValue().isFinishing()) {
+                shadowOf(e.getValue()).receiveResult(e.getKey().getIntent(), shadowOf(e.getKey()).getResultCode(), shadowOf(e.getKey()).getResultIntent());
+            }
+            return true;
+        });
+    }
+
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private Activity shown;
+
+    /** A screen that shows again when the ones above it finish is paused and resumed, as on a device. */
+    private void resumeRevealed() {
+        Activity top = top();
+        if (top != null && shown != null && opened.indexOf(top) < opened.indexOf(shown)) {
+            controllers.get(top).pause().resume();
+        }
+        shown = top;
+    }
+
+    /** Destroys the finished screens, as the system does soon after they finish. */
+    public void settle() {
+        for (Activity a : opened) {
+            if (a.isFinishing() && !a.isDestroyed()) {
+                controllers.get(a).pause().stop().destroy();
+            }
         }
         step();
     }

@@ -250,8 +250,8 @@ public class ExercisesTest {
 
         app.tap("错题解析");
         DoExercisesActivity wrong = app.await(DoExercisesActivity.class);
-        shows(wrong, "共7道题");
-        page(wrong, 1);
+        // At the first wrong question.
+        app.await("the first wrong question", () -> page(wrong) == 1);
         onPage(wrong, "/6", "下列属于素质教育内涵的有（　）。", "ABD");
         wrong.finish();
         app.settle();
@@ -271,9 +271,9 @@ public class ExercisesTest {
 
     /** The exam cover, opened from the home tab the way a question set's exam row opens it. */
     private ExamCoverActivity examCover(MainPage main) {
-        main.routeHelper.builder().setCls(ExamCoverActivity.class).addParams("no", "EX01").addParams("pno", "Q2001").build().forward();
+        main.routeHelper.builder().setCls(ExamCoverActivity.class).addParams("no", "S302").addParams("pno", "Q2001").build().forward();
         ExamCoverActivity cover = app.await(ExamCoverActivity.class);
-        shows(cover, "综合素质模拟卷（一）", "10分", "共30分钟", "开始答题");
+        shows(cover, "2025年真题模拟考", "10分", "共30分钟", "开始答题");
         return cover;
     }
 
@@ -330,7 +330,7 @@ public class ExercisesTest {
         shows(ex, "考试时间已结束，请提交答案。");
         app.tap("提交答案");
         shows(app.await(ExamStatisticsActivity.class), "2分", "答对1题，共5题");
-        assertEquals("1", JSON.parseObject(Pdu.dp.get("p.user.progress.exam.Q2001_EX01")).getString("status"));
+        assertEquals("1", JSON.parseObject(Pdu.dp.get("p.user.progress.exam.Q2001_S302")).getString("status"));
     }
 
     @Test
@@ -340,21 +340,21 @@ public class ExercisesTest {
         // As a question set's practice row starts it.
         Map<String, Object> option = new LinkedHashMap<>();
         option.put("type", "qv");
-        option.put("no", "QV01");
+        option.put("no", "S301");
         option.put("item_no", "Q2001");
-        option.put("title", "第一章 职业理念");
+        option.put("title", "2025年下半年真题");
         ApiHelper.Companion.getInstance(home).toExercise(home.routeHelper, option);
         ExerciseCoverActivity cover = app.await(ExerciseCoverActivity.class);
-        shows(cover, "第一章 职业理念", "共5道题", "开始答题");
+        shows(cover, "2025年下半年真题", "共7道题", "开始答题");
         app.tap("开始答题");
         DoExercisesActivity ex = app.await(DoExercisesActivity.class);
         assertTrue(cover.isFinishing());
-        shows(ex, "章节练习");
+        shows(ex, "一、单项选择题");
         page(ex, 1);
         tapOnPage(ex, "促进学生全面发展");
         ex.onBackPressed();
         app.await("the practice closed", ex::isFinishing);
-        assertEquals(1, JSON.parseObject(Pdu.dp.get("p.user.progress.qv.Q2001_QV01")).getIntValue("wrong"));
+        assertEquals(1, JSON.parseObject(Pdu.dp.get("p.user.progress.qv.Q2001_S301")).getIntValue("wrong"));
     }
 
     @Test

@@ -155,6 +155,9 @@ class AnalysisPageBuildHelper(configStr: String) {
                 each.remove()
             }
         }
+        // The page opens at the first question left when the default one was right and so dropped
+        if (config.questionGroups.none { it.questions.contains(config.body.locationQuestion) })
+            config.body.locationQuestion = config.questionGroups.firstOrNull()?.questions?.firstOrNull()
         return JSON.toJSONString(config, SerializerFeature.IgnoreNonFieldGetter)
     }
 
