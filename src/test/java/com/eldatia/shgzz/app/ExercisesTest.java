@@ -2,10 +2,13 @@ package com.eldatia.shgzz.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -204,6 +207,10 @@ public class ExercisesTest {
         assertEquals(1.2f, TPConfig.Menu.getFontScale(ex), 0.001f);
         menu(ex, "more");
         app.tap("夜间");
+        assertEquals(Color.parseColor("#2E3540"), ((ColorDrawable) ex.findViewById(R.id.linear_app_bar).getBackground()).getColor());
+        menu(ex, "more");
+        app.tap("日间");
+        assertNotEquals(Color.parseColor("#2E3540"), ((ColorDrawable) ex.findViewById(R.id.linear_app_bar).getBackground()).getColor());
         menu(ex, "more");
         app.tap("取消收藏");
         app.await("the question no longer collected", () -> !String.valueOf(Pdu.dp.get("p.user.favorite.question")).contains("1001"));
