@@ -19,6 +19,7 @@ class Units {
         Courses.register(s);
         Shop.register(s);
         Main.register(s);
+        Exercises.register(s);
     }
 
     /**

@@ -287,4 +287,14 @@ public class AppDriver {
         }
         shown = top;
     }
+
+    /** Destroys the finished screens, as the system does soon after they finish. */
+    public void settle() {
+        for (Activity a : opened) {
+            if (a.isFinishing() && !a.isDestroyed()) {
+                controllers.get(a).pause().stop().destroy();
+            }
+        }
+        step();
+    }
 }
