@@ -383,7 +383,8 @@ public class WalletTest {
         app.await("my promoters", () -> list(mine).getAdapter().getItemCount() == 2);
         assertTrue(rows(list(mine)).contains("[李同学] [13900000001] [提成比 20%    团队 1人]"));
         app.tap("收益记录");
-        assertTrue(rows(list(page(factor, 1).requireView())).contains("[李同学购买综合素质精讲班] [2026-12-03 15:20] [+12.00]"));
+        RecyclerView income = list(page(factor, 1).requireView());
+        app.await("the income", () -> rows(income).contains("[李同学购买综合素质精讲班] [2026-12-03 15:20] [+12.00]"));
 
         app.tap("我的推广人");
         app.tap("李同学");
