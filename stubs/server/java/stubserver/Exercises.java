@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -63,8 +64,12 @@ class Exercises {
         lastNote = notes.size();
     }
 
+    /** The exercise state of each stand-in, which the learning records (Records) read. */
+    static final Map<StubServer, Exercises> OF = Collections.synchronizedMap(new WeakHashMap<>());
+
     static void register(StubServer s) {
         Exercises e = new Exercises(s);
+        OF.put(s, e);
         s.on("do_exercises/getQuestion", signedIn(e::getQuestion));
         s.on("do_exercises/submit", signedIn(e::submit));
         s.on("do_exercises/resetSchedule", signedIn(e::resetSchedule));
@@ -264,7 +269,7 @@ class Exercises {
         data.put("item_no", itemNo);
         data.put("commit", "1");
         data.put("answer_time", session == null ? "0" : session.getString("answer_time"));
-        if (set != null && set.containsKey("cover") && !"3".equals(mode)) {
+        if (set != null && set.containsKey("cover") && !"3".equals(mode) && !"wrong".equals(type)) {
             data.put("cover", set.getJSONObject("cover"));
         }
         data.put("groups", groups);
@@ -348,7 +353,10 @@ class Exercises {
         JSONObject session = new JSONObject(true).fluentPut("answers", given)
                 .fluentPut("answer_time", str(s, "answer_time").isEmpty() ? "0" : str(s, "answer_time"))
                 .fluentPut("status", finished ? 1 : 0);
-        child(user, "sessions").put(sessionKey(type, itemNo, no, str(s, "consolidate")), session);
+        // Moved to the end: the last submitted practice is the one progress/getContinue offers.
+        String key = sessionKey(type, itemNo, no, str(s, "consolidate"));
+        child(user, "sessions").remove(key);
+        child(user, "sessions").put(key, session);
 
         JSONObject dp = new JSONObject(true);
         JSONObject progress = child(child(user, "data"), "progress");
@@ -422,7 +430,10 @@ class Exercises {
             return Call.error("没有可重置的进度");
         }
         ids.forEach(records::remove);
-        child(user, "sessions").keySet().removeIf(k -> k.startsWith(type + ":" + ("qv".equals(type) ? itemNo : "") + ":" + no + ":"));
+        // The practices of the set, or of the point and each point under it.
+        List<String> practices = "qv".equals(type) ? Collections.singletonList(sessionKey(type, itemNo, no, ""))
+                : keysUnder(point(no), new ArrayList<>()).stream().map(k -> sessionKey(type, "", k, "")).collect(Collectors.toList());
+        child(user, "sessions").keySet().removeIf(k -> practices.contains(k.substring(0, k.lastIndexOf(':') + 1)));
         for (String id : ids) {
             String pk = questions.get(id).getString("pk");
             if (!dp.containsKey("p.user.progress.point." + pk)) {

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -122,7 +123,8 @@ public class StubServer {
         } catch (RuntimeException e) {
             reply = Call.error("请求错误: " + e);
         }
-        send(ex, "application/json", reply.toJSONString());
+        // Nulls written out: a dp entry of null removes the key from the app's pool.
+        send(ex, "application/json", JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue));
     }
 
     /** Plain web pages for the app's web links (agreements, news). */

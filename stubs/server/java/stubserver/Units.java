@@ -20,6 +20,7 @@ class Units {
         Shop.register(s);
         Main.register(s);
         Exercises.register(s);
+        Records.register(s);
     }
 
     /**

@@ -297,4 +297,10 @@ public class AppDriver {
         }
         step();
     }
+
+    /** The screen stopped and started again, as a device does with one that was covered and shows again. */
+    public void restart(Activity a) {
+        controllers.get(a).pause().stop().restart().resume();
+        step();
+    }
 }

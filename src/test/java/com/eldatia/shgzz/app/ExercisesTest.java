@@ -3,6 +3,7 @@ package com.eldatia.shgzz.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.fastjson.JSON;
@@ -32,9 +32,7 @@ import com.eldatia.shgzz.app.units.do_exercises.page.other.NoteListActivity;
 import com.eldatia.shgzz.app.units.do_exercises.page.other.VideoActivity;
 import com.eldatia.shgzz.app.units.do_exercises.page.statistics.ExamStatisticsActivity;
 import com.eldatia.shgzz.app.units.do_exercises.page.statistics.ExerciseStatisticsActivity;
-import com.eldatia.shgzz.app.units.home.page.HomeFragment;
-import com.eldatia.shgzz.app.utils.ApiHelper;
-import com.eldatia.shgzz.app.widget.adapter.FragmentPagerAdapter;
+import com.eldatia.shgzz.app.units.question_set.page.QuestionSetActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,15 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import cn.net.liantigou.pdu.Pdu;
 
 /**
  * Doing exercises and exams: a point's practice from the home tab, its answer sheet, menus,
- * leaving and submitting, the report and the review; the exam cover and its timer; a question
- * set's practice cover; notes and error reports on a question.
+ * leaving and submitting, the report and the review; from a question set's page, the exam cover
+ * and its timer, its practice's cover and resetting that practice; notes and error reports on a
+ * question.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExercisesTest {
@@ -276,9 +273,18 @@ public class ExercisesTest {
         onPage(round, "查看解析");
     }
 
-    /** The exam cover, opened from the home tab the way a question set's exam row opens it. */
-    private ExamCoverActivity examCover(MainPage main) {
-        main.routeHelper.builder().setCls(ExamCoverActivity.class).addParams("no", "S302").addParams("pno", "Q2001").build().forward();
+    /** The question set 综合素质历年真题题库 of a user who owns it, opened from the home tab's question bank. */
+    private QuestionSetActivity questionSet() {
+        app.signedIn("13800000020");
+        app.tap("题库");
+        app.tap("综合素质历年真题题库");
+        return app.await(QuestionSetActivity.class);
+    }
+
+    /** The exam cover, opened from the exam's row of the question set. */
+    private ExamCoverActivity examCover() {
+        questionSet();
+        app.tap("2025年真题模拟考");
         ExamCoverActivity cover = app.await(ExamCoverActivity.class);
         shows(cover, "2025年真题模拟考", "10分", "共30分钟", "开始答题");
         return cover;
@@ -286,7 +292,7 @@ public class ExercisesTest {
 
     @Test
     public void examCoverStartsContinuesRestartsAndReviews() {
-        ExamCoverActivity cover = examCover(app.signedIn("13800000001"));
+        ExamCoverActivity cover = examCover();
         app.tap("开始答题");
         DoExercisesActivity ex = app.await(DoExercisesActivity.class);
         shows(ex, "30:00", "一、单项选择题");
@@ -327,7 +333,7 @@ public class ExercisesTest {
 
     @Test
     public void examTimeRunningOutForcesTheSubmit() {
-        examCover(app.signedIn("13800000001"));
+        examCover();
         app.tap("开始答题");
         DoExercisesActivity ex = app.await(DoExercisesActivity.class);
         shows(ex, "30:00");
@@ -342,15 +348,9 @@ public class ExercisesTest {
 
     @Test
     public void questionSetPracticeStartsFromItsCover() {
-        MainPage main = app.signedIn("13800000001");
-        HomeFragment home = (HomeFragment) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
-        // As a question set's practice row starts it.
-        Map<String, Object> option = new LinkedHashMap<>();
-        option.put("type", "qv");
-        option.put("no", "S301");
-        option.put("item_no", "Q2001");
-        option.put("title", "2025年下半年真题");
-        ApiHelper.Companion.getInstance(home).toExercise(home.routeHelper, option);
+        questionSet();
+        app.tap("2025年下半年真题");
+        app.tap("继续练习");
         ExerciseCoverActivity cover = app.await(ExerciseCoverActivity.class);
         shows(cover, "2025年下半年真题", "共7道题", "开始答题");
         app.tap("开始答题");
@@ -362,6 +362,18 @@ public class ExercisesTest {
         ex.onBackPressed();
         app.await("the practice closed", ex::isFinishing);
         assertEquals(1, JSON.parseObject(Pdu.dp.get("p.user.progress.qv.Q2001_S301")).getIntValue("wrong"));
+    }
+
+    @Test
+    public void questionSetPracticeIsReset() {
+        QuestionSetActivity set = questionSet();
+        shows(set, "总题量:30    已练:10    错题:2    已巩固:0");
+        app.tap("2025年下半年真题");
+        app.tap("重置进度");
+        shows(set, "总题量:30    已练:0    错题:0    已巩固:0");
+        assertNull(Pdu.dp.getJsonObject("p.user.progress.qv.Q2001_S301"));
+        app.tap("2025年下半年真题");
+        app.await("a new start offered", () -> app.find("开始练习") != null);
     }
 
     @Test

@@ -363,7 +363,7 @@ public class MainTest {
         app.tap("我的");
         View tab = page(main, 4).requireView();
         View entries = tab.findViewById(R.id.ll_entries);
-        assertEquals(" [我的订单] [我的钱包] [优惠券] [兑换码] [推广中心] [我的收藏] [打卡任务] [我的消息] [个人资料] [设置]", AppDriver.describe(entries));
+        assertEquals(" [我的订单] [我的钱包] [优惠券] [兑换码] [推广中心] [我的收藏] [知识点练习] [专项特训] [打卡任务] [我的消息] [个人资料] [设置]", AppDriver.describe(entries));
         tapIn(entries, "我的钱包");
         assertEquals("user_wallet", opened(WalletActivity.class).unitKey);
         tapIn(entries, "设置");

@@ -257,9 +257,8 @@ class ProgressItemFragment : BaseUnitFragment() {
                 // a string. It is read again on each click of continue, so the route uses the last
                 // reply received.
                 val progress = JsonUtil.getJsonData(data, "rt.d.data")
-                // The continue panel is hidden once the server answers, while the unit name is
-                // still written into tv_unit.
-                shadow_continue.visibility = View.GONE
+                // The continue panel shows only when there is a practice to resume.
+                shadow_continue.visibility = if (progress.isNullOrEmpty()) View.GONE else View.VISIBLE
                 tv_unit.text=JsonUtil.getJsonData(progress, "name")
                 tv_continue.setOnClickListener {
                     val map = mutableMapOf<String, Any>()
