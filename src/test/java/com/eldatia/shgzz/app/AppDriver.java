@@ -45,6 +45,7 @@ public class AppDriver {
     public final List<Activity> opened = new ArrayList<>();
     /** Intents the app started for other apps (dialler, QQ ...): kept, not opened. */
     public final List<Intent> outside = new ArrayList<>();
+    private long lastOpened;
 
     public AppDriver() throws Exception {
         server = StubServer.start(0);
@@ -140,7 +141,20 @@ public class AppDriver {
         return null;
     }
 
+    /**
+     * The end of a test. Pages start one-second timers when they open (the main page's dialogs);
+     * these run out first, so that none fires into the next test.
+     */
     public void stop() {
+        long left = lastOpened + 1200 - System.currentTimeMillis();
+        if (left > 0) {
+            try {
+                Thread.sleep(left);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        step();
         AtyManager.getInstance().finishAllActivity();
         server.stop();
         System.clearProperty("pdu.api");
@@ -154,6 +168,7 @@ public class AppDriver {
             Activity a = c.get();
             controllers.put(a, c);
             opened.add(a);
+            lastOpened = System.currentTimeMillis();
             return a;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
