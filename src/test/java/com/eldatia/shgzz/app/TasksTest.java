@@ -112,7 +112,7 @@ public class TasksTest {
         openEntry("打卡任务");
         app.await(TaskActivity.class);
         TaskDetailsActivity details = details("七天综合素质打卡", "立即打卡");
-        assertTrue(AppDriver.describe(details).contains("[已累计打卡1/7天] [排行榜] [" + day(-3) + "]"));
+        app.await("the count", () -> AppDriver.describe(details).contains("[已累计打卡1/7天] [排行榜] [" + day(-3) + "]"));
 
         app.tap("立即打卡");
         ClockInActivity today = app.await(ClockInActivity.class);
