@@ -129,7 +129,7 @@ class Courses {
             return Call.error("课程不存在");
         }
         JSONArray source = product.getJSONArray("source");
-        return Call.ok(new JSONObject().fluentPut("data", source == null ? new JSONArray() : source), null);
+        return Call.ok(new JSONObject().fluentPut("data", source == null ? new JSONArray() : JSON.parseArray(source.toJSONString().replace("{media}", Study.media()))), null);
     }
 
     /** Collects ("add", newest first) or removes ("del") a product of the user's; dp carries the list. */

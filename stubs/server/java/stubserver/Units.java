@@ -17,6 +17,7 @@ class Units {
         Tasks.register(s);
         Account.register(s);
         Courses.register(s);
+        Study.register(s);
     }
 
     /**

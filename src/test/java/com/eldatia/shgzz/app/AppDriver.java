@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,6 +51,9 @@ public class AppDriver {
         server = StubServer.start(0);
         System.setProperty("pdu.api", server.apiUrl());
         Pdu.dp = null;
+        // A normal permission: granted when the app is installed. The device's storage has room.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** A new start of the app's process: the in-memory framework state goes, the device's files stay. */

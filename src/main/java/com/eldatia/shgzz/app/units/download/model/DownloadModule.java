@@ -17,6 +17,7 @@ import com.eldatia.shgzz.app.utils.JsonUtil;
 import com.eldatia.shgzz.app.utils.StringUtils;
 import com.eldatia.shgzz.app.utils.theme.Theme;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,6 +167,8 @@ public class DownloadModule {
      * are not fields are left out of the JSON.
      */
     public void download(VCacheBean cacheBean) {
+        // Aria only writes into a folder that exists.
+        new File(cacheBean.getCacheFolder()).mkdirs();
         Aria.download(this)
                 .load(cacheBean.url)     //读取下载地址
                 .setFilePath(cacheBean.getCachePath(), true) //设置文件保存的完整路径

@@ -31,10 +31,10 @@ public class VCacheBean implements Serializable {
     }
 
     /**
-     * Keeps the slash and last path segment of url, so for url ending in /a.mp4 the path ends in
+     * The folder plus the last path segment of url, so for url ending in /a.mp4 the path ends in
      * /a.mp4; url must be non-null.
      */
     public String getCachePath() {
-        return getCacheFolder() + url.substring(url.lastIndexOf("/"));
+        return getCacheFolder() + url.substring(url.lastIndexOf("/") + 1);
     }
 }

@@ -1,6 +1,8 @@
 package com.eldatia.shgzz.app.units.study.helper;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.eldatia.shgzz.app.units.study.model.ChatRoomBean;
 import com.eldatia.shgzz.app.units.study.model.StudyBaseBean;
@@ -52,10 +54,16 @@ public class TIMHelper {
         refreshGroupNumber();
     }
 
+    /**
+     * The count arrives later, as the IM server's answer does: the page labels its chat tab with
+     * it once the tabs are set up.
+     */
     public void refreshGroupNumber() {
-        if (groupMemberChangedListener != null) {
-            groupMemberChangedListener.onChanged(inRoom ? 1 : 0);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (groupMemberChangedListener != null) {
+                groupMemberChangedListener.onChanged(inRoom ? 1 : 0);
+            }
+        });
     }
 
     public void sendTextMessage(String text) {
