@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +71,10 @@ public class StudyTest {
     /** The device's downloads go with the test (Aria keeps them in its own database). */
     @After
     public void tearDown() {
-        Aria.download(this).removeAllTask(true);
+        if (!none(Aria.download(this).getTaskList())) {
+            breath();
+            Aria.download(this).removeAllTask(true);
+        }
         app.await("downloads removed", () -> none(Aria.download(this).getTaskList()));
         RxJavaHooks.reset();
         app.stop();
