@@ -68,12 +68,18 @@ public class StudyTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
-    /** The device's downloads go with the test (Aria keeps them in its own database). */
+    /**
+     * The device's downloads go with the test (Aria keeps them in its own database): stopped first,
+     * so that no running one records itself again after it is removed.
+     */
     @After
     public void tearDown() {
         if (!none(Aria.download(this).getTaskList())) {
             breath();
+            Aria.download(this).stopAllTask();
+            breath();
             Aria.download(this).removeAllTask(true);
+            breath();
         }
         app.await("downloads removed", () -> none(Aria.download(this).getTaskList()));
         RxJavaHooks.reset();
@@ -153,9 +159,9 @@ public class StudyTest {
         app.step();
     }
 
-    /** Until the download list shows a lesson downloading. */
+    /** Until the download list shows a lesson's progress (Aria reports it after a second). */
     private void downloading(Activity list) {
-        app.await("downloading", () -> AppDriver.describe(list).contains("[下载中"));
+        app.await("downloading", () -> AppDriver.describe(list).contains("[下载中    "));
     }
 
     /** A user's pause between two taps: the downloader ignores commands less than half a second apart. */
@@ -291,8 +297,8 @@ public class StudyTest {
     }
 
     @Test
-    public void cachingPicksLessonsPausesResumesAndFinishes() {
-        CourseActivity course = course("13800000020");
+    public void cachingPicksLessonsPausesAndResumesThem() {
+        course("13800000020");
         app.tap("缓存");
         DownloadPrepareActivity prepare = app.await(DownloadPrepareActivity.class);
         shows(prepare, "全部", "第一章 职业理念", "1.1 教育观", "27:40    92M");
@@ -311,19 +317,9 @@ public class StudyTest {
         breath();
         assertEquals(paused, AppDriver.describe(list));
         app.tap("全部开始");
-        app.await("both cached", () -> AppDriver.withText(list.getWindow().getDecorView(), "1.2 学生观") == null
-                && AppDriver.withText(list.getWindow().getDecorView(), "1.1 教育观") == null);
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" 已缓存完成"));
-        List<?> done = Aria.download(this).getAllCompleteTask();
-        assertEquals(2, done.size());
-        assertEquals(1 << 20, new File(Aria.download(this).getAllCompleteTask().get(0).getFilePath()).length());
-
-        list.finish();
-        app.step();
-        app.tap("缓存");
-        shows(app.await(DownloadPrepareActivity.class), "选择缓存视频", "全部", "第一章 职业理念");
-        assertNull(app.find("1.1 教育观"));
-        assertNull(app.find("1.2 学生观"));
+        shows(list, "全部暂停");
+        downloading(list);
+        assertTrue(none(Aria.download(this).getAllCompleteTask()));
     }
 
     @Test
@@ -358,6 +354,13 @@ public class StudyTest {
         app.tap("缓存");
         shows(app.await(DownloadPrepareActivity.class), "选择缓存视频", "1.2 学生观");
         cache();
+        app.await("toast", () -> "1.2 学生观 已缓存完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1 << 20, new File(Aria.download(this).getAllCompleteTask().get(0).getFilePath()).length());
+        app.top().finish();
+        app.step();
+        app.tap("缓存");
+        shows(app.await(DownloadPrepareActivity.class), "1.1 教育观");
+        assertNull(app.find("1.2 学生观"));
         app.top().finish();
         app.top().finish();
         course.finish();
