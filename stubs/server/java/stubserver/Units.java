@@ -21,6 +21,7 @@ class Units {
         Main.register(s);
         Exercises.register(s);
         Records.register(s);
+        Study.register(s);
     }
 
     /**

@@ -40,6 +40,7 @@ import com.eldatia.shgzz.app.units.progress.page.ProgressListActivity;
 import com.eldatia.shgzz.app.units.question_set.page.QuestionSetActivity;
 import com.eldatia.shgzz.app.units.settings.page.SettingActivity;
 import com.eldatia.shgzz.app.units.startup.page.StartupActivity;
+import com.eldatia.shgzz.app.units.study.page.LiveStudyActivity;
 import com.eldatia.shgzz.app.units.stores_product.page.ProductActivity;
 import com.eldatia.shgzz.app.units.stores_product.page.StoresCartActivity;
 import com.eldatia.shgzz.app.units.stores_product.page.StoresSearchActivity;
@@ -309,6 +310,23 @@ public class MainTest {
         // A live lesson of a course not bought opens the course.
         tapIn(live, "教育观与学生观直播精讲");
         assertEquals("{\"no\":\"C1001\"}", opened(CourseActivity.class).param);
+    }
+
+    @Test
+    public void liveStripOpensOwnedLessonsAndJoinsFreeCourses() {
+        MainPage main = app.signedIn("13800000020");
+        app.tap("课程");
+        RecyclerView live = page(main, 1).requireView().findViewById(R.id.recyclerView);
+        tapIn(live, "教育观与学生观直播精讲");
+        LiveStudyActivity owned = app.await(LiveStudyActivity.class);
+        app.await("the owned lesson", () -> AppDriver.describe(owned).contains("[2.1 法律法规直播答疑]"));
+        owned.finish();
+        app.settle();
+        // A free course's lesson: the course is added first, then its lesson opens.
+        tapIn(live, "教育知识真题直播答疑");
+        LiveStudyActivity free = app.await(LiveStudyActivity.class);
+        app.await("the free lesson", () -> AppDriver.describe(free).contains("[真题直播答疑]"));
+        assertTrue(Pdu.dp.get("p.user.virtual_goods.course").contains("C1002"));
     }
 
     @Test
