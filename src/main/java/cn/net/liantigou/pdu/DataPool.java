@@ -90,11 +90,11 @@ public class DataPool {
     }
 
     /**
-     * The submit queues as they are now.
+     * The submit queues as they are now: a copy, so that entries queued later are not taken for sent.
      */
     public synchronized JSONObject submitQueues() {
         JSONObject s = root.getJSONObject("s");
-        return s == null ? new JSONObject() : (JSONObject) s.clone();
+        return s == null ? new JSONObject() : JSON.parseObject(s.toJSONString());
     }
 
     /**

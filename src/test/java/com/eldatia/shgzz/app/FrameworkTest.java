@@ -70,10 +70,14 @@ public class FrameworkTest {
         Pdu.dp.set(key, new JSONObject().fluentPut("action", "submit_location").fluentPut("latitude", 30.5));
         boolean[] done = {false};
         page.doApi(false, "startup/init", "", (ApiResult) result -> done[0] = true);
+        // Queued while the call is on its way: it waits for the next call.
+        String later = Pdu.dp.newSubmitQueue("all");
+        Pdu.dp.set(later, new JSONObject().fluentPut("action", "submit_look_time"));
         app.await("the call", () -> done[0]);
 
         assertEquals("submit_location", app.server.submittedBy(Pdu.getClientCode(page)).getJSONObject(0).getString("action"));
         assertEquals("", Pdu.dp.get(key));
+        assertTrue(Pdu.dp.get(later).contains("submit_look_time"));
         assertTrue(Pdu.dp.get("c.dpstatus.updated").length() > 0);
     }
 
