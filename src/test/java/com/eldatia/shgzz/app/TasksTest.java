@@ -77,7 +77,8 @@ public class TasksTest {
     private TaskDetailsActivity details(String title, String button) {
         app.tap(title);
         TaskDetailsActivity details = app.await(TaskDetailsActivity.class);
-        app.await(button, () -> AppDriver.describe(details).contains("[" + button + "]"));
+        // The button's label is in the layout; the loaded records come with its own.
+        app.await(button, () -> AppDriver.describe(details).contains("[已累计打卡") && AppDriver.describe(details).contains("[" + button + "]"));
         return details;
     }
 
