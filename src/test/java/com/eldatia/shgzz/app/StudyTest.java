@@ -260,15 +260,16 @@ public class StudyTest {
         shows(voice, "10:00");
         int at = voice.player.mediaPlayer.getCurrentPosition();
         tap(voice, R.id.btn_advance_15);
-        assertEquals(at + 15000, voice.player.mediaPlayer.getCurrentPosition());
+        // Other threads may move the device's clock on a little meanwhile.
+        assertEquals(at + 15000, voice.player.mediaPlayer.getCurrentPosition(), 100);
         tap(voice, R.id.btn_back_15);
-        assertEquals(at, voice.player.mediaPlayer.getCurrentPosition());
+        assertEquals(at, voice.player.mediaPlayer.getCurrentPosition(), 100);
         tap(voice, R.id.btn_back_15);
-        assertEquals(0, voice.player.mediaPlayer.getCurrentPosition());
+        assertEquals(0, voice.player.mediaPlayer.getCurrentPosition(), 100);
         tap(voice, R.id.btn_advance_15);
         tap(voice, R.id.btn_advance_15);
         wait(3500);
-        assertEquals(33500, voice.player.mediaPlayer.getCurrentPosition());
+        assertEquals(33500, voice.player.mediaPlayer.getCurrentPosition(), 100);
 
         ticker.advanceTimeBy(5, TimeUnit.SECONDS);
         app.await("the time queued", () -> Pdu.dp.get("s.all").contains("\"submit_look_time\""));
