@@ -1,5 +1,6 @@
 package com.eldatia.shgzz.app;
 
+import static com.eldatia.shgzz.app.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +14,6 @@ import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -43,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,11 +108,11 @@ public class AccountTest {
         app.tap("注册账号");
         RegisterActivity reg = app.await(RegisterActivity.class);
         assertEquals("注册新账号", text(reg, R.id.tv_login_welcome));
-        type(reg, R.id.et_phone, "13900000009");
+        app.type(reg, R.id.et_phone, "13900000009");
         app.tap("获取验证码");
         app.await("the countdown", () -> text(reg, R.id.btn_security_code).contains("秒"));
-        type(reg, R.id.et_security_code, code("13900000009"));
-        type(reg, R.id.et_password, "abcdef");
+        app.type(reg, R.id.et_security_code, code("13900000009"));
+        app.type(reg, R.id.et_password, "abcdef");
         ((CheckBox) reg.findViewById(R.id.checkBox)).setChecked(true);
         app.tap("注册");
         app.await(MainPage.class);
@@ -143,16 +141,16 @@ public class AccountTest {
         app.tap("忘记密码");
         ResetPasswordActivity reset = app.await(ResetPasswordActivity.class);
         assertEquals("找回密码", text(reset, R.id.tv_login_welcome));
-        type(reset, R.id.et_phone, "13800000001");
+        app.type(reset, R.id.et_phone, "13800000001");
         app.tap("获取验证码");
-        type(reset, R.id.et_security_code, code("13800000001"));
-        type(reset, R.id.et_password, "newpass");
+        app.type(reset, R.id.et_security_code, code("13800000001"));
+        app.type(reset, R.id.et_password, "newpass");
         app.tap("确认");
         app.await(LoginActivity.class);
         assertTrue(reset.isFinishing());
 
         logIn(login, "13800000001", "123456");
-        toast("密码错误");
+        app.toast("密码错误");
         logIn(login, "13800000001", "newpass");
         app.await(MainPage.class);
     }
@@ -165,10 +163,10 @@ public class AccountTest {
         BindingActivity bind = app.await(BindingActivity.class);
         assertEquals("绑定手机号", text(bind, R.id.tv_login_welcome));
         assertEquals("阅读并同意", text(bind, R.id.tv_register_tip_label));
-        type(bind, R.id.et_phone, "13900000008");
+        app.type(bind, R.id.et_phone, "13900000008");
         app.tap("获取验证码");
-        type(bind, R.id.et_security_code, code("13900000008"));
-        type(bind, R.id.et_password, "abcdef");
+        app.type(bind, R.id.et_security_code, code("13900000008"));
+        app.type(bind, R.id.et_password, "abcdef");
         ((CheckBox) bind.findViewById(R.id.checkBox)).setChecked(true);
         app.tap("绑定并注册");
         app.await(LoginActivity.class);
@@ -186,9 +184,9 @@ public class AccountTest {
         SettingActivity settings = openSettings();
         assertEquals("设置", ((CommonTitleBar) settings.findViewById(R.id.titleBar)).getCenterTextView().getText().toString());
         app.tap("检查更新");
-        toast("暂无升级信息");
+        app.toast("暂无升级信息");
         app.tap("复制客户端识别码");
-        toast("已复制到粘贴板");
+        app.toast("已复制到粘贴板");
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(Pdu.getClientCode(settings), cm.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -226,23 +224,23 @@ public class AccountTest {
         assertEquals("13800000001", text(info, R.id.tv_mobile_number));
 
         app.tap("学员一号");
-        type(app.await(EditNicknameActivity.class), R.id.et_nickname, "小明");
+        app.type(app.await(EditNicknameActivity.class), R.id.et_nickname, "小明");
         app.tap("保存");
         app.await("the new nickname", () -> app.top() == info && "小明".equals(text(info, R.id.tv_nickname)));
 
         app.tap("13800000001");
         UpdateMobileActivity mobile = app.await(UpdateMobileActivity.class);
-        type(mobile, R.id.et_phone, "13700000007");
+        app.type(mobile, R.id.et_phone, "13700000007");
         app.tap("获取验证码");
-        type(mobile, R.id.et_security_code, code("13700000007"));
+        app.type(mobile, R.id.et_security_code, code("13700000007"));
         app.tap("确认修改");
         app.await("the new mobile", () -> app.top() == info && "13700000007".equals(text(info, R.id.tv_mobile_number)));
 
         app.tap("修改");
         UpdatePasswordActivity password = app.await(UpdatePasswordActivity.class);
-        type(password, R.id.et_old_password, "123456");
-        type(password, R.id.et_password, "abcdef");
-        type(password, R.id.et_re_password, "abcdef");
+        app.type(password, R.id.et_old_password, "123456");
+        app.type(password, R.id.et_password, "abcdef");
+        app.type(password, R.id.et_re_password, "abcdef");
         app.tap("确认修改");
         app.await(UserInfoActivity.class);
 
@@ -286,7 +284,7 @@ public class AccountTest {
 
         app.launch();
         logIn(app.await(LoginActivity.class), "13800000001", "123456");
-        toast("该手机号未注册");
+        app.toast("该手机号未注册");
     }
 
     @Test
@@ -308,19 +306,19 @@ public class AccountTest {
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
         app.tap("微信");
-        toast("分享成功");
+        app.toast("分享成功");
     }
 
     @Test
     public void logInRefusals() {
         LoginActivity login = start();
-        type(login, R.id.et_phone, "13800000001");
-        type(login, R.id.et_password, "12345");
+        app.type(login, R.id.et_phone, "13800000001");
+        app.type(login, R.id.et_password, "12345");
         assertFalse(login.findViewById(R.id.btn_login).isEnabled());
         logIn(login, "13800000001", "1234567");
-        toast("密码错误");
+        app.toast("密码错误");
         logIn(login, "13800000009", "123456");
-        toast("该手机号未注册");
+        app.toast("该手机号未注册");
         // A WeChat sign-in the user cancels stays on the login screen.
         app.tap("微信登录");
         assertTrue(app.top() instanceof LoginActivity);
@@ -332,25 +330,25 @@ public class AccountTest {
         start();
         app.tap("注册账号");
         RegisterActivity reg = app.await(RegisterActivity.class);
-        type(reg, R.id.et_phone, "13800000001");
+        app.type(reg, R.id.et_phone, "13800000001");
         app.tap("获取验证码");
-        toast("该手机号已注册");
-        type(reg, R.id.et_phone, "13900000009");
+        app.toast("该手机号已注册");
+        app.type(reg, R.id.et_phone, "13900000009");
         app.tap("获取验证码");
         String code = code("13900000009");
-        type(reg, R.id.et_security_code, code.equals("000000") ? "111111" : "000000");
-        type(reg, R.id.et_password, "abcdef");
+        app.type(reg, R.id.et_security_code, code.equals("000000") ? "111111" : "000000");
+        app.type(reg, R.id.et_password, "abcdef");
         app.tap("注册");
-        toast("请先仔细阅读并同意《用户协议》");
+        app.toast("请先仔细阅读并同意《用户协议》");
         ((CheckBox) reg.findViewById(R.id.checkBox)).setChecked(true);
         app.tap("注册");
-        toast("验证码错误");
+        app.toast("验证码错误");
         reg.finish();
 
         app.tap("忘记密码");
-        type(app.await(ResetPasswordActivity.class), R.id.et_phone, "13900000007");
+        app.type(app.await(ResetPasswordActivity.class), R.id.et_phone, "13900000007");
         app.tap("获取验证码");
-        toast("该手机号未注册");
+        app.toast("该手机号未注册");
     }
 
     @Test
@@ -358,28 +356,28 @@ public class AccountTest {
         UserInfoActivity info = openProfile();
         app.tap("学员一号");
         EditNicknameActivity nickname = app.await(EditNicknameActivity.class);
-        type(nickname, R.id.et_nickname, "");
+        app.type(nickname, R.id.et_nickname, "");
         app.tap("保存");
-        toast("请填写您的昵称");
+        app.toast("请填写您的昵称");
         nickname.finish();
 
         app.tap("13800000001");
-        type(app.await(UpdateMobileActivity.class), R.id.et_phone, "13800000002");
+        app.type(app.await(UpdateMobileActivity.class), R.id.et_phone, "13800000002");
         app.tap("获取验证码");
-        toast("该手机号已绑定账号");
+        app.toast("该手机号已绑定账号");
         app.top().finish();
 
         app.tap("修改");
         UpdatePasswordActivity password = app.await(UpdatePasswordActivity.class);
-        type(password, R.id.et_old_password, "123456");
-        type(password, R.id.et_password, "abcdef");
-        type(password, R.id.et_re_password, "abcdeg");
+        app.type(password, R.id.et_old_password, "123456");
+        app.type(password, R.id.et_password, "abcdef");
+        app.type(password, R.id.et_re_password, "abcdeg");
         app.tap("确认修改");
-        toast("两次输入的新密码不一致");
-        type(password, R.id.et_old_password, "654321");
-        type(password, R.id.et_re_password, "abcdef");
+        app.toast("两次输入的新密码不一致");
+        app.type(password, R.id.et_old_password, "654321");
+        app.type(password, R.id.et_re_password, "abcdef");
         app.tap("确认修改");
-        toast("原密码错误");
+        app.toast("原密码错误");
         assertEquals(password, app.top());
         assertEquals("学员一号", Pdu.dp.get("p.user.profile.nickname"));
     }
@@ -396,8 +394,8 @@ public class AccountTest {
     }
 
     private void logIn(LoginActivity login, String mobile, String password) {
-        type(login, R.id.et_phone, mobile);
-        type(login, R.id.et_password, password);
+        app.type(login, R.id.et_phone, mobile);
+        app.type(login, R.id.et_password, password);
         app.tap("登录");
     }
 
@@ -432,21 +430,9 @@ public class AccountTest {
         return user;
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The code the stand-in's SMS gateway has sent to the mobile, once it has. */
     private String code(String mobile) {
         app.await("a code to " + mobile, () -> app.server.smsTo(mobile) != null);
         return app.server.smsTo(mobile);
-    }
-
-    private void toast(String text) {
-        app.await("the message " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -12,14 +12,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.eldatia.shgzz.app.container.MainPage;
 import com.eldatia.shgzz.app.pdu.utils.AtyManager;
+import com.eldatia.shgzz.app.units.do_exercises.page.DoExercisesActivity;
 import com.eldatia.shgzz.app.units.portal.page.LoginActivity;
 import com.eldatia.shgzz.app.units.startup_first.page.StartupFirstActivity;
+import com.eldatia.shgzz.app.widget.adapter.FragmentPagerAdapter;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,12 +112,81 @@ public class AppDriver {
     public void tap(String text) {
         View[] found = {null};
         await("a view showing [" + text + "]", () -> (found[0] = find(text)) != null);
-        View v = found[0];
+        click(found[0]);
+    }
+
+    /** Taps the view, or its nearest clickable parent, and steps. */
+    public void click(View v) {
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         v.performClick();
         step();
+    }
+
+    /** Taps the view showing the text under root, or its nearest clickable parent. */
+    public void tapIn(View root, String text) {
+        click(withText(root, text));
+    }
+
+    /** Steps until the screen shows each of the texts at once. */
+    public void shows(Activity a, String... texts) {
+        await(String.join(", ", texts), () -> {
+            String shown = describe(a);
+            for (String t : texts) {
+                if (!shown.contains("[" + t + "]")) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Steps until the latest message shown is this one. */
+    public void toast(String text) {
+        await("the message " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Types the text into the field with this id, and steps. */
+    public void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        step();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void assertTitle(Activity a, String title) {
+        assertEquals(title, ((CommonTitleBar) a.findViewById(R.id.titleBar)).getCenterTextView().getText().toString());
+    }
+
+    /** Scrolls the lists under v a little further down; false. */
+    public static boolean scroll(View v) {
+        if (v instanceof RecyclerView) {
+            v.scrollBy(0, 200);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scroll(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return false;
+    }
+
+    /** The page of the main container's tab at this index. */
+    public static Fragment mainTab(MainPage main, int index) {
+        return ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(index);
+    }
+
+    /** Swipes the exercise pager to the page. */
+    public void exercisePage(DoExercisesActivity ex, int index) {
+        ((ViewPager2) ex.findViewById(R.id.viewPager)).setCurrentItem(index, false);
+        step();
+    }
+
+    /** The index of the exercise page showing now. */
+    public static int exercisePage(DoExercisesActivity ex) {
+        return ((ViewPager2) ex.findViewById(R.id.viewPager)).getCurrentItem();
     }
 
     /** The visible view showing exactly this text, in the newest shown dialog, else on the top screen. */

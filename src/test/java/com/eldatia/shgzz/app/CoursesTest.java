@@ -1,5 +1,7 @@
 package com.eldatia.shgzz.app;
 
+import static com.eldatia.shgzz.app.AppDriver.mainTab;
+import static com.eldatia.shgzz.app.AppDriver.scroll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,11 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.eldatia.shgzz.app.container.MainPage;
 import com.eldatia.shgzz.app.pdu.base.BaseUnitActivity;
@@ -29,7 +26,6 @@ import com.eldatia.shgzz.app.units.identity.page.IdentityActivity;
 import com.eldatia.shgzz.app.units.user_transaction.page.ProductMixedSuccessActivity;
 import com.eldatia.shgzz.app.units.user_transaction.page.TransactionActivity;
 import com.eldatia.shgzz.app.utils.JsonUtil;
-import com.eldatia.shgzz.app.widget.adapter.FragmentPagerAdapter;
 
 import com.alibaba.fastjson.JSONArray;
 
@@ -39,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.net.liantigou.pdu.Pdu;
 
@@ -65,71 +60,33 @@ public class CoursesTest {
     private CourseActivity course(String mobile, String name) {
         fromCourseList(app.signedIn(mobile), name);
         CourseActivity course = app.await(CourseActivity.class);
-        shows(course, name);
+        app.shows(course, name);
         return course;
     }
 
     private void fromCourseList(MainPage main, String name) {
         app.tap("课程");
-        View list = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(1).requireView();
+        View list = mainTab(main, 1).requireView();
         app.await(name, () -> AppDriver.withText(list, name) != null || scroll(list));
-        tapIn(list, name);
-    }
-
-    /** Scrolls the lists under v a little further down; false. */
-    private static boolean scroll(View v) {
-        if (v instanceof RecyclerView) {
-            v.scrollBy(0, 200);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                scroll(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        return false;
-    }
-
-    /** Taps the view showing the text under root, or its nearest clickable parent. */
-    private void tapIn(View root, String text) {
-        View v = AppDriver.withText(root, text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.step();
-    }
-
-    private void shows(Activity a, String... texts) {
-        app.await(String.join(", ", texts), () -> {
-            String shown = AppDriver.describe(a);
-            for (String t : texts) {
-                if (!shown.contains("[" + t + "]")) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        app.tapIn(list, name);
     }
 
     private String param(Activity a) {
         return ((BaseUnitActivity) a).baseUnit.param;
     }
 
-    private void toast(String text) {
-        app.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void courseShowsItsTabsAndBuysTheChosenCase() {
         CourseActivity course = course("13800000001", "综合素质精讲班");
-        shows(course, "课程详情", "热门", "1286人已购买", "199.00", "有效期365天", "课程介绍", "课程目录", " 老师介绍", "立即购买");
+        app.shows(course, "课程详情", "热门", "1286人已购买", "199.00", "有效期365天", "课程介绍", "课程目录", " 老师介绍", "立即购买");
         app.tap("课程目录");
-        shows(course, "第一章 职业理念", "1.1 教育观", "试看");
+        app.shows(course, "第一章 职业理念", "1.1 教育观", "试看");
         app.tap(" 老师介绍");
-        shows(course, "王静", "综合素质主讲");
+        app.shows(course, "王静", "综合素质主讲");
 
         course.findViewById(R.id.img_case).performClick();
         app.tap("半年班");
-        shows(course, "129.00", "有效期180天");
+        app.shows(course, "129.00", "有效期180天");
         app.tap("立即购买");
         TransactionActivity buy = app.await(TransactionActivity.class);
         assertEquals("transaction", JsonUtil.getJsonData(param(buy), "action"));
@@ -152,7 +109,7 @@ public class CoursesTest {
         app.await("the coupons", () -> app.find("精讲班满减券") != null && app.find("新人立减券") != null);
         app.await("terms", () -> app.find("满100可用") != null && app.find("30天内可用") != null && app.find("20元") != null);
         app.tap("领取");
-        toast("领取成功");
+        app.toast("领取成功");
         app.await("claimed", () -> app.find("已领取") != null);
         assertTrue(Pdu.dp.get("p.user.coupon").contains("\"source_reference_no\":\"C1001\""));
         assertFalse(app.find("已领取").isEnabled());
@@ -161,7 +118,7 @@ public class CoursesTest {
     @Test
     public void freeCourseJoinsAndOffersTheTeacher() {
         CourseActivity course = course("13800000001", "教育知识与能力真题解析");
-        shows(course, "免费", "免费加入");
+        app.shows(course, "免费", "免费加入");
         app.tap("免费加入");
         app.await("the class dialog", () -> app.find("加入班级群，和同学一起学习") != null);
         app.tap("联系班主任");
@@ -182,17 +139,17 @@ public class CoursesTest {
     @Test
     public void membershipCourseNeedsTheMembership() {
         CourseActivity course = course("13800000001", "教育知识会员专享课");
-        shows(course, "会员可用", "购买会员");
+        app.shows(course, "会员可用", "购买会员");
         app.tap("购买会员");
         IdentityActivity identity = app.await(IdentityActivity.class);
         assertEquals("V5001", JsonUtil.getJsonData(param(identity), "no"));
-        shows(identity, "年度VIP会员");
+        app.shows(identity, "年度VIP会员");
     }
 
     @Test
     public void memberAddsTheMembershipCourse() {
         CourseActivity course = course("13800000020", "教育知识会员专享课");
-        shows(course, "会员免费", "添加课程");
+        app.shows(course, "会员免费", "添加课程");
         app.tap("添加课程");
         app.await("added", () -> course.findViewById(R.id.linear_bottom).getVisibility() == View.GONE);
         assertTrue(Pdu.dp.get("p.user.virtual_goods.course").contains("C1004"));
@@ -201,7 +158,7 @@ public class CoursesTest {
     @Test
     public void groupBuyJoinsAnOpenGroup() {
         CourseActivity course = course("13800000001", "教育知识拼团特训营");
-        shows(course, "¥59.00拼团", "正在拼团，可直接参与", "学员三号", "发起拼团");
+        app.shows(course, "¥59.00拼团", "正在拼团，可直接参与", "学员三号", "发起拼团");
         assertEquals(View.GONE, course.findViewById(R.id.btn_my_mixed).getVisibility());
         app.tap("去拼团");
         TransactionActivity buy = app.await(TransactionActivity.class);
@@ -211,7 +168,7 @@ public class CoursesTest {
     @Test
     public void groupMemberSeesTheirGroup() {
         CourseActivity course = course("13800000020", "教育知识拼团特训营");
-        shows(course, "我的拼团");
+        app.shows(course, "我的拼团");
         app.tap("发起拼团");
         ProductMixedSuccessActivity mine = app.await(ProductMixedSuccessActivity.class);
         assertEquals("M0002", mine.getIntent().getStringExtra("mixedKey"));
@@ -221,9 +178,9 @@ public class CoursesTest {
     public void packageListsItsCourses() {
         fromCourseList(app.signedIn("13800000001"), "综合素质全程套餐");
         CoursePackageActivity pack = app.await(CoursePackageActivity.class);
-        shows(pack, "综合素质全程套餐", "综合素质精讲班", "教育知识与能力真题解析");
+        app.shows(pack, "综合素质全程套餐", "综合素质精讲班", "教育知识与能力真题解析");
         app.tap("教育知识与能力真题解析");
-        shows(app.await(CourseActivity.class), "免费加入");
+        app.shows(app.await(CourseActivity.class), "免费加入");
     }
 
     @Test
@@ -241,7 +198,7 @@ public class CoursesTest {
         Pdu.cmd.run(main, "openUnit://course?no=C1002");
         CourseActivity course = app.await(CourseActivity.class);
         app.tap("免费加入");
-        toast("请先登录");
+        app.toast("请先登录");
         assertEquals(View.VISIBLE, course.findViewById(R.id.linear_bottom).getVisibility());
     }
 
@@ -250,7 +207,7 @@ public class CoursesTest {
         MainPage main = app.signedIn("13800000001");
         Pdu.cmd.run(main, "openUnit://course?no=C9999");
         app.step();
-        toast("商品不存在");
+        app.toast("商品不存在");
         assertFalse(app.top() instanceof CourseActivity);
     }
 
@@ -259,11 +216,11 @@ public class CoursesTest {
         app.signedIn("13800000001");
         app.tap("题库");
         QuestionSetListActivity list = app.await(QuestionSetListActivity.class);
-        shows(list, "题库", "综合素质", "教育知识", "综合素质历年真题题库", "教育知识基础练习", "教育知识冲刺密卷");
+        app.shows(list, "题库", "综合素质", "教育知识", "综合素质历年真题题库", "教育知识基础练习", "教育知识冲刺密卷");
         list.findViewById(R.id.img_menu).performClick();
         app.tap("免费课程");
         app.await("the free set alone", () -> app.find("教育知识冲刺密卷") == null);
-        shows(list, "教育知识基础练习", "精讲课程", "真题解析");
+        app.shows(list, "教育知识基础练习", "精讲课程", "真题解析");
         app.tap("精讲课程");
         app.await("the paid set alone", () -> app.find("教育知识基础练习") == null && app.find("教育知识冲刺密卷") != null);
     }
@@ -274,7 +231,7 @@ public class CoursesTest {
         app.tap("题库");
         app.tap("综合素质历年真题题库");
         QuestionSetActivity set = app.await(QuestionSetActivity.class);
-        shows(set, "题集详情", "39.90", "有效期180天", "题集介绍", "题集目录", "2025年下半年真题", "立即购买");
+        app.shows(set, "题集详情", "39.90", "有效期180天", "题集介绍", "题集目录", "2025年下半年真题", "立即购买");
         app.tap("立即购买");
         TransactionActivity buy = app.await(TransactionActivity.class);
         assertEquals("[{\"no\":\"Q2001\",\"case\":\"502\",\"count\":1}]", JsonUtil.getJsonData(param(buy), "products"));
@@ -301,10 +258,10 @@ public class CoursesTest {
         main.findViewById(R.id.btn_vip).performClick();
         app.step();
         IdentityActivity identity = app.await(IdentityActivity.class);
-        shows(identity, "会员中心", "年度VIP会员", "299.00", "399.00", "有效期365天", "立即开通");
+        app.shows(identity, "会员中心", "年度VIP会员", "299.00", "399.00", "有效期365天", "立即开通");
         identity.findViewById(R.id.img_case).performClick();
         app.tap("季卡");
-        shows(identity, "99.00", "有效期90天");
+        app.shows(identity, "99.00", "有效期90天");
         app.tap("立即开通");
         TransactionActivity buy = app.await(TransactionActivity.class);
         assertEquals("[{\"no\":\"V5001\",\"case\":\"552\",\"count\":1}]", JsonUtil.getJsonData(param(buy), "products"));
@@ -317,7 +274,7 @@ public class CoursesTest {
         app.tap("课程");
         main.findViewById(R.id.btn_vip).performClick();
         app.step();
-        shows(app.await(IdentityActivity.class), "    续费    ");
+        app.shows(app.await(IdentityActivity.class), "    续费    ");
     }
 
     @Test
@@ -327,7 +284,7 @@ public class CoursesTest {
         main.findViewById(R.id.btn_mine).performClick();
         app.step();
         MyCourseActivity mine = app.await(MyCourseActivity.class);
-        shows(mine, "我的课程", "我的缓存", "综合素质精讲班", "有效期至2027-06-30");
+        app.shows(mine, "我的课程", "我的缓存", "综合素质精讲班", "有效期至2027-06-30");
         app.tap("综合素质精讲班");
         CourseActivity course = app.await(CourseActivity.class);
         String practice = "[总题量:45    已练:12    错题:3    已巩固:1]";
@@ -344,7 +301,7 @@ public class CoursesTest {
         app.tap("课程");
         main.findViewById(R.id.btn_mine).performClick();
         app.step();
-        shows(app.await(MyCourseActivity.class), "暂无我的课程");
+        app.shows(app.await(MyCourseActivity.class), "暂无我的课程");
     }
 
     /** The entry of the progress page (its own area) that opens my question sets. */
@@ -355,10 +312,10 @@ public class CoursesTest {
         Pdu.cmd.run(main, bottom.getJSONObject(1).getString("cmd"));
         app.step();
         MyQuestionSetActivity mine = app.await(MyQuestionSetActivity.class);
-        shows(mine, "我的题集", "综合素质历年真题题库", "有效期至2027-03-31");
+        app.shows(mine, "我的题集", "综合素质历年真题题库", "有效期至2027-03-31");
         app.tap("综合素质历年真题题库");
         QuestionSetActivity set = app.await(QuestionSetActivity.class);
-        shows(set, "2025年下半年真题", "总题量:30    已练:10    错题:2    已巩固:0");
+        app.shows(set, "2025年下半年真题", "总题量:30    已练:10    错题:2    已巩固:0");
         app.tap("2025年下半年真题");
         app.await("the practice dialog", () -> app.find("继续练习") != null && app.find("重置进度") != null);
     }
@@ -369,12 +326,12 @@ public class CoursesTest {
         app.tap("我的");
         app.tap("我的收藏");
         FavoriteActivity favorites = app.await(FavoriteActivity.class);
-        shows(favorites, "我的收藏", "课程(2)", "试题(1)", "题集(1)", "综合素质精讲班", "教育知识与能力真题解析", "综合素质历年真题题库", "综合素质（中学）");
+        app.shows(favorites, "我的收藏", "课程(2)", "试题(1)", "题集(1)", "综合素质精讲班", "教育知识与能力真题解析", "综合素质历年真题题库", "综合素质（中学）");
         app.tap("取消收藏");
         app.await("removed", () -> app.find("综合素质精讲班") == null);
         app.await("removed on the server", () -> !Pdu.dp.get("p.user.favorite.course").contains("C1001"));
         app.tap("去学习");
-        shows(app.await(CourseActivity.class), "教育知识与能力真题解析");
+        app.shows(app.await(CourseActivity.class), "教育知识与能力真题解析");
     }
 
     @Test
@@ -383,7 +340,7 @@ public class CoursesTest {
         app.tap("我的");
         app.tap("我的收藏");
         FavoriteActivity favorites = app.await(FavoriteActivity.class);
-        shows(favorites, "课程", "题集", "暂无收藏");
+        app.shows(favorites, "课程", "题集", "暂无收藏");
         assertNull(app.find("课程(0)"));
     }
 

@@ -1,5 +1,6 @@
 package com.eldatia.shgzz.app;
 
+import static com.eldatia.shgzz.app.AppDriver.exercisePage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -71,24 +71,14 @@ public class ExercisesTest {
         app.signedIn("13800000001");
         app.tap("职业理念");
         DoExercisesActivity ex = app.await(DoExercisesActivity.class);
-        shows(ex, "共7道题");
+        app.shows(ex, "共7道题");
         return ex;
-    }
-
-    /** Swipes the exercise pager to the page. */
-    private void page(DoExercisesActivity ex, int index) {
-        ((ViewPager2) ex.findViewById(R.id.viewPager)).setCurrentItem(index, false);
-        app.step();
-    }
-
-    private static int page(DoExercisesActivity ex) {
-        return ((ViewPager2) ex.findViewById(R.id.viewPager)).getCurrentItem();
     }
 
     /** The view of the page showing now. */
     private static View current(DoExercisesActivity ex) {
         RecyclerView pages = (RecyclerView) ((ViewPager2) ex.findViewById(R.id.viewPager)).getChildAt(0);
-        RecyclerView.ViewHolder holder = pages.findViewHolderForAdapterPosition(page(ex));
+        RecyclerView.ViewHolder holder = pages.findViewHolderForAdapterPosition(exercisePage(ex));
         return holder == null ? pages : holder.itemView;
     }
 
@@ -103,12 +93,7 @@ public class ExercisesTest {
     private void tapOnPage(DoExercisesActivity ex, String text) {
         View[] found = {null};
         app.await("[" + text + "] on the page", () -> (found[0] = AppDriver.withText(current(ex), text)) != null);
-        View v = found[0];
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.step();
+        app.click(found[0]);
     }
 
     /** Taps the top bar entry of this type (deaft, sheet, timer, more). */
@@ -125,12 +110,6 @@ public class ExercisesTest {
         throw new AssertionError("no menu " + type);
     }
 
-    private void shows(Activity a, String... texts) {
-        for (String t : texts) {
-            app.await("[" + t + "]", () -> AppDriver.describe(a).contains("[" + t + "]"));
-        }
-    }
-
     private void closeDialogs() {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             d.dismiss();
@@ -141,50 +120,50 @@ public class ExercisesTest {
     @Test
     public void pointPracticeShowsEachKindOfQuestion() {
         DoExercisesActivity ex = practice();
-        page(ex, 1);
+        app.exercisePage(ex, 1);
         onPage(ex, "单选题", "1", "/7", "素质教育的核心是（　）。");
         tapOnPage(ex, "培养学生的创新精神和实践能力");
         // Right: on to the next question.
-        assertEquals(2, page(ex));
+        assertEquals(2, exercisePage(ex));
         onPage(ex, "多选题", "下列属于素质教育内涵的有（　）。");
         tapOnPage(ex, "面向全体学生");
         tapOnPage(ex, "促进学生全面发展");
         tapOnPage(ex, "选择完成");
         // Wrong: it stays, with the right answer, the one given and the analysis.
-        assertEquals(2, page(ex));
+        assertEquals(2, exercisePage(ex));
         onPage(ex, "ABD", "AB", "考点：", "教育观", "下一题");
         tapOnPage(ex, "下一题");
         onPage(ex, "音频题干", "素质教育观");
-        page(ex, 4);
+        app.exercisePage(ex, 4);
         onPage(ex, "视频题干", "因材施教");
         tapOnPage(ex, "视频题干");
         VideoActivity video = app.await(VideoActivity.class);
-        shows(video, "视频题干");
+        app.shows(video, "视频题干");
         video.finish();
         app.settle();
-        page(ex, 5);
+        app.exercisePage(ex, 5);
         onPage(ex, "判断题", "正确", "错误");
         tapOnPage(ex, "正确");
-        assertEquals(6, page(ex));
+        assertEquals(6, exercisePage(ex));
         onPage(ex, "填空题", "查看解析");
         EditText blank = current(ex).findViewById(R.id.edit);
         assertEquals("请输入答案1", blank.getHint().toString());
         blank.setText("独立意义");
         tapOnPage(ex, "查看解析");
         onPage(ex, "独立意义", "学生是具有独立意义的人，是学习的主体。");
-        page(ex, 7);
+        app.exercisePage(ex, 7);
         onPage(ex, "材料一", "材料二", "王老师班上的小林成绩一般，但很喜欢画画。王老师请他负责班级黑板报，小林干劲十足。");
     }
 
     @Test
     public void topBarOffersSheetDraftTimerAndMore() {
         DoExercisesActivity ex = practice();
-        page(ex, 1);
+        app.exercisePage(ex, 1);
         tapOnPage(ex, "培养学生的创新精神和实践能力");
         menu(ex, "sheet");
-        shows(ex, "答题卡", "交卷");
+        app.shows(ex, "答题卡", "交卷");
         app.tap("5");
-        assertEquals(5, page(ex));
+        assertEquals(5, exercisePage(ex));
         onPage(ex, "判断题");
 
         menu(ex, "deaft");
@@ -192,10 +171,10 @@ public class ExercisesTest {
         closeDialogs();
 
         menu(ex, "timer");
-        shows(ex, "共7道题，还剩6道题未做");
+        app.shows(ex, "共7道题，还剩6道题未做");
         app.tap("继续答题");
 
-        page(ex, 1);
+        app.exercisePage(ex, 1);
         menu(ex, "more");
         app.tap("收藏");
         app.await("the question collected", () -> String.valueOf(Pdu.dp.get("p.user.favorite.question")).contains("1001"));
@@ -213,13 +192,13 @@ public class ExercisesTest {
         app.await("the question no longer collected", () -> !String.valueOf(Pdu.dp.get("p.user.favorite.question")).contains("1001"));
         menu(ex, "more");
         app.tap("分享");
-        shows(ex, "复制链接");
+        app.shows(ex, "复制链接");
     }
 
     @Test
     public void leavingSavesTheAnswersAndTheNextStartContinues() {
         DoExercisesActivity ex = practice();
-        page(ex, 1);
+        app.exercisePage(ex, 1);
         tapOnPage(ex, "面向全体学生");
         ex.onBackPressed();
         app.await("the practice closed", ex::isFinishing);
@@ -227,25 +206,25 @@ public class ExercisesTest {
         JSONObject progress = JSON.parseObject(Pdu.dp.get("p.user.progress.point.zx_zhsz_0101"));
         assertEquals(1, progress.getIntValue("exercise"));
         assertEquals(1, progress.getIntValue("wrong"));
-        shows(app.await(MainPage.class), "1/45");
+        app.shows(app.await(MainPage.class), "1/45");
 
         app.tap("职业理念");
         DoExercisesActivity again = app.await(DoExercisesActivity.class);
-        app.await("the next question", () -> page(again) == 2);
-        page(again, 1);
+        app.await("the next question", () -> exercisePage(again) == 2);
+        app.exercisePage(again, 1);
         onPage(again, "C", "A", "下一题");
     }
 
     @Test
     public void submittingOpensTheReportAndItsReviews() {
         DoExercisesActivity ex = practice();
-        page(ex, 1);
+        app.exercisePage(ex, 1);
         tapOnPage(ex, "培养学生的创新精神和实践能力");
-        page(ex, 7);
+        app.exercisePage(ex, 7);
         tapOnPage(ex, "学生是被动接受知识的人");
         tapOnPage(ex, "查看报告");
         ExerciseStatisticsActivity report = app.await(ExerciseStatisticsActivity.class);
-        shows(report, "答题报告", "继续练习");
+        app.shows(report, "答题报告", "继续练习");
         assertEquals("1", ((TextView) report.findViewById(R.id.tv_right_number)).getText().toString());
         assertEquals("/7", ((TextView) report.findViewById(R.id.tv_all_number)).getText().toString());
         assertEquals("14", ((TextView) report.findViewById(R.id.tv_right_rate)).getText().toString());
@@ -255,7 +234,7 @@ public class ExercisesTest {
         app.tap("错题解析");
         DoExercisesActivity wrong = app.await(DoExercisesActivity.class);
         // At the first wrong question.
-        app.await("the first wrong question", () -> page(wrong) == 1);
+        app.await("the first wrong question", () -> exercisePage(wrong) == 1);
         onPage(wrong, "/6", "下列属于素质教育内涵的有（　）。", "ABD");
         wrong.finish();
         app.settle();
@@ -267,9 +246,9 @@ public class ExercisesTest {
 
         app.tap("继续练习");
         DoExercisesActivity round = app.await(DoExercisesActivity.class);
-        shows(round, "共7道题");
+        app.shows(round, "共7道题");
         app.await("the report closed", report::isFinishing);
-        page(round, 1);
+        app.exercisePage(round, 1);
         onPage(round, "查看解析");
     }
 
@@ -286,7 +265,7 @@ public class ExercisesTest {
         questionSet();
         app.tap("2025年真题模拟考");
         ExamCoverActivity cover = app.await(ExamCoverActivity.class);
-        shows(cover, "2025年真题模拟考", "10分", "共30分钟", "开始答题");
+        app.shows(cover, "2025年真题模拟考", "10分", "共30分钟", "开始答题");
         return cover;
     }
 
@@ -295,8 +274,8 @@ public class ExercisesTest {
         ExamCoverActivity cover = examCover();
         app.tap("开始答题");
         DoExercisesActivity ex = app.await(DoExercisesActivity.class);
-        shows(ex, "30:00", "一、单项选择题");
-        page(ex, 1);
+        app.shows(ex, "30:00", "一、单项选择题");
+        app.exercisePage(ex, 1);
         tapOnPage(ex, "培养学生的创新精神和实践能力");
         // An exam shows no answer or analysis while it runs.
         onPage(ex, "下一题");
@@ -304,21 +283,21 @@ public class ExercisesTest {
         ex.onBackPressed();
         app.await("the exam closed", ex::isFinishing);
         app.settle();
-        shows(cover, "1/5", "继续答题");
+        app.shows(cover, "1/5", "继续答题");
 
         app.tap("继续答题");
         ex = app.await(DoExercisesActivity.class);
         DoExercisesActivity exam = ex;
-        app.await("the next question", () -> page(exam) == 2);
-        page(ex, ((ViewPager2) ex.findViewById(R.id.viewPager)).getAdapter().getItemCount() - 1);
+        app.await("the next question", () -> exercisePage(exam) == 2);
+        app.exercisePage(ex, ((ViewPager2) ex.findViewById(R.id.viewPager)).getAdapter().getItemCount() - 1);
         tapOnPage(ex, "查看答题卡");
         app.tap("交卷");
         app.tap("确认");
         ExamStatisticsActivity report = app.await(ExamStatisticsActivity.class);
-        shows(report, "2分", "答对1题，共5题");
+        app.shows(report, "2分", "答对1题，共5题");
         app.tap("返回");
         app.settle();
-        shows(cover, "2分", "查看解析", "重新开始");
+        app.shows(cover, "2分", "查看解析", "重新开始");
 
         app.tap("查看解析");
         DoExercisesActivity analysis = app.await(DoExercisesActivity.class);
@@ -327,8 +306,8 @@ public class ExercisesTest {
         app.settle();
         app.tap("重新开始");
         DoExercisesActivity again = app.await(DoExercisesActivity.class);
-        shows(again, "30:00");
-        assertEquals(0, page(again));
+        app.shows(again, "30:00");
+        assertEquals(0, exercisePage(again));
     }
 
     @Test
@@ -336,13 +315,13 @@ public class ExercisesTest {
         examCover();
         app.tap("开始答题");
         DoExercisesActivity ex = app.await(DoExercisesActivity.class);
-        shows(ex, "30:00");
-        page(ex, 1);
+        app.shows(ex, "30:00");
+        app.exercisePage(ex, 1);
         tapOnPage(ex, "培养学生的创新精神和实践能力");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
-        shows(ex, "考试时间已结束，请提交答案。");
+        app.shows(ex, "考试时间已结束，请提交答案。");
         app.tap("提交答案");
-        shows(app.await(ExamStatisticsActivity.class), "2分", "答对1题，共5题");
+        app.shows(app.await(ExamStatisticsActivity.class), "2分", "答对1题，共5题");
         assertEquals("1", JSON.parseObject(Pdu.dp.get("p.user.progress.exam.Q2001_S302")).getString("status"));
     }
 
@@ -352,12 +331,12 @@ public class ExercisesTest {
         app.tap("2025年下半年真题");
         app.tap("继续练习");
         ExerciseCoverActivity cover = app.await(ExerciseCoverActivity.class);
-        shows(cover, "2025年下半年真题", "共7道题", "开始答题");
+        app.shows(cover, "2025年下半年真题", "共7道题", "开始答题");
         app.tap("开始答题");
         DoExercisesActivity ex = app.await(DoExercisesActivity.class);
         assertTrue(cover.isFinishing());
-        shows(ex, "一、单项选择题");
-        page(ex, 1);
+        app.shows(ex, "一、单项选择题");
+        app.exercisePage(ex, 1);
         tapOnPage(ex, "促进学生全面发展");
         ex.onBackPressed();
         app.await("the practice closed", ex::isFinishing);
@@ -367,10 +346,10 @@ public class ExercisesTest {
     @Test
     public void questionSetPracticeIsReset() {
         QuestionSetActivity set = questionSet();
-        shows(set, "总题量:30    已练:10    错题:2    已巩固:0");
+        app.shows(set, "总题量:30    已练:10    错题:2    已巩固:0");
         app.tap("2025年下半年真题");
         app.tap("重置进度");
-        shows(set, "总题量:30    已练:0    错题:0    已巩固:0");
+        app.shows(set, "总题量:30    已练:0    错题:0    已巩固:0");
         assertNull(Pdu.dp.getJsonObject("p.user.progress.qv.Q2001_S301"));
         app.tap("2025年下半年真题");
         app.await("a new start offered", () -> app.find("开始练习") != null);
@@ -379,9 +358,9 @@ public class ExercisesTest {
     @Test
     public void notesAreAddedListedAndPraised() {
         DoExercisesActivity ex = practice();
-        page(ex, 1);
+        app.exercisePage(ex, 1);
         tapOnPage(ex, "培养学生的创新精神和实践能力");
-        page(ex, 1);
+        app.exercisePage(ex, 1);
         onPage(ex, "学员五号", "学员四号", "学员三号", "查看更多笔记");
         // 学员三号's note has one praise; the user adds one.
         View row = AppDriver.withText(current(ex), "学员三号");
@@ -401,7 +380,7 @@ public class ExercisesTest {
 
         tapOnPage(ex, "查看更多笔记");
         NoteListActivity list = app.await(NoteListActivity.class);
-        shows(list, "精选笔记", "学员二号", "最新笔记", "学员一号", "创新精神和实践能力是重点");
+        app.shows(list, "精选笔记", "学员二号", "最新笔记", "学员一号", "创新精神和实践能力是重点");
         String shown = AppDriver.describe(list);
         assertTrue(shown, shown.contains("[学员三号] [2]"));
     }
@@ -409,11 +388,11 @@ public class ExercisesTest {
     @Test
     public void errorReportNeedsAKind() {
         DoExercisesActivity ex = practice();
-        page(ex, 1);
+        app.exercisePage(ex, 1);
         menu(ex, "more");
         app.tap("纠错");
         ErrorCorrectionActivity report = app.await(ErrorCorrectionActivity.class);
-        shows(report, "试题纠错", "题干有误", "答案有误", "解析有误", "其他问题");
+        app.shows(report, "试题纠错", "题干有误", "答案有误", "解析有误", "其他问题");
         app.tap("提交");
         assertEquals("请选择纠错类型", ShadowToast.getTextOfLatestToast());
         app.tap("答案有误");

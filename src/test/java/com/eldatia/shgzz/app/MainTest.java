@@ -1,5 +1,6 @@
 package com.eldatia.shgzz.app;
 
+import static com.eldatia.shgzz.app.AppDriver.mainTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +49,6 @@ import com.eldatia.shgzz.app.units.subjectgroup.page.SubjectGroupActivity;
 import com.eldatia.shgzz.app.units.user_wallet.page.WalletActivity;
 import com.eldatia.shgzz.app.units.webview.page.WebActivity;
 import com.eldatia.shgzz.app.widget.ControlGroup;
-import com.eldatia.shgzz.app.widget.adapter.FragmentPagerAdapter;
 import com.eldatia.shgzz.app.widget.adapter.FragmentTitlePagerAdapter;
 import com.eldatia.shgzz.app.widget.loadsir.EmptyCallback;
 import com.eldatia.shgzz.app.widget.loadsir.TimeoutCallback;
@@ -143,15 +143,15 @@ public class MainTest {
     @Test
     public void homeSubjectChoiceIsKeptAndSharedWithTheCourseTab() {
         MainPage main = app.signedIn(USER);
-        tapIn(page(main, 0).requireView().findViewById(R.id.tabLayout), "教育知识");
+        tapIn(mainTab(main, 0).requireView().findViewById(R.id.tabLayout), "教育知识");
         assertEquals("zx_jyzs", Pdu.dp.get("l.user.subjects.checked"));
 
         app.launch();
         MainPage again = app.await(MainPage.class);
-        ViewPager homePager = page(again, 0).requireView().findViewById(R.id.viewPager);
+        ViewPager homePager = mainTab(again, 0).requireView().findViewById(R.id.viewPager);
         app.await("the home tab's second subject", () -> homePager.getCurrentItem() == 1);
         app.tap("课程");
-        ViewPager coursePager = page(again, 1).requireView().findViewById(R.id.viewPager);
+        ViewPager coursePager = mainTab(again, 1).requireView().findViewById(R.id.viewPager);
         app.await("the course tab's second subject", () -> coursePager.getCurrentItem() == 1);
     }
 
@@ -159,7 +159,7 @@ public class MainTest {
     public void homeBlocksOpenTheirUnits() {
         MainPage main = app.signedIn(USER);
         RecyclerView blocks = blocks(main);
-        page(main, 0).requireView().findViewById(R.id.btn_menu).performClick();
+        mainTab(main, 0).requireView().findViewById(R.id.btn_menu).performClick();
         assertEquals("progress", opened(ProgressListActivity.class).unitKey);
         scrollTo(blocks, 0, null);
         ViewGroup banner = blocks.findViewById(R.id.banner);
@@ -228,7 +228,7 @@ public class MainTest {
     @Test
     public void subjectsReorderedOnTheEditScreen() {
         MainPage main = app.signedIn(USER);
-        View home = page(main, 0).requireView();
+        View home = mainTab(main, 0).requireView();
         View tabs = home.findViewById(R.id.tabLayout);
         home.findViewById(R.id.img_subject).performClick();
         EditSubjectActivity edit = app.await(EditSubjectActivity.class);
@@ -250,14 +250,14 @@ public class MainTest {
         assertEquals("[\"zx_jyzs\",\"zx_zhsz\"]", Pdu.dp.get("l.user.subjects.jszg_zx"));
         app.await("the new order", () -> AppDriver.describe(tabs).equals(" [教育知识] [综合素质]"));
         app.tap("课程");
-        View courseTabs = page(main, 1).requireView().findViewById(R.id.tabLayout);
+        View courseTabs = mainTab(main, 1).requireView().findViewById(R.id.tabLayout);
         app.await("the course tab in the new order", () -> AppDriver.describe(courseTabs).equals(" [教育知识] [综合素质]"));
     }
 
     @Test
     public void subjectGroupChosenFromTheHomeTitle() {
         MainPage main = app.signedIn(USER);
-        View home = page(main, 0).requireView();
+        View home = mainTab(main, 0).requireView();
         tapIn(home, "中学教师资格");
         SubjectGroupActivity groups = app.await(SubjectGroupActivity.class);
         // The group already chosen is no change.
@@ -269,7 +269,7 @@ public class MainTest {
         assertEquals("jszg_xx", Pdu.dp.get("p.user.profile.subjectgroup"));
         app.await("the home of the new group", () -> AppDriver.describe(home).startsWith(" [小学教师资格] [小学综合] [教学知识]"));
         app.tap("课程");
-        View courses = page(main, 1).requireView();
+        View courses = mainTab(main, 1).requireView();
         app.await("the course tab of the new group", () -> AppDriver.describe(courses).startsWith(" [小学教师资格] [小学教师资格] [小学综合] [教学知识]"));
         app.launch();
         app.await(MainPage.class);
@@ -280,14 +280,14 @@ public class MainTest {
     public void courseTabSortsFiltersAndOpensCourses() {
         MainPage main = app.signedIn(USER);
         app.tap("课程");
-        View tab = page(main, 1).requireView();
+        View tab = mainTab(main, 1).requireView();
         // The live strip: the group's lessons on now and to come, not those over.
         RecyclerView live = tab.findViewById(R.id.recyclerView);
         app.await("the live strip", () -> AppDriver.describe(live).contains("[教育知识真题直播答疑] [[即将开始]]"));
         assertTrue(AppDriver.describe(live).startsWith(" [教育观与学生观直播精讲] [[直播中]]"));
         assertFalse(AppDriver.describe(live).contains("已结束"));
 
-        Fragment first = ((CourseListFragment) page(main, 1)).adapter.getItem(0);
+        Fragment first = ((CourseListFragment) mainTab(main, 1)).adapter.getItem(0);
         app.tap("综合排序");
         app.tap("只看免费");
         assertEquals("只看免费", ((TextView) tab.findViewById(R.id.btn_order)).getText().toString());
@@ -316,7 +316,7 @@ public class MainTest {
     public void liveStripOpensOwnedLessonsAndJoinsFreeCourses() {
         MainPage main = app.signedIn("13800000020");
         app.tap("课程");
-        RecyclerView live = page(main, 1).requireView().findViewById(R.id.recyclerView);
+        RecyclerView live = mainTab(main, 1).requireView().findViewById(R.id.recyclerView);
         tapIn(live, "教育观与学生观直播精讲");
         LiveStudyActivity owned = app.await(LiveStudyActivity.class);
         app.await("the owned lesson", () -> AppDriver.describe(owned).contains("[2.1 法律法规直播答疑]"));
@@ -333,7 +333,7 @@ public class MainTest {
     public void newsArticlesComePageByPageAndOpenInTheWebView() {
         MainPage main = app.signedIn(USER);
         app.tap("资讯");
-        View tab = page(main, 3).requireView();
+        View tab = mainTab(main, 3).requireView();
         tapIn(tab, "备考指导");
         ViewPager pager = tab.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
@@ -352,7 +352,7 @@ public class MainTest {
     public void newsListShowsTheTimeoutPageWhenTheServerCannotBeReached() throws Exception {
         MainPage main = app.signedIn(USER);
         app.tap("资讯");
-        BaseFragment list = (BaseFragment) pageOf(page(main, 3).requireView().findViewById(R.id.viewPager), 0);
+        BaseFragment list = (BaseFragment) pageOf(mainTab(main, 3).requireView().findViewById(R.id.viewPager), 0);
         app.await("the articles", () -> AppDriver.describe(list.requireView()).contains("2026年下半年教师资格考试面试成绩查询时间公布"));
         try (ServerSocket s = new ServerSocket(0)) {
             System.setProperty("pdu.api", "http://127.0.0.1:" + s.getLocalPort() + "/api/");
@@ -365,7 +365,7 @@ public class MainTest {
     public void storesTabOpensProductsSearchAndCart() {
         MainPage main = app.signedIn(USER);
         app.tap("商城");
-        View tab = page(main, 2).requireView();
+        View tab = mainTab(main, 2).requireView();
         tapIn(tab, "学习文具");
         tapIn(tab, "教资面试备考笔记本");
         assertEquals("{\"no\":\"G3002\",\"st_id\":\"22\"}", opened(ProductActivity.class).param);
@@ -379,7 +379,7 @@ public class MainTest {
     public void userCentreEntriesRunTheirCmds() {
         MainPage main = app.signedIn(USER);
         app.tap("我的");
-        View tab = page(main, 4).requireView();
+        View tab = mainTab(main, 4).requireView();
         View entries = tab.findViewById(R.id.ll_entries);
         assertEquals(" [我的订单] [我的钱包] [优惠券] [兑换码] [推广中心] [我的收藏] [知识点练习] [专项特训] [打卡任务] [我的消息] [个人资料] [设置]", AppDriver.describe(entries));
         tapIn(entries, "我的钱包");
@@ -512,17 +512,13 @@ public class MainTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    private static Fragment page(MainPage main, int index) {
-        return ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(index);
-    }
-
     private static Fragment pageOf(ViewPager pager, int index) {
         return ((FragmentTitlePagerAdapter) pager.getAdapter()).getItem(index);
     }
 
     /** The block list of the home tab's first subject. */
     private static RecyclerView blocks(MainPage main) {
-        return ((HomeFragment) page(main, 0)).adapter.getItem(0).requireView().findViewById(R.id.recyclerView);
+        return ((HomeFragment) mainTab(main, 0)).adapter.getItem(0).requireView().findViewById(R.id.recyclerView);
     }
 
     /** Scrolls the list's item to the top and waits until the list shows the text. */

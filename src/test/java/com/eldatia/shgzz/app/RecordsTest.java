@@ -1,5 +1,7 @@
 package com.eldatia.shgzz.app;
 
+import static com.eldatia.shgzz.app.AppDriver.exercisePage;
+import static com.eldatia.shgzz.app.AppDriver.mainTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,6 @@ import com.eldatia.shgzz.app.units.point.page.PointListActivity;
 import com.eldatia.shgzz.app.units.progress.page.ProgressListActivity;
 import com.eldatia.shgzz.app.units.special_exam.page.SpecialGroupActivity;
 import com.eldatia.shgzz.app.units.wrongs.page.WrongsListActivity;
-import com.eldatia.shgzz.app.widget.adapter.FragmentPagerAdapter;
 import com.eldatia.shgzz.app.widget.adapter.FragmentTitlePagerAdapter;
 
 import org.junit.After;
@@ -61,42 +62,19 @@ public class RecordsTest {
 
     // ---- helpers ----
 
-    private void shows(Activity a, String... texts) {
-        for (String t : texts) {
-            app.await("[" + t + "]", () -> AppDriver.describe(a).contains("[" + t + "]"));
-        }
-    }
-
-    private void page(DoExercisesActivity ex, int index) {
-        ((ViewPager2) ex.findViewById(R.id.viewPager)).setCurrentItem(index, false);
-        app.step();
-    }
-
-    private static int page(DoExercisesActivity ex) {
-        return ((ViewPager2) ex.findViewById(R.id.viewPager)).getCurrentItem();
-    }
-
     /** The view showing the text on the exercise page showing now, once it shows. */
     private View onPage(DoExercisesActivity ex, String text) {
         View[] found = {null};
         app.await("[" + text + "] on the page", () -> {
             RecyclerView pages = (RecyclerView) ((ViewPager2) ex.findViewById(R.id.viewPager)).getChildAt(0);
-            RecyclerView.ViewHolder holder = pages.findViewHolderForAdapterPosition(page(ex));
+            RecyclerView.ViewHolder holder = pages.findViewHolderForAdapterPosition(exercisePage(ex));
             return holder != null && (found[0] = AppDriver.withText(holder.itemView, text)) != null;
         });
         return found[0];
     }
 
     private void answer(DoExercisesActivity ex, String text) {
-        click(onPage(ex, text));
-    }
-
-    private void click(View v) {
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.step();
+        app.click(onPage(ex, text));
     }
 
     /** Leaves the exercise, which saves its answers. */
@@ -114,7 +92,7 @@ public class RecordsTest {
         MainPage main = app.signedIn(USER);
         app.tap("职业理念");
         DoExercisesActivity ex = app.await(DoExercisesActivity.class);
-        page(ex, 1);
+        app.exercisePage(ex, 1);
         answer(ex, "培养学生的创新精神和实践能力");
         answer(ex, "面向全体学生");
         answer(ex, "促进学生全面发展");
@@ -149,11 +127,11 @@ public class RecordsTest {
     }
 
     private ProgressListActivity progress(MainPage main) {
-        ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0).requireView()
+        mainTab(main, 0).requireView()
                 .findViewById(R.id.btn_menu).performClick();
         app.step();
         ProgressListActivity progress = app.await(ProgressListActivity.class);
-        shows(progress, "学习进度", "综合素质", "教育知识");
+        app.shows(progress, "学习进度", "综合素质", "教育知识");
         return progress;
     }
 
@@ -189,9 +167,9 @@ public class RecordsTest {
         assertEquals("0", text(other, R.id.tv_exercise_number));
         assertEquals(View.GONE, other.findViewById(R.id.shadow_continue).getVisibility());
 
-        click(report.findViewById(R.id.tv_continue));
+        app.click(report.findViewById(R.id.tv_continue));
         DoExercisesActivity again = app.await(DoExercisesActivity.class);
-        app.await("the next question", () -> page(again) == 3);
+        app.await("the next question", () -> exercisePage(again) == 3);
     }
 
     @Test
@@ -199,17 +177,17 @@ public class RecordsTest {
         ProgressListActivity progress = progress(practised());
         View report = tab(progress, 0);
         app.await("the report", () -> "2".equals(text(report, R.id.tv_exercise_number)));
-        click(report.findViewById(R.id.btn_reset));
+        app.click(report.findViewById(R.id.btn_reset));
         app.tap("取消");
         assertEquals("2", text(report, R.id.tv_exercise_number));
 
-        click(report.findViewById(R.id.btn_reset));
+        app.click(report.findViewById(R.id.btn_reset));
         app.tap("确定");
         app.await("the report reset", () -> "0".equals(text(report, R.id.tv_exercise_number)));
         app.await("nothing to continue", () -> report.findViewById(R.id.shadow_continue).getVisibility() == View.GONE);
         assertNull(Pdu.dp.getJsonObject("p.user.progress.point.zx_zhsz_0101"));
-        click(report.findViewById(R.id.fl_mistake));
-        shows(app.await(WrongsListActivity.class), "暂无错题信息");
+        app.click(report.findViewById(R.id.fl_mistake));
+        app.shows(app.await(WrongsListActivity.class), "暂无错题信息");
     }
 
     // ---- wrong answers ----
@@ -220,14 +198,14 @@ public class RecordsTest {
         app.tap("我的错题");
         WrongsListActivity wrongs = app.await(WrongsListActivity.class);
         View list = tab(wrongs, 0);
-        shows(wrongs, "错题本", "知识点错题");
+        app.shows(wrongs, "错题本", "知识点错题");
         assertEquals("0", shown(list, "职业理念", R.id.tv_consolidate));
         // None consolidated yet: nothing to practise there.
-        click(in(list, "职业理念", R.id.linear_consolidate));
+        app.click(in(list, "职业理念", R.id.linear_consolidate));
         assertEquals(wrongs, app.top());
-        click(in(list, "职业理念", R.id.linear_wait_consolidate));
+        app.click(in(list, "职业理念", R.id.linear_wait_consolidate));
         DoExercisesActivity ex = app.await(DoExercisesActivity.class);
-        page(ex, 1);
+        app.exercisePage(ex, 1);
         answer(ex, "面向全体学生");
         answer(ex, "促进学生全面发展");
         answer(ex, "培养创新精神和实践能力");
@@ -246,16 +224,16 @@ public class RecordsTest {
         app.tap("错题本");
         WrongsListActivity wrongs = app.await(WrongsListActivity.class);
         View list = tab(wrongs, 0);
-        shows(wrongs, "题库错题", "综合素质历年真题题库");
+        app.shows(wrongs, "题库错题", "综合素质历年真题题库");
         assertEquals("2", shown(list, "综合素质历年真题题库", R.id.tv_wait_consolidate));
         // The set is the other subject's product: not listed there.
         View other = tab(wrongs, 1);
         app.await("the other subject's point", () -> AppDriver.describe(other).contains("[教育基础知识和基本原理]"));
         assertNull(AppDriver.withText(other, "综合素质历年真题题库"));
 
-        click(in(list, "2025年下半年真题", R.id.linear_wait_consolidate));
+        app.click(in(list, "2025年下半年真题", R.id.linear_wait_consolidate));
         DoExercisesActivity ex = app.await(DoExercisesActivity.class);
-        shows(ex, "共2道题");
+        app.shows(ex, "共2道题");
     }
 
     @Test
@@ -263,7 +241,7 @@ public class RecordsTest {
         app.signedIn(USER);
         app.tap("错题本");
         WrongsListActivity wrongs = app.await(WrongsListActivity.class);
-        shows(wrongs, "暂无错题信息");
+        app.shows(wrongs, "暂无错题信息");
         assertEquals(View.GONE, tab(wrongs, 0).findViewById(R.id.ll_point).getVisibility());
     }
 
@@ -275,11 +253,11 @@ public class RecordsTest {
         app.tap("我的");
         app.tap("知识点练习");
         PointListActivity points = app.await(PointListActivity.class);
-        shows(points, "知识点", "综合素质", "教育知识");
+        app.shows(points, "知识点", "综合素质", "教育知识");
         View list = tab(points, 0);
         app.await("the progress", () -> shown(list, "职业理念", R.id.tv_desc).matches("已练：2/45 +巩固：0/1"));
-        click(in(list, "职业理念", R.id.btn_exercise));
-        shows(app.await(DoExercisesActivity.class), "/7");
+        app.click(in(list, "职业理念", R.id.btn_exercise));
+        app.shows(app.await(DoExercisesActivity.class), "/7");
     }
 
     @Test
@@ -288,24 +266,24 @@ public class RecordsTest {
         app.tap("我的");
         app.tap("知识点练习");
         View list = tab(app.await(PointListActivity.class), 0);
-        click(in(list, "职业理念", R.id.linear_fold));
-        click(in(list, "教育观", R.id.tv_name));
+        app.click(in(list, "职业理念", R.id.linear_fold));
+        app.click(in(list, "教育观", R.id.tv_name));
         app.tap("继续练习");
         DoExercisesActivity ex = app.await(DoExercisesActivity.class);
-        shows(ex, "共4道题");
-        page(ex, 1);
+        app.shows(ex, "共4道题");
+        app.exercisePage(ex, 1);
         answer(ex, "面向全体学生");
         leave(ex);
 
-        click(in(list, "职业理念", R.id.tv_name));
+        app.click(in(list, "职业理念", R.id.tv_name));
         app.tap("重置进度");
         app.await("reset", () -> shown(list, "职业理念", R.id.tv_desc).matches("已练：0/45 +巩固：0/0"));
         assertNull(Pdu.dp.getJsonObject("p.user.progress.point.zx_zhsz_0101"));
-        click(in(list, "教育观", R.id.tv_name));
+        app.click(in(list, "教育观", R.id.tv_name));
         app.tap("开始练习");
         DoExercisesActivity again = app.await(DoExercisesActivity.class);
-        shows(again, "共4道题");
-        page(again, 1);
+        app.shows(again, "共4道题");
+        app.exercisePage(again, 1);
         onPage(again, "查看解析");
     }
 
@@ -316,7 +294,7 @@ public class RecordsTest {
         app.tap("知识点练习");
         View list = tab(app.await(PointListActivity.class), 0);
         assertEquals(View.VISIBLE, in(list, "教育法律法规", R.id.btn_lock).getVisibility());
-        click(in(list, "教育法律法规", R.id.tv_name));
+        app.click(in(list, "教育法律法规", R.id.tv_name));
         app.tap("微信");
         app.await("unlocked", () -> in(list, "教育法律法规", R.id.btn_exercise).getVisibility() == View.VISIBLE);
         assertEquals("[\"zx_zhsz_02\"]", Pdu.dp.get("p.user.share_point"));
@@ -330,13 +308,13 @@ public class RecordsTest {
         progress(app.signedIn("13800000002"));
         app.tap("我的笔记");
         NotesActivity notes = app.await(NotesActivity.class);
-        shows(notes, "我的笔记", "我发表于", "2026-12-01", "创新精神和实践能力是重点，要牢记。", "素质教育的核心是（　）。", "大教学论");
+        app.shows(notes, "我的笔记", "我发表于", "2026-12-01", "创新精神和实践能力是重点，要牢记。", "素质教育的核心是（　）。", "大教学论");
         app.tap("素质教育的核心是（　）。");
         DoExercisesActivity ex = app.await(DoExercisesActivity.class);
-        shows(ex, "共1道题");
+        app.shows(ex, "共1道题");
         leave(ex);
 
-        click(in(notes.findViewById(R.id.recyclerView), "大教学论", R.id.linear_delete));
+        app.click(in(notes.findViewById(R.id.recyclerView), "大教学论", R.id.linear_delete));
         app.await("the row removed", () -> app.find("大教学论") == null);
         app.await("deleted on the server", () -> {
             try {
@@ -345,13 +323,13 @@ public class RecordsTest {
                 throw new IllegalStateException(e);
             }
         });
-        shows(notes, "创新精神和实践能力是重点，要牢记。");
+        app.shows(notes, "创新精神和实践能力是重点，要牢记。");
     }
 
     @Test
     public void noNotesYet() {
         Pdu.cmd.run(app.signedIn(USER), "openUnit://notes");
-        shows(app.await(NotesActivity.class), "您还没有添加题目笔记");
+        app.shows(app.await(NotesActivity.class), "您还没有添加题目笔记");
     }
 
     @Test
@@ -366,7 +344,7 @@ public class RecordsTest {
         Pdu.cmd.run(main, "openUnit://notes");
         NotesActivity notes = app.await(NotesActivity.class);
         RecyclerView list = notes.findViewById(R.id.recyclerView);
-        shows(notes, "第11条笔记");
+        app.shows(notes, "第11条笔记");
         app.await("the first page", () -> list.getAdapter().getItemCount() == 10);
         list.scrollBy(0, 100000);
         app.await("the second page", () -> list.getAdapter().getItemCount() == 11);
@@ -380,18 +358,18 @@ public class RecordsTest {
         app.tap("我的");
         app.tap("专项特训");
         SpecialGroupActivity group = app.await(SpecialGroupActivity.class);
-        shows(group, "综合素质专项特训", "按考点分项训练，交卷即出成绩", "教育观专项", "学生观专项", "3道题，每题2分");
+        app.shows(group, "综合素质专项特训", "按考点分项训练，交卷即出成绩", "教育观专项", "学生观专项", "3道题，每题2分");
         app.tap("教育观专项");
         DoExercisesActivity ex = app.await(DoExercisesActivity.class);
-        shows(ex, "教育观");
-        page(ex, 1);
+        app.shows(ex, "教育观");
+        app.exercisePage(ex, 1);
         answer(ex, "培养学生的创新精神和实践能力");
-        page(ex, ((ViewPager2) ex.findViewById(R.id.viewPager)).getAdapter().getItemCount() - 1);
+        app.exercisePage(ex, ((ViewPager2) ex.findViewById(R.id.viewPager)).getAdapter().getItemCount() - 1);
         answer(ex, "查看答题卡");
         app.tap("交卷");
         app.tap("确认");
         ExamStatisticsActivity report = app.await(ExamStatisticsActivity.class);
-        shows(report, "2分", "答对1题，共3题");
+        app.shows(report, "2分", "答对1题，共3题");
         assertEquals("1", JSON.parseObject(Pdu.dp.get("p.user.progress.exam._S801")).getString("status"));
         app.tap("返回");
         app.settle();

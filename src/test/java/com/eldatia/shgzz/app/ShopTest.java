@@ -1,5 +1,8 @@
 package com.eldatia.shgzz.app;
 
+import static com.eldatia.shgzz.app.AppDriver.assertTitle;
+import static com.eldatia.shgzz.app.AppDriver.mainTab;
+import static com.eldatia.shgzz.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -35,7 +37,6 @@ import com.eldatia.shgzz.app.units.user_transaction.page.TransationSuccessActivi
 import com.eldatia.shgzz.app.units.user_wallet.page.WalletActivity;
 import com.eldatia.shgzz.app.utils.JsonUtil;
 import com.eldatia.shgzz.app.widget.ControlGroup;
-import com.eldatia.shgzz.app.widget.adapter.FragmentPagerAdapter;
 import com.eldatia.shgzz.app.widget.adapter.FragmentTitlePagerAdapter;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
@@ -217,7 +218,7 @@ public class ShopTest {
     @Test
     public void searchByHotWordAndKeywordKeepsTheHistoryAndOpensAResult() {
         start(USER, 2);
-        ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(2).requireView().findViewById(R.id.btn_search).performClick();
+        mainTab(main, 2).requireView().findViewById(R.id.btn_search).performClick();
         StoresSearchActivity search = app.await(StoresSearchActivity.class);
         assertEquals("热门搜索", text(search, R.id.tv_label_hot));
         assertEquals(View.GONE, search.findViewById(R.id.linear_history).getVisibility());
@@ -370,11 +371,11 @@ public class ShopTest {
         assertTrue(AppDriver.describe(recharge).contains("[支付宝]"));
         View pay = recharge.findViewById(R.id.btn_submit);
         assertFalse(pay.isEnabled());
-        type(recharge, R.id.et_recharge_amount, "50");
+        app.type(recharge, R.id.et_recharge_amount, "50");
         assertTrue(pay.isEnabled());
-        type(recharge, R.id.et_recharge_amount, "");
+        app.type(recharge, R.id.et_recharge_amount, "");
         assertFalse(pay.isEnabled());
-        type(recharge, R.id.et_recharge_amount, "50");
+        app.type(recharge, R.id.et_recharge_amount, "50");
 
         app.tap("立即充值");
         app.await("the refusal", () -> "充值失败，请重试或联系我们".equals(ShadowToast.getTextOfLatestToast()));
@@ -440,19 +441,6 @@ public class ShopTest {
     }
 
     // Helpers
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        app.step();
-    }
-
-    private static void assertTitle(Activity a, String title) {
-        assertEquals(title, ((CommonTitleBar) a.findViewById(R.id.titleBar)).getCenterTextView().getText().toString());
-    }
 
     /** The view of the page of the screen's tabs. */
     private static View page(Activity a, int index) {

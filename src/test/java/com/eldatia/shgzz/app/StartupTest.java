@@ -1,5 +1,6 @@
 package com.eldatia.shgzz.app;
 
+import static com.eldatia.shgzz.app.AppDriver.mainTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -18,7 +18,6 @@ import com.eldatia.shgzz.app.units.portal.page.LoginActivity;
 import com.eldatia.shgzz.app.units.startup.page.StartupActivity;
 import com.eldatia.shgzz.app.units.startup_first.page.StartupFirstActivity;
 import com.eldatia.shgzz.app.widget.ControlGroup;
-import com.eldatia.shgzz.app.widget.adapter.FragmentPagerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +75,7 @@ public class StartupTest {
         MainPage main = app.signedIn("13800000001");
         // Home: the subject group, a tab per subject, and the first subject's blocks as the list scrolls down.
         showsTab(main, 0, "中学教师资格", "综合素质", "教育知识", "错题本", "职业理念");
-        RecyclerView blocks = ((HomeFragment) page(main, 0)).adapter.getItem(0).requireView().findViewById(R.id.recyclerView);
+        RecyclerView blocks = ((HomeFragment) mainTab(main, 0)).adapter.getItem(0).requireView().findViewById(R.id.recyclerView);
         scrolledShows(blocks, 3, "综合素质精讲班");
         scrolledShows(blocks, 4, "综合素质历年真题题库");
         scrolledShows(blocks, 6, "中学教师资格考试教材（全2册）");
@@ -87,15 +86,11 @@ public class StartupTest {
         showsTab(main, 4, "学员一号", "13800000001", "我的订单");
     }
 
-    private static Fragment page(MainPage main, int index) {
-        return ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(index);
-    }
-
     /** Picks the bottom tab and waits until its page shows each of the texts. */
     private void showsTab(MainPage main, int index, String... texts) {
         ((ControlGroup) main.findViewById(R.id.controlGroup)).getTab(index).performClick();
         ViewPager pager = main.findViewById(R.id.viewPager);
-        View page = page(main, index).requireView();
+        View page = mainTab(main, index).requireView();
         app.await("tab " + index + " showing " + Arrays.toString(texts), () -> {
             String shown = AppDriver.describe(page);
             return pager.getCurrentItem() == index && Arrays.stream(texts).allMatch(t -> shown.contains("[" + t + "]"));

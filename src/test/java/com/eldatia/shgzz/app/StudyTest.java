@@ -1,5 +1,7 @@
 package com.eldatia.shgzz.app;
 
+import static com.eldatia.shgzz.app.AppDriver.mainTab;
+import static com.eldatia.shgzz.app.AppDriver.scroll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.arialyy.aria.core.Aria;
@@ -28,7 +28,6 @@ import com.eldatia.shgzz.app.units.study.page.LiveStudyActivity;
 import com.eldatia.shgzz.app.units.study.page.VideoStudyActivity;
 import com.eldatia.shgzz.app.units.study.page.VoiceStudyActivity;
 import com.eldatia.shgzz.app.utils.JsonUtil;
-import com.eldatia.shgzz.app.widget.adapter.FragmentPagerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,11 +93,11 @@ public class StudyTest {
     private CourseActivity course(String mobile) {
         main = app.signedIn(mobile);
         app.tap("课程");
-        View list = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(1).requireView();
+        View list = mainTab(main, 1).requireView();
         app.await("the course", () -> AppDriver.withText(list, "综合素质精讲班") != null || scroll(list));
-        tapIn(list, "综合素质精讲班");
+        app.tapIn(list, "综合素质精讲班");
         CourseActivity course = app.await(CourseActivity.class);
-        shows(course, "课程目录");
+        app.shows(course, "课程目录");
         return course;
     }
 
@@ -107,41 +106,7 @@ public class StudyTest {
         View page = course.getWindow().getDecorView();
         app.tap("课程目录");
         app.await(name, () -> AppDriver.withText(page, name) != null || scroll(page));
-        tapIn(page, name);
-    }
-
-    /** Scrolls the lists under v a little further down; false. */
-    private static boolean scroll(View v) {
-        if (v instanceof RecyclerView) {
-            v.scrollBy(0, 200);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                scroll(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        return false;
-    }
-
-    /** Taps the view showing the text under root, or its nearest clickable parent. */
-    private void tapIn(View root, String text) {
-        View v = AppDriver.withText(root, text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.step();
-    }
-
-    private void shows(Activity a, String... texts) {
-        app.await(String.join(", ", texts), () -> {
-            String shown = AppDriver.describe(a);
-            for (String t : texts) {
-                if (!shown.contains("[" + t + "]")) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        app.tapIn(page, name);
     }
 
     private static String param(Activity a, String key) {
@@ -211,13 +176,13 @@ public class StudyTest {
         VideoStudyActivity video = app.await(VideoStudyActivity.class);
         assertEquals("S1012", param(video, "id"));
         assertEquals("vod", param(video, "type"));
-        shows(video, "1.2 学生观", "缓存", "课程目录", "课程介绍", "第一章 职业理念", "1.1 教育观");
+        app.shows(video, "1.2 学生观", "缓存", "课程目录", "课程介绍", "第一章 职业理念", "1.1 教育观");
         assertEquals(View.VISIBLE, video.findViewById(R.id.btn_video_cache).getVisibility());
 
         app.tap("1.1 教育观");
         VideoStudyActivity next = app.await(VideoStudyActivity.class);
         assertEquals("S1011", param(next, "id"));
-        shows(next, "1.1 教育观");
+        app.shows(next, "1.1 教育观");
         assertTrue(video.isFinishing());
     }
 
@@ -226,27 +191,27 @@ public class StudyTest {
         CourseActivity course = course("13800000001");
         Pdu.cmd.run(course, "openUnit://study?id=S1012&type=vod&productType=course&productNo=C1001&productItemNo=C1001&live_status=");
         VideoStudyActivity refused = app.await(VideoStudyActivity.class);
-        shows(refused, "加载失败，点击重试");
+        app.shows(refused, "加载失败，点击重试");
         refused.finish();
 
         lesson(course, "1.1 教育观");
-        shows(app.await(VideoStudyActivity.class), "1.1 教育观", "课程介绍");
+        app.shows(app.await(VideoStudyActivity.class), "1.1 教育观", "课程介绍");
     }
 
     @Test
     public void liveLessonChatsInItsRoom() {
         lesson(course("13800000020"), "2.1 法律法规直播答疑");
         LiveStudyActivity live = app.await(LiveStudyActivity.class);
-        shows(live, "2.1 法律法规直播答疑", "聊天室 (1)", "课程介绍");
+        app.shows(live, "2.1 法律法规直播答疑", "聊天室 (1)", "课程介绍");
 
         RecyclerView chat = live.findViewById(R.id.recyclerView);
         send(live, "  ");
         assertEquals(0, chat.getAdapter().getItemCount());
         send(live, "老师好");
-        shows(live, "学员二号", "老师好");
+        app.shows(live, "学员二号", "老师好");
         assertEquals("", ((EditText) live.findViewById(R.id.edit_message)).getText().toString());
         send(live, "第二题没听懂");
-        shows(live, "第二题没听懂");
+        app.shows(live, "第二题没听懂");
         assertEquals(2, chat.getAdapter().getItemCount());
     }
 
@@ -255,9 +220,9 @@ public class StudyTest {
         CourseActivity course = course("13800000020");
         lesson(course, "2.2 教师职业道德精讲");
         VoiceStudyActivity voice = app.await(VoiceStudyActivity.class);
-        shows(voice, "音频学习", "2.2 教师职业道德精讲", "课程目录", "课程介绍");
+        app.shows(voice, "音频学习", "2.2 教师职业道德精讲", "课程目录", "课程介绍");
         wait(2500);
-        shows(voice, "10:00");
+        app.shows(voice, "10:00");
         int at = voice.player.mediaPlayer.getCurrentPosition();
         tap(voice, R.id.btn_advance_15);
         // Other threads may move the device's clock on a little meanwhile.
@@ -291,7 +256,7 @@ public class StudyTest {
     public void eBookShowsThePdf() throws Exception {
         lesson(course("13800000020"), "2.3 教育法律法规讲义");
         EbookStudyActivity book = app.await(EbookStudyActivity.class);
-        shows(book, "2.3 教育法律法规讲义");
+        app.shows(book, "2.3 教育法律法规讲义");
         app.await("the pages", () -> ((PDFViewPager) book.findViewById(R.id.pdfViewPager)).getAdapter() != null);
         byte[] pdf = Files.readAllBytes(new File(book.getCacheDir(), "S1043.pdf").toPath());
         assertTrue(new String(pdf, 0, 8).startsWith("%PDF-"));
@@ -302,23 +267,23 @@ public class StudyTest {
         course("13800000020");
         app.tap("缓存");
         DownloadPrepareActivity prepare = app.await(DownloadPrepareActivity.class);
-        shows(prepare, "全部", "第一章 职业理念", "1.1 教育观", "27:40    92M");
+        app.shows(prepare, "全部", "第一章 职业理念", "1.1 教育观", "27:40    92M");
         app.tap("确认缓存");
         assertFalse(prepare.isFinishing());
         app.tap("全选");
         app.tap("确认缓存");
         DownloadListActivity list = app.await(DownloadListActivity.class);
         assertTrue(prepare.isFinishing());
-        shows(list, "1.1 教育观", "1.2 学生观", "全部暂停");
+        app.shows(list, "1.1 教育观", "1.2 学生观", "全部暂停");
 
         downloading(list);
         app.tap("全部暂停");
-        shows(list, "全部开始", "暂停下载", "继续");
+        app.shows(list, "全部开始", "暂停下载", "继续");
         String paused = AppDriver.describe(list);
         breath();
         assertEquals(paused, AppDriver.describe(list));
         app.tap("全部开始");
-        shows(list, "全部暂停");
+        app.shows(list, "全部暂停");
         downloading(list);
         assertTrue(none(Aria.download(this).getAllCompleteTask()));
     }
@@ -331,7 +296,7 @@ public class StudyTest {
         app.tap("全选");
         app.tap("确认缓存");
         DownloadListActivity list = app.await(DownloadListActivity.class);
-        shows(list, "1.1 教育观", "1.2 学生观");
+        app.shows(list, "1.1 教育观", "1.2 学生观");
         downloading(list);
         View row = AppDriver.withText(list.getWindow().getDecorView(), "1.1 教育观");
         while (!row.isLongClickable()) {
@@ -340,10 +305,10 @@ public class StudyTest {
         row.performLongClick();
         app.step();
         assertNull(app.find("1.1 教育观"));
-        shows(list, "1.2 学生观");
+        app.shows(list, "1.2 学生观");
         breath();
         app.tap("全部删除");
-        shows(list, "暂无内容");
+        app.shows(list, "暂无内容");
         app.await("nothing queued", () -> none(Aria.download(this).getTaskList()));
     }
 
@@ -353,41 +318,41 @@ public class StudyTest {
         lesson(course, "1.2 学生观");
         app.await(VideoStudyActivity.class);
         app.tap("缓存");
-        shows(app.await(DownloadPrepareActivity.class), "选择缓存视频", "1.2 学生观");
+        app.shows(app.await(DownloadPrepareActivity.class), "选择缓存视频", "1.2 学生观");
         cache();
         app.await("toast", () -> "1.2 学生观 已缓存完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1 << 20, new File(Aria.download(this).getAllCompleteTask().get(0).getFilePath()).length());
         app.top().finish();
         app.step();
         app.tap("缓存");
-        shows(app.await(DownloadPrepareActivity.class), "1.1 教育观");
+        app.shows(app.await(DownloadPrepareActivity.class), "1.1 教育观");
         assertNull(app.find("1.2 学生观"));
         app.top().finish();
         app.top().finish();
         course.finish();
         app.step();
         DownloadCourseActivity mine = myDownloads();
-        shows(mine, "我的缓存", "综合素质精讲班", "已缓存1个视频");
+        app.shows(mine, "我的缓存", "综合素质精讲班", "已缓存1个视频");
         app.tap("综合素质精讲班");
         DownloadCourseDetailsActivity details = app.await(DownloadCourseDetailsActivity.class);
-        shows(details, "缓存详情", "已缓存1个视频    共92.00M", "1.2 学生观", "92M    27:40", "清空缓存");
+        app.shows(details, "缓存详情", "已缓存1个视频    共92.00M", "1.2 学生观", "92M    27:40", "清空缓存");
 
         app.server.stop();
         app.tap("1.2 学生观");
         VideoStudyActivity offline = app.await(VideoStudyActivity.class);
         assertEquals("3", param(offline, "live_status"));
-        shows(offline, "1.2 学生观");
+        app.shows(offline, "1.2 学生观");
         assertEquals(View.GONE, offline.findViewById(R.id.tabLayout).getVisibility());
         offline.finish();
         app.step();
 
         inRow(details, "1.2 学生观", R.id.btn_remove).performClick();
         app.step();
-        shows(details, "暂无内容");
+        app.shows(details, "暂无内容");
         app.await("deleted", () -> none(Aria.download(this).getTaskList()));
         details.findViewById(R.id.btn_back).performClick();
         app.step();
-        shows(mine, "暂无视频缓存");
+        app.shows(mine, "暂无视频缓存");
     }
 
     @Test
@@ -397,7 +362,7 @@ public class StudyTest {
         VideoStudyActivity trial = app.await(VideoStudyActivity.class);
         app.tap("缓存");
         DownloadPrepareActivity prepare = app.await(DownloadPrepareActivity.class);
-        shows(prepare, "1.1 教育观");
+        app.shows(prepare, "1.1 教育观");
         assertNull(app.find("1.2 学生观"));
         cache();
         app.top().finish();
@@ -406,13 +371,13 @@ public class StudyTest {
         app.step();
         DownloadCourseActivity mine = myDownloads();
         app.tap("综合素质精讲班");
-        shows(app.await(CourseActivity.class), "立即购买");
+        app.shows(app.await(CourseActivity.class), "立即购买");
 
         app.top().finish();
         app.step();
         inRow(mine, "综合素质精讲班", R.id.btn_remove).performClick();
         app.step();
-        shows(mine, "暂无视频缓存");
+        app.shows(mine, "暂无视频缓存");
         app.await("deleted", () -> none(Aria.download(this).getTaskList()));
     }
 }

@@ -1,5 +1,7 @@
 package com.eldatia.shgzz.app;
 
+import static com.eldatia.shgzz.app.AppDriver.assertTitle;
+import static com.eldatia.shgzz.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,7 +42,6 @@ import com.eldatia.shgzz.app.widget.ControlGroup;
 import com.eldatia.shgzz.app.widget.adapter.FragmentTitlePagerAdapter;
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
-import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,7 +103,7 @@ public class WalletTest {
         app.tap("去兑换");
         CouponAddActivity add = app.await(CouponAddActivity.class);
         assertEquals("请输入8位优惠券兑换码\n兑换成功的优惠券可在“可用券”中查看\n", text(add, R.id.tv_rule));
-        type(add, R.id.edt_code, "QUAN2026");
+        app.type(add, R.id.edt_code, "QUAN2026");
         assertEquals("N", text(add, R.id.tv_code4));
         assertEquals("6", text(add, R.id.tv_code8));
         app.tap("立即兑换");
@@ -121,21 +120,21 @@ public class WalletTest {
         app.await(CouponActivity.class);
         app.tap("去兑换");
         CouponAddActivity add = app.await(CouponAddActivity.class);
-        type(add, R.id.edt_code, "QUAN20");
+        app.type(add, R.id.edt_code, "QUAN20");
         assertFalse(add.findViewById(R.id.btn_sure).isEnabled());
         assertNoCall("立即兑换");
 
-        type(add, R.id.edt_code, "QUAN2027");
+        app.type(add, R.id.edt_code, "QUAN2027");
         app.tap("立即兑换");
         app.await("the refusal", () -> add.findViewById(R.id.tv_error_tip).getVisibility() == View.VISIBLE);
         assertEquals("兑换码不存在，请检查后重新输入", text(add, R.id.tv_error_tip));
 
-        type(add, R.id.edt_code, "ZHE90OFF");
+        app.type(add, R.id.edt_code, "ZHE90OFF");
         app.tap("立即兑换");
         app.await("the exchange", add::isFinishing);
         app.tap("去兑换");
         CouponAddActivity again = app.await(CouponAddActivity.class);
-        type(again, R.id.edt_code, "ZHE90OFF");
+        app.type(again, R.id.edt_code, "ZHE90OFF");
         app.tap("立即兑换");
         app.await("the refusal", () -> "该兑换码已被使用".equals(text(again, R.id.tv_error_tip)));
         assertEquals(4, JsonUtil.toJSONArray(Pdu.dp.get("p.user.coupon"), CouponBean.class).size());
@@ -213,7 +212,7 @@ public class WalletTest {
         app.tap("兑换码");
         CodeActivity code = app.await(CodeActivity.class);
         assertTitle(code, "兑换码");
-        type(code, R.id.edt_code, "LIBAO888");
+        app.type(code, R.id.edt_code, "LIBAO888");
         app.tap("立即兑换");
         app.await("the gift dialog", () -> app.find("兑换成功") != null);
         String dialog = AppDriver.describe(code);
@@ -236,11 +235,11 @@ public class WalletTest {
     public void aRedeemCodeThatIsShortOrWrongIsRefused() {
         app.tap("兑换码");
         CodeActivity code = app.await(CodeActivity.class);
-        type(code, R.id.edt_code, "LIBAO");
+        app.type(code, R.id.edt_code, "LIBAO");
         assertNoCall("立即兑换");
         assertEquals("LIBAO", text(code, R.id.edt_code));
 
-        type(code, R.id.edt_code, "LIBAO999");
+        app.type(code, R.id.edt_code, "LIBAO999");
         app.tap("立即兑换");
         app.await("the refusal", () -> code.findViewById(R.id.tv_error_tip).getVisibility() == View.VISIBLE);
         assertEquals("兑换码不存在，请检查后重新输入", text(code, R.id.tv_error_tip));
@@ -263,15 +262,15 @@ public class WalletTest {
         app.tap("新增地址");
         AddAddressActivity add = app.await(AddAddressActivity.class);
         assertTitle(add, "新增地址");
-        type(add, R.id.et_name, "李四");
-        type(add, R.id.et_mobile, "13912345678");
+        app.type(add, R.id.et_name, "李四");
+        app.type(add, R.id.et_mobile, "13912345678");
         add.findViewById(R.id.tv_area).performClick();
         pick("广东省");
         pick("深圳市");
         pick("南山区");
         app.tap("确定");
         assertEquals("广东省深圳市南山区", text(add, R.id.tv_area));
-        type(add, R.id.et_address, "科技园1栋");
+        app.type(add, R.id.et_address, "科技园1栋");
         add.findViewById(R.id.switch_default).performClick();
         app.tap("保存");
         app.await("the screen to close", add::isFinishing);
@@ -288,7 +287,7 @@ public class WalletTest {
         AddAddressActivity edit = app.await(AddAddressActivity.class);
         assertTitle(edit, "编辑地址");
         assertEquals("解放碑路8号", text(edit, R.id.et_address));
-        type(edit, R.id.et_address, "解放碑路10号");
+        app.type(edit, R.id.et_address, "解放碑路10号");
         app.tap("保存");
         app.await("the screen to close", edit::isFinishing);
         app.step();
@@ -311,11 +310,11 @@ public class WalletTest {
         AddAddressActivity add = app.await(AddAddressActivity.class);
         app.tap("保存");
         assertToast("请输入收货人姓名");
-        type(add, R.id.et_name, "李四");
-        type(add, R.id.et_mobile, "1391234");
+        app.type(add, R.id.et_name, "李四");
+        app.type(add, R.id.et_mobile, "1391234");
         app.tap("保存");
         assertToast("请输入正确的手机号码");
-        type(add, R.id.et_mobile, "13912345678");
+        app.type(add, R.id.et_mobile, "13912345678");
         app.tap("保存");
         assertToast("请选择所在地区");
         add.findViewById(R.id.tv_area).performClick();
@@ -411,16 +410,16 @@ public class WalletTest {
         assertTitle(add, "添加推广人");
         app.tap("确定添加");
         assertToast("请填写姓名");
-        type(add, R.id.et_nickname, "陈同学");
-        type(add, R.id.et_mobile, "13900000004");
-        type(add, R.id.et_income_rate, "50");
+        app.type(add, R.id.et_nickname, "陈同学");
+        app.type(add, R.id.et_mobile, "13900000004");
+        app.type(add, R.id.et_income_rate, "50");
         app.tap("确定添加");
         app.await("the refusal", () -> "提成比应为0到30之间的整数".equals(ShadowToast.getTextOfLatestToast()));
-        type(add, R.id.et_mobile, "13900000002");
-        type(add, R.id.et_income_rate, "25");
+        app.type(add, R.id.et_mobile, "13900000002");
+        app.type(add, R.id.et_income_rate, "25");
         app.tap("确定添加");
         app.await("the refusal", () -> "该手机号已是推广人".equals(ShadowToast.getTextOfLatestToast()));
-        type(add, R.id.et_mobile, "13900000004");
+        app.type(add, R.id.et_mobile, "13900000004");
         app.tap("确定添加");
         app.await("the screen to close", add::isFinishing);
         app.step();
@@ -430,19 +429,6 @@ public class WalletTest {
     }
 
     // Helpers
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        app.step();
-    }
-
-    private static void assertTitle(Activity a, String title) {
-        assertEquals(title, ((CommonTitleBar) a.findViewById(R.id.titleBar)).getCenterTextView().getText().toString());
-    }
 
     private void assertToast(String text) {
         app.step();
