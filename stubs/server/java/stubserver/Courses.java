@@ -65,6 +65,18 @@ class Courses {
         return null;
     }
 
+    /** The entry with this value of the field in the list or in the child lists under it (points, sources), or null. */
+    static JSONObject nested(JSONArray list, String field, String value) {
+        for (Object o : list == null ? new JSONArray() : list) {
+            JSONObject e = (JSONObject) o;
+            JSONObject found = value.equals(e.getString(field)) ? e : nested(e.getJSONArray("child"), field, value);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The call's product ("no") for the signed-in user; a guest or an unknown product is refused. */
     static JSONObject signedIn(Call call, BiFunction<JSONObject, JSONObject, JSONObject> action) {
         JSONObject user = call.user();

@@ -113,18 +113,7 @@ class Exercises {
     /** The point with this key in the catalogue's point trees, or null. */
     JSONObject point(String key) {
         for (Object tree : server.catalogue.getJSONObject("point").values()) {
-            JSONObject found = find((JSONArray) tree, key);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject find(JSONArray points, String key) {
-        for (Object o : points == null ? new JSONArray() : points) {
-            JSONObject p = (JSONObject) o;
-            JSONObject found = key.equals(p.getString("key")) ? p : find(p.getJSONArray("child"), key);
+            JSONObject found = Courses.nested((JSONArray) tree, "key", key);
             if (found != null) {
                 return found;
             }
@@ -144,7 +133,7 @@ class Exercises {
     /** The subject whose point tree holds the point. */
     String subjectOf(String pointKey) {
         for (Map.Entry<String, Object> e : server.catalogue.getJSONObject("point").entrySet()) {
-            if (find((JSONArray) e.getValue(), pointKey) != null) {
+            if (Courses.nested((JSONArray) e.getValue(), "key", pointKey) != null) {
                 return e.getKey();
             }
         }

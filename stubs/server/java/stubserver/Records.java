@@ -41,18 +41,6 @@ class Records {
         return p != null && p.getJSONArray("subject_key") != null && p.getJSONArray("subject_key").contains(subject);
     }
 
-    /** The entry of the product's source list (at any depth) with this number, or null. */
-    static JSONObject source(JSONArray list, String no) {
-        for (Object o : list == null ? new JSONArray() : list) {
-            JSONObject s = (JSONObject) o;
-            JSONObject found = no.equals(s.getString("no")) ? s : source(s.getJSONArray("child"), no);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static JSONObject progress(JSONObject user, String kind) {
         return Exercises.child(Exercises.child(Exercises.child(user, "data"), "progress"), kind);
     }
@@ -70,7 +58,7 @@ class Records {
             String key = String.valueOf(k);
             int cut = key.indexOf('_');
             JSONObject p = cut < 0 ? null : product(key.substring(0, cut)), counts = qv.getJSONObject(key);
-            JSONObject set = p == null ? null : source(p.getJSONArray("source"), key.substring(cut + 1));
+            JSONObject set = p == null ? null : Courses.nested(p.getJSONArray("source"), "no", key.substring(cut + 1));
             if (set == null || counts == null || !subject.isEmpty() && !productOf(p.getString("no"), subject)) {
                 continue;
             }

@@ -32,26 +32,11 @@ class Study {
     }
 
     /** The lesson with this no and the product it belongs to, as {product, lesson}; null when none. */
-    static JSONObject[] lesson(StubServer server, String no) {
-        for (Object p : server.catalogue.getJSONObject("product").values()) {
-            JSONObject found = find(((JSONObject) p).getJSONArray("source"), no);
-            if (found != null) {
+    static JSONObject[] lesson(JSONObject catalogue, String no) {
+        for (Object p : catalogue.getJSONObject("product").values()) {
+            JSONObject found = Courses.nested(((JSONObject) p).getJSONArray("source"), "no", no);
+            if (found != null && found.getIntValue("group") == 0) {
                 return new JSONObject[]{(JSONObject) p, found};
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject find(JSONArray sources, String no) {
-        if (sources == null || no == null) {
-            return null;
-        }
-        for (Object o : sources) {
-            JSONObject source = (JSONObject) o;
-            JSONObject found = no.equals(source.getString("no")) && source.getIntValue("group") == 0
-                    ? source : find(source.getJSONArray("child"), no);
-            if (found != null) {
-                return found;
             }
         }
         return null;
@@ -87,7 +72,7 @@ class Study {
         if (user == null) {
             return Call.error("请先登录");
         }
-        JSONObject[] found = lesson(call.server, call.data.getString("id"));
+        JSONObject[] found = lesson(call.server.catalogue, call.data.getString("id"));
         if (found == null || !found[1].getString("type").equals(call.data.getString("type"))) {
             return Call.error("课程不存在");
         }
@@ -228,11 +213,8 @@ class Study {
                 }
             }
             String name = request.length > 1 && request[1].startsWith("/media/") ? request[1].substring("/media/".length()) : "";
-            JSONObject lesson = null;
-            for (Object p : catalogue.getJSONObject("product").values()) {
-                JSONObject found = name.indexOf('.') < 0 ? null : find(((JSONObject) p).getJSONArray("source"), name.substring(0, name.indexOf('.')));
-                lesson = found != null && name.equals(file(found)) ? found : lesson;
-            }
+            JSONObject[] found = name.indexOf('.') < 0 ? null : lesson(catalogue, name.substring(0, name.indexOf('.')));
+            JSONObject lesson = found != null && name.equals(file(found[1])) ? found[1] : null;
             if (lesson == null) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 return;
