@@ -7,26 +7,13 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.IOException;
-import java.io.InputStream;
+import java.time.LocalDate;
 import java.util.function.BiFunction;
 
 class Courses {
-    private final JSONArray mixed;
-
-    private Courses() {
-        try (InputStream in = Courses.class.getResourceAsStream("/stubdata/offers.json")) {
-            JSONObject offers = JSON.parseObject(in, JSONObject.class, Feature.OrderedField);
-            mixed = offers.getJSONArray("mixed");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     static void register(StubServer s) {
-        Courses c = new Courses();
         s.on("course/sourceList", Courses::sourceList);
         s.on("course/addVirtual", call -> signedIn(call, (user, product) -> addFree(user, product, "course")));
         s.on("question_set/addVirtual", call -> signedIn(call, (user, product) -> addFree(user, product, "question_set")));
@@ -35,7 +22,7 @@ class Courses {
         s.on("share/unlock", call -> signedIn(call, Courses::unlock));
         s.on("favorite/submit", Courses::favorite);
         s.on("favorite/favoriteNumber", Courses::favoriteNumber);
-        s.on("stores_product/mixedInfo", c::mixedInfo);
+        s.on("stores_product/mixedInfo", Courses::mixedInfo);
     }
 
     static JSONObject product(Call call, String no) {
@@ -108,7 +95,7 @@ class Courses {
         return own(user, product, "");
     }
 
-    /** A member's product, for as long as the membership it names (associated_no) lasts. */
+    /** A member's product, for as long as the membership it names (associated_no) lasts; not once it has run out. */
     static JSONObject addByIdentity(JSONObject user, JSONObject product, String unit, Call call) {
         if (!product.getString("type").startsWith(unit) || !"identity".equals(product.getString("usability"))) {
             return Call.error("该商品不是会员商品");
@@ -117,7 +104,11 @@ class Courses {
         if (identity == null || !product.getString("associated_no").equals(call.data.getString("associated_no"))) {
             return Call.error("请先开通会员");
         }
-        return own(user, product, identity.getString("expiry"));
+        String expiry = identity.getString("expiry");
+        if (!expiry.isEmpty() && LocalDate.parse(expiry).isBefore(LocalDate.now())) {
+            return Call.error("会员已过期，请续费");
+        }
+        return own(user, product, expiry);
     }
 
     /** A product to share, once the user has shared it. */
@@ -179,7 +170,7 @@ class Courses {
      * The product's group buys that still need people ({no}), and the key of the one the user is
      * in ("" when none).
      */
-    JSONObject mixedInfo(Call call) {
+    static JSONObject mixedInfo(Call call) {
         JSONObject product = product(call, call.data.getString("no"));
         if (product == null) {
             return Call.error("商品不存在");
@@ -193,7 +184,7 @@ class Courses {
         JSONObject user = call.user();
         String self = "";
         JSONArray open = new JSONArray();
-        for (Object o : mixed) {
+        for (Object o : call.server.mixed) {
             JSONObject group = (JSONObject) o;
             JSONArray members = group.getJSONArray("members");
             if (!group.getString("no").equals(product.getString("no"))) {
@@ -209,5 +200,21 @@ class Courses {
             }
         }
         return Call.ok(new JSONObject().fluentPut("selfmixed", self).fluentPut("list", open), null);
+    }
+
+    /** The buyer of a product's group-buy case joins the group of that key, or starts one when none has it; the group's members. */
+    static JSONArray join(Call call, JSONObject user, String no, String key) {
+        for (Object o : call.server.mixed) {
+            JSONObject group = (JSONObject) o;
+            if (group.getString("no").equals(no) && group.getString("key").equals(key)) {
+                return group.getJSONArray("members").fluentAdd(user.getString("mobile"));
+            }
+        }
+        JSONObject profile = user.getJSONObject("data").getJSONObject("profile");
+        int id = call.server.mixed.size() + 1;
+        JSONArray members = new JSONArray().fluentAdd(user.getString("mobile"));
+        call.server.mixed.add(new JSONObject(true).fluentPut("id", String.valueOf(id)).fluentPut("key", String.format("M%04d", id)).fluentPut("no", no)
+                .fluentPut("nickname", profile.getString("nickname")).fluentPut("portrait", profile.getString("icon")).fluentPut("members", members));
+        return members;
     }
 }

@@ -221,7 +221,7 @@ class Shop {
         }
         profile.put("balance", money(balance.subtract(q.pay())));
         Wallet.records(user, "balance").add(0, record("-" + money(q.pay()), "购买商品", q));
-        JSONObject dp = settle(user, q, call.data).fluentPut("p.user.profile.balance", profile.getString("balance"));
+        JSONObject dp = settle(call, user, q, call.data).fluentPut("p.user.profile.balance", profile.getString("balance"));
         return Call.ok(new JSONObject().fluentPut("data", new JSONObject().fluentPut("id", Wallet.list(user, "orders").getJSONObject(0).getString("id"))), dp);
     }
 
@@ -231,8 +231,11 @@ class Shop {
                 .fluentPut("created", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
     }
 
-    /** Records the paid order; returns the changes of the user's pool. */
-    static JSONObject settle(JSONObject user, Quote q, JSONObject req) {
+    /**
+     * Records the paid order; the buyer of a group-buy case joins its group, whose members own the
+     * course once the group is full. Returns the changes of the user's pool.
+     */
+    static JSONObject settle(Call call, JSONObject user, Quote q, JSONObject req) {
         JSONObject data = user.getJSONObject("data");
         for (Object c : q.chosen) {
             ((JSONObject) c).put("used", "1");
@@ -242,15 +245,25 @@ class Shop {
         for (int i = 0; i < q.lines.size(); i++) {
             JSONObject line = q.lines.getJSONObject(i);
             products.add(new JSONObject(true).fluentPut("no", line.getString("no")).fluentPut("count", line.getString("count")).fluentPut("price", line.getString("price")));
+            JSONObject kase = q.cases.getJSONObject(i);
+            JSONArray members = null;
+            if ("mixed".equals(kase.getString("type"))) {
+                Object extras = json(req.get("extras"));
+                members = Courses.join(call, user, line.getString("no"), extras instanceof JSONObject ? ((JSONObject) extras).getString("mixed_key") : null);
+            }
             if ("physicalgoods".equals(line.getString("type"))) {
                 continue;
             }
-            if (data.getJSONObject("virtual_goods") == null) {
-                data.put("virtual_goods", new JSONObject());
+            for (Object o : call.server.users) {
+                JSONObject owner = (JSONObject) o;
+                if (members == null ? owner == user : members.size() >= kase.getIntValue("people") && members.contains(owner.getString("mobile"))) {
+                    JSONArray owned = Courses.list(owner, "virtual_goods", line.getString("type"));
+                    owned.add(new JSONObject(true).fluentPut("key", line.getString("no")).fluentPut("expiry", expiry(kase)));
+                    if (owner == user) {
+                        dp.put("p.user.virtual_goods." + line.getString("type"), owned);
+                    }
+                }
             }
-            JSONArray owned = Wallet.list(data.getJSONObject("virtual_goods"), line.getString("type"));
-            owned.add(new JSONObject(true).fluentPut("key", line.getString("no")).fluentPut("expiry", expiry(q.cases.getJSONObject(i))));
-            dp.put("p.user.virtual_goods." + line.getString("type"), owned);
         }
         JSONArray orders = Wallet.list(user, "orders");
         String id = String.valueOf(orders.size() + 1);
@@ -317,7 +330,7 @@ class Shop {
                 Wallet.records(user, "balance").add(0, record("+" + money(new BigDecimal(req.getString("amount"))), "余额充值", null));
                 dp.put("p.user.profile.balance", profile.getString("balance"));
             } else {
-                dp = settle(user, quote(call, user, req), req);
+                dp = settle(call, user, quote(call, user, req), req);
                 p.put("id", Wallet.list(user, "orders").getJSONObject(0).getString("id"));
             }
         }

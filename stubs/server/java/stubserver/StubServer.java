@@ -34,6 +34,8 @@ public class StubServer {
     /** Seed data: c (config), u (screen texts), p (catalogue), users. */
     final JSONObject config, texts, catalogue, pages;
     final JSONArray users;
+    /** The open group buys (offers.json), which buyers join. */
+    final JSONArray mixed;
     /** Client code to the mobile of the user signed in on it. */
     final Map<String, String> sessions = new HashMap<>();
     /** Mobile to the last code the SMS gateway was asked to send to it. */
@@ -48,6 +50,7 @@ public class StubServer {
         catalogue = load("catalogue.json");
         pages = load("pages.json");
         users = load("users.json").getJSONArray("users");
+        mixed = load("offers.json").getJSONArray("mixed");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::handle);
         http.createContext("/wv/", this::page);

@@ -1,6 +1,6 @@
 // Part of the server stand-in (stubs/server): the check-in tasks (task/*) and the user's messages
 // (message/*). Tasks and check-ins are seeded from pages.json with their days counted from today;
-// a user's applied tasks and messages are in the user's record of users.json.
+// a user's applied tasks and messages are lists in the user's record (users.json), empty for a user who has none.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -51,7 +51,7 @@ class Tasks {
 
     /** doing (applied, not ended), waiting (not applied, not ended), done (applied, ended) or null. */
     static String state(JSONObject task, JSONObject user) {
-        boolean applied = user.getJSONArray("tasks").contains(task.getString("id"));
+        boolean applied = Wallet.list(user, "tasks").contains(task.getString("id"));
         boolean ended = task.getIntValue("end") < 0;
         return applied ? (ended ? "done" : "doing") : (ended ? null : "waiting");
     }
@@ -86,7 +86,7 @@ class Tasks {
         if (!"waiting".equals(state)) {
             return Call.error(state == null ? "任务已结束" : "你已报名该任务");
         }
-        user.getJSONArray("tasks").add(t.getString("id"));
+        Wallet.list(user, "tasks").add(t.getString("id"));
         return Call.ok(new JSONObject().fluentPut("msg", "报名成功"), null);
     }
 
@@ -117,7 +117,7 @@ class Tasks {
      */
     static JSONObject clockIn(Call call, JSONObject user) {
         JSONObject t = task(call, call.data.getString("id"));
-        if (t == null || !user.getJSONArray("tasks").contains(t.getString("id"))) {
+        if (t == null || !Wallet.list(user, "tasks").contains(t.getString("id"))) {
             return Call.error("请先报名该任务");
         }
         LocalDate on = Instant.ofEpochSecond(call.data.getLongValue("time")).atZone(ZoneId.systemDefault()).toLocalDate();
@@ -194,14 +194,14 @@ class Tasks {
 
     /** One page ({page}) of the user's messages, the newest first. */
     static JSONObject messages(Call call, JSONObject user) {
-        JSONArray all = user.getJSONArray("messages");
+        JSONArray all = Wallet.list(user, "messages");
         int from = Math.min((Math.max(1, call.data.getIntValue("page")) - 1) * PAGE, all.size());
         return Call.ok(new JSONObject().fluentPut("data", new JSONArray(new ArrayList<>(all.subList(from, Math.min(from + PAGE, all.size()))))), null);
     }
 
     /** Deletes one of the user's messages ({mid}). */
     static JSONObject deleteMessage(Call call, JSONObject user) {
-        boolean removed = user.getJSONArray("messages").removeIf(m -> ((JSONObject) m).getString("id").equals(call.data.getString("mid")));
+        boolean removed = Wallet.list(user, "messages").removeIf(m -> ((JSONObject) m).getString("id").equals(call.data.getString("mid")));
         return removed ? Call.ok(null, null) : Call.error("消息不存在");
     }
 }

@@ -280,10 +280,9 @@ public class AccountTest {
         app.tap("暂不注销");
         app.tap("注销账号");
         app.tap("确定注销");
-        app.await("the account gone", () -> "".equals(Pdu.dp.get("p.user.profile.mobile")));
-
-        app.launch();
-        logIn(app.await(LoginActivity.class), "13800000001", "123456");
+        LoginActivity login = app.await(LoginActivity.class);
+        assertEquals("", Pdu.dp.get("p.user.profile.mobile"));
+        logIn(login, "13800000001", "123456");
         app.toast("该手机号未注册");
     }
 

@@ -36,13 +36,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import cn.net.liantigou.pdu.Pdu;
+import cn.net.liantigou.pdu.api.Api;
 import stubserver.StubServer;
 
 /**
@@ -176,6 +179,25 @@ public class AppDriver {
     /** The page of the main container's tab at this index. */
     public static Fragment mainTab(MainPage main, int index) {
         return ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(index);
+    }
+
+    /**
+     * Steps until an exercise page is on top and settled: the reply with its notes rebinds every
+     * page (a ticked multiple choice's button shows 查看解析 again), and its first positioning of the
+     * pager, posted before that reply can come, may move it; taps wait for both. Settled is when no
+     * server call is on its way (the app's calls run on Api's thread pool) and the replies are in.
+     */
+    public DoExercisesActivity exercise() {
+        DoExercisesActivity ex = await(DoExercisesActivity.class);
+        try {
+            Field pool = Api.class.getDeclaredField("POOL");
+            pool.setAccessible(true);
+            ThreadPoolExecutor calls = (ThreadPoolExecutor) pool.get(null);
+            await("the page's server calls", () -> calls.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return ex;
     }
 
     /** Swipes the exercise pager to the page. */

@@ -157,12 +157,27 @@ public class CoursesTest {
 
     @Test
     public void groupBuyJoinsAnOpenGroup() {
-        CourseActivity course = course("13800000001", "教育知识拼团特训营");
+        // A user with 130.70 of balance.
+        CourseActivity course = course("13800001212", "教育知识拼团特训营");
         app.shows(course, "¥59.00拼团", "正在拼团，可直接参与", "学员三号", "发起拼团");
         assertEquals(View.GONE, course.findViewById(R.id.btn_my_mixed).getVisibility());
         app.tap("去拼团");
         TransactionActivity buy = app.await(TransactionActivity.class);
         assertEquals("{\"mixed_key\":\"M0001\"}", JsonUtil.getJsonData(param(buy), "extras"));
+        app.tap("余额支付");
+        app.shows(app.await(ProductMixedSuccessActivity.class), "拼团中，还差1人成团");
+        app.tap("返回");
+        app.shows(course, "我的拼团");
+    }
+
+    @Test
+    public void anExpiredMembershipAddsNoCourse() {
+        CourseActivity course = course("13800000002", "教育知识会员专享课");
+        app.shows(course, "会员免费", "添加课程");
+        app.tap("添加课程");
+        app.toast("会员已过期，请续费");
+        assertEquals(View.VISIBLE, course.findViewById(R.id.linear_bottom).getVisibility());
+        assertFalse(String.valueOf(Pdu.dp.get("p.user.virtual_goods.course")).contains("C1004"));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class ExercisesTest {
     private DoExercisesActivity practice() {
         app.signedIn("13800000001");
         app.tap("职业理念");
-        DoExercisesActivity ex = app.await(DoExercisesActivity.class);
+        DoExercisesActivity ex = app.exercise();
         app.shows(ex, "共7道题");
         return ex;
     }
@@ -209,7 +209,7 @@ public class ExercisesTest {
         app.shows(app.await(MainPage.class), "1/45");
 
         app.tap("职业理念");
-        DoExercisesActivity again = app.await(DoExercisesActivity.class);
+        DoExercisesActivity again = app.exercise();
         app.await("the next question", () -> exercisePage(again) == 2);
         app.exercisePage(again, 1);
         onPage(again, "C", "A", "下一题");
@@ -232,20 +232,20 @@ public class ExercisesTest {
         assertEquals(1, JSON.parseObject(Pdu.dp.get("p.user.progress.point.zx_zhsz_0102")).getIntValue("wrong"));
 
         app.tap("错题解析");
-        DoExercisesActivity wrong = app.await(DoExercisesActivity.class);
+        DoExercisesActivity wrong = app.exercise();
         // At the first wrong question.
         app.await("the first wrong question", () -> exercisePage(wrong) == 1);
         onPage(wrong, "/6", "下列属于素质教育内涵的有（　）。", "ABD");
         wrong.finish();
         app.settle();
         app.tap("全部解析");
-        DoExercisesActivity all = app.await(DoExercisesActivity.class);
+        DoExercisesActivity all = app.exercise();
         onPage(all, "/7", "素质教育的核心是（　）。", "C");
         all.finish();
         app.settle();
 
         app.tap("继续练习");
-        DoExercisesActivity round = app.await(DoExercisesActivity.class);
+        DoExercisesActivity round = app.exercise();
         app.shows(round, "共7道题");
         app.await("the report closed", report::isFinishing);
         app.exercisePage(round, 1);
@@ -273,20 +273,21 @@ public class ExercisesTest {
     public void examCoverStartsContinuesRestartsAndReviews() {
         ExamCoverActivity cover = examCover();
         app.tap("开始答题");
-        DoExercisesActivity ex = app.await(DoExercisesActivity.class);
+        DoExercisesActivity ex = app.exercise();
         app.shows(ex, "30:00", "一、单项选择题");
         app.exercisePage(ex, 1);
         tapOnPage(ex, "培养学生的创新精神和实践能力");
         // An exam shows no answer or analysis while it runs.
         onPage(ex, "下一题");
         assertFalse(AppDriver.describe(current(ex)).contains("[解析]"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ex.onBackPressed();
         app.await("the exam closed", ex::isFinishing);
         app.settle();
-        app.shows(cover, "1/5", "继续答题");
+        app.shows(cover, "1/5", "00:05", "继续答题");
 
         app.tap("继续答题");
-        ex = app.await(DoExercisesActivity.class);
+        ex = app.exercise();
         DoExercisesActivity exam = ex;
         app.await("the next question", () -> exercisePage(exam) == 2);
         app.exercisePage(ex, ((ViewPager2) ex.findViewById(R.id.viewPager)).getAdapter().getItemCount() - 1);
@@ -294,18 +295,19 @@ public class ExercisesTest {
         app.tap("交卷");
         app.tap("确认");
         ExamStatisticsActivity report = app.await(ExamStatisticsActivity.class);
-        app.shows(report, "2分", "答对1题，共5题");
+        // Submitted at once: the time used is what was used before.
+        app.shows(report, "2分", "答对1题，共5题", "用时00:05");
         app.tap("返回");
         app.settle();
-        app.shows(cover, "2分", "查看解析", "重新开始");
+        app.shows(cover, "2分", "00:05", "查看解析", "重新开始");
 
         app.tap("查看解析");
-        DoExercisesActivity analysis = app.await(DoExercisesActivity.class);
+        DoExercisesActivity analysis = app.exercise();
         onPage(analysis, "素质教育的核心是（　）。", "解析");
         analysis.finish();
         app.settle();
         app.tap("重新开始");
-        DoExercisesActivity again = app.await(DoExercisesActivity.class);
+        DoExercisesActivity again = app.exercise();
         app.shows(again, "30:00");
         assertEquals(0, exercisePage(again));
     }
@@ -314,7 +316,7 @@ public class ExercisesTest {
     public void examTimeRunningOutForcesTheSubmit() {
         examCover();
         app.tap("开始答题");
-        DoExercisesActivity ex = app.await(DoExercisesActivity.class);
+        DoExercisesActivity ex = app.exercise();
         app.shows(ex, "30:00");
         app.exercisePage(ex, 1);
         tapOnPage(ex, "培养学生的创新精神和实践能力");
@@ -333,7 +335,7 @@ public class ExercisesTest {
         ExerciseCoverActivity cover = app.await(ExerciseCoverActivity.class);
         app.shows(cover, "2025年下半年真题", "共7道题", "开始答题");
         app.tap("开始答题");
-        DoExercisesActivity ex = app.await(DoExercisesActivity.class);
+        DoExercisesActivity ex = app.exercise();
         assertTrue(cover.isFinishing());
         app.shows(ex, "一、单项选择题");
         app.exercisePage(ex, 1);

@@ -3,10 +3,13 @@ package com.eldatia.shgzz.app;
 import static com.eldatia.shgzz.app.AppDriver.exercisePage;
 import static com.eldatia.shgzz.app.AppDriver.mainTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,13 +33,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import cn.net.liantigou.pdu.Pdu;
@@ -91,7 +99,7 @@ public class RecordsTest {
     private MainPage practised() {
         MainPage main = app.signedIn(USER);
         app.tap("职业理念");
-        DoExercisesActivity ex = app.await(DoExercisesActivity.class);
+        DoExercisesActivity ex = app.exercise();
         app.exercisePage(ex, 1);
         answer(ex, "培养学生的创新精神和实践能力");
         answer(ex, "面向全体学生");
@@ -151,6 +159,28 @@ public class RecordsTest {
     // ---- progress ----
 
     @Test
+    public void leavingTheProgressBeforeItsReportArrives() throws Exception {
+        MainPage main = app.signedIn(USER);
+        // A request whose headers are not all sent holds the stand-in's one request thread (the JDK
+        // server's default executor): the screen's calls wait until the rest is sent.
+        try (Socket held = new Socket(InetAddress.getLoopbackAddress(), app.server.port())) {
+            held.getOutputStream().write("GET /wv/held HTTP/1.1\r\nHost: here\r\n".getBytes(StandardCharsets.UTF_8));
+            int before = ShadowDialog.getShownDialogs().size();
+            mainTab(main, 0).requireView().findViewById(R.id.btn_menu).performClick();
+            ProgressListActivity progress = app.await(ProgressListActivity.class);
+            // The spinners the report calls show until their replies come.
+            List<Dialog> loading = new ArrayList<>(ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size()));
+            loading.removeIf(d -> !d.isShowing());
+            assertFalse(loading.isEmpty());
+            progress.onBackPressed();
+            app.settle();
+            held.getOutputStream().write("\r\n".getBytes(StandardCharsets.UTF_8));
+            app.await("the replies", () -> loading.stream().noneMatch(Dialog::isShowing));
+        }
+        assertSame(main, app.top());
+    }
+
+    @Test
     public void progressReportsThePracticeAndContinuesIt() {
         ProgressListActivity progress = progress(practised());
         View report = tab(progress, 0);
@@ -168,7 +198,7 @@ public class RecordsTest {
         assertEquals(View.GONE, other.findViewById(R.id.shadow_continue).getVisibility());
 
         app.click(report.findViewById(R.id.tv_continue));
-        DoExercisesActivity again = app.await(DoExercisesActivity.class);
+        DoExercisesActivity again = app.exercise();
         app.await("the next question", () -> exercisePage(again) == 3);
     }
 
@@ -204,7 +234,7 @@ public class RecordsTest {
         app.click(in(list, "职业理念", R.id.linear_consolidate));
         assertEquals(wrongs, app.top());
         app.click(in(list, "职业理念", R.id.linear_wait_consolidate));
-        DoExercisesActivity ex = app.await(DoExercisesActivity.class);
+        DoExercisesActivity ex = app.exercise();
         app.exercisePage(ex, 1);
         answer(ex, "面向全体学生");
         answer(ex, "促进学生全面发展");
@@ -232,7 +262,7 @@ public class RecordsTest {
         assertNull(AppDriver.withText(other, "综合素质历年真题题库"));
 
         app.click(in(list, "2025年下半年真题", R.id.linear_wait_consolidate));
-        DoExercisesActivity ex = app.await(DoExercisesActivity.class);
+        DoExercisesActivity ex = app.exercise();
         app.shows(ex, "共2道题");
     }
 
@@ -257,7 +287,7 @@ public class RecordsTest {
         View list = tab(points, 0);
         app.await("the progress", () -> shown(list, "职业理念", R.id.tv_desc).matches("已练：2/45 +巩固：0/1"));
         app.click(in(list, "职业理念", R.id.btn_exercise));
-        app.shows(app.await(DoExercisesActivity.class), "/7");
+        app.shows(app.exercise(), "/7");
     }
 
     @Test
@@ -269,7 +299,7 @@ public class RecordsTest {
         app.click(in(list, "职业理念", R.id.linear_fold));
         app.click(in(list, "教育观", R.id.tv_name));
         app.tap("继续练习");
-        DoExercisesActivity ex = app.await(DoExercisesActivity.class);
+        DoExercisesActivity ex = app.exercise();
         app.shows(ex, "共4道题");
         app.exercisePage(ex, 1);
         answer(ex, "面向全体学生");
@@ -281,7 +311,7 @@ public class RecordsTest {
         assertNull(Pdu.dp.getJsonObject("p.user.progress.point.zx_zhsz_0101"));
         app.click(in(list, "教育观", R.id.tv_name));
         app.tap("开始练习");
-        DoExercisesActivity again = app.await(DoExercisesActivity.class);
+        DoExercisesActivity again = app.exercise();
         app.shows(again, "共4道题");
         app.exercisePage(again, 1);
         onPage(again, "查看解析");
@@ -310,7 +340,7 @@ public class RecordsTest {
         NotesActivity notes = app.await(NotesActivity.class);
         app.shows(notes, "我的笔记", "我发表于", "2026-12-01", "创新精神和实践能力是重点，要牢记。", "素质教育的核心是（　）。", "大教学论");
         app.tap("素质教育的核心是（　）。");
-        DoExercisesActivity ex = app.await(DoExercisesActivity.class);
+        DoExercisesActivity ex = app.exercise();
         app.shows(ex, "共1道题");
         leave(ex);
 
@@ -360,7 +390,7 @@ public class RecordsTest {
         SpecialGroupActivity group = app.await(SpecialGroupActivity.class);
         app.shows(group, "综合素质专项特训", "按考点分项训练，交卷即出成绩", "教育观专项", "学生观专项", "3道题，每题2分");
         app.tap("教育观专项");
-        DoExercisesActivity ex = app.await(DoExercisesActivity.class);
+        DoExercisesActivity ex = app.exercise();
         app.shows(ex, "教育观");
         app.exercisePage(ex, 1);
         answer(ex, "培养学生的创新精神和实践能力");

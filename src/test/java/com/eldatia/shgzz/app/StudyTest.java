@@ -124,9 +124,9 @@ public class StudyTest {
         app.step();
     }
 
-    /** Until the download list shows a lesson's progress (Aria reports it after a second). */
+    /** Until the download list shows a lesson's progress with its speed (Aria reports it after a second). */
     private void downloading(Activity list) {
-        app.await("downloading", () -> AppDriver.describe(list).contains("[下载中    "));
+        app.await("downloading", () -> AppDriver.describe(list).matches(".*\\[下载中    [0-9.]+[kmgt]?b/s].*"));
     }
 
     /** A user's pause between two taps: the downloader ignores commands less than half a second apart. */

@@ -53,7 +53,11 @@ public class TasksTest {
 
     /** A signed-in start, then the user centre's entry. */
     private void openEntry(String entry) {
-        app.signedIn("13800000001");
+        openEntry("13800000001", entry);
+    }
+
+    private void openEntry(String mobile, String entry) {
+        app.signedIn(mobile);
         app.tap("我的");
         app.tap(entry);
     }
@@ -106,6 +110,18 @@ public class TasksTest {
         app.tap("面试试讲练习打卡");
         app.await("the refusal", () -> "你已报名该任务".equals(ShadowToast.getTextOfLatestToast()));
         assertSame(tasks, app.top());
+    }
+
+    @Test
+    public void aUserWithoutTasksOrMessagesAppliesAndHasNoMessages() {
+        openEntry("13800000020", "打卡任务");
+        TaskActivity tasks = app.await(TaskActivity.class);
+        assertTrue(page(tasks, 0, "面试试讲练习打卡").startsWith(" [七天综合素质打卡] [" + LocalDate.now().minusDays(3) + " 至 " + LocalDate.now().plusDays(3) + "] [立即报名]"));
+        details("七天综合素质打卡", "立即打卡").onBackPressed();
+        assertTrue(page(tasks, 0, "面试试讲练习打卡").startsWith(" [七天综合素质打卡] [" + LocalDate.now().minusDays(3) + " 至 " + LocalDate.now().plusDays(3) + "] [去打卡]"));
+        tasks.onBackPressed();
+        app.tap("我的消息");
+        app.shows(app.await(MessageActivity.class), "暂无消息");
     }
 
     @Test

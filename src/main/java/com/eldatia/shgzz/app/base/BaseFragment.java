@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.eldatia.shgzz.app.pdu.base.ApiErrorResult;
 import com.eldatia.shgzz.app.pdu.base.ApiResult;
 import com.eldatia.shgzz.app.pdu.base.BaseUnitActivity;
 import com.eldatia.shgzz.app.utils.RouteHelper;
@@ -64,9 +65,23 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * As the page's doApi: flag false is a quiet call.
+     * As the page's doApi: flag false is a quiet call. A reply that arrives once this part's view
+     * is gone is not handed on.
      */
     public void doApi(boolean flag, String action, String data, ApiResult apiResult) {
-        BaseUnitActivity.call(requireContext(), flag ? loading : null, action, data, apiResult);
+        ApiResult shown = apiResult instanceof ApiErrorResult ? new ApiErrorResult() {
+            @Override
+            public void onSuccess(String result) {
+                if (getView() != null) apiResult.onSuccess(result);
+            }
+
+            @Override
+            public void onError(String error) {
+                if (getView() != null) ((ApiErrorResult) apiResult).onError(error);
+            }
+        } : result -> {
+            if (getView() != null) apiResult.onSuccess(result);
+        };
+        BaseUnitActivity.call(requireContext(), flag ? loading : null, action, data, shown);
     }
 }

@@ -102,7 +102,8 @@ public class TPConfig {
         public boolean unflod;
         /** Timer: type up/down, time, submit_time, surplus_time (ms), pause. */
         public JSONObject params;
-        /** Time spent answering, in ms. */
+        /** Time spent answering, in ms: the timer's submit_time once its params are read, then a second a tick. */
+        @JSONField(serialize = false, deserialize = false)
         public long submitTimerDate;
         @JSONField(serialize = false, deserialize = false)
         public transient TimeRunTextView timer;
@@ -123,11 +124,13 @@ public class TPConfig {
             return params != null && params.getBooleanValue("pause");
         }
 
+        public void setParams(JSONObject params) {
+            this.params = params;
+            submitTimerDate = params == null ? 0 : params.getLongValue("submit_time");
+        }
+
         /** One tick (a second) of the running timer. */
         public void addSubmitTimerDate() {
-            if (submitTimerDate == 0 && params != null) {
-                submitTimerDate = params.getLongValue("submit_time");
-            }
             submitTimerDate += 1000;
         }
 

@@ -82,6 +82,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                                 // Runs only when the user taps the confirm button, not on cancel.
                                 doApi("user_center/deleteUser", object : ApiResult {
                                     override fun onSuccess(result: String?) {
+                                        Pdu.cmd.run(context, "openUnit://portal")
                                     }
                                 })
                             }.build().show()
