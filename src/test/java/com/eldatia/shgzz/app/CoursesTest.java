@@ -171,6 +171,20 @@ public class CoursesTest {
     }
 
     @Test
+    public void theLastBuyerCompletesTheGroupAndOwnsTheCourse() {
+        course("13800001212", "教育知识拼团特训营");
+        View row = app.find("学员二号");
+        while (AppDriver.withText(row, "去拼团") == null) {
+            row = (View) row.getParent();
+        }
+        app.tapIn(row, "去拼团");
+        app.await(TransactionActivity.class);
+        app.tap("余额支付");
+        app.shows(app.await(ProductMixedSuccessActivity.class), "拼团成功");
+        assertTrue(Pdu.dp.get("p.user.virtual_goods.course").contains("C1005"));
+    }
+
+    @Test
     public void anExpiredMembershipAddsNoCourse() {
         CourseActivity course = course("13800000002", "教育知识会员专享课");
         app.shows(course, "会员免费", "添加课程");

@@ -77,14 +77,19 @@ class ProductMixedSuccessActivity : BaseActivity() {
     }
 
     /**
-     * The group's member count comes from the product's open groups.
+     * The group's member count comes from the product's open groups; the user's own group that is
+     * no longer open has its people.
      */
     override fun reload(options: String?) {
         tv_status.text = "拼团中，等待好友参团"
         doApi(false, "stores_product/mixedInfo", JSON.toJSONString(mapOf("no" to no)), object : ApiResult {
             override fun onSuccess(result: String?) {
                 val list = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.list"), MixedUserBean::class.java)
-                val mine = list?.firstOrNull { it.key == mixedKey } ?: return
+                val mine = list?.firstOrNull { it.key == mixedKey }
+                if (mine == null) {
+                    if (!mixedKey.isNullOrEmpty() && mixedKey == JsonUtil.getJsonData(result, "rt.d.selfmixed")) tv_status.text = "拼团成功"
+                    return
+                }
                 val need = mine.need(people)
                 tv_status.text = if (need > 0) "拼团中，还差${need}人成团" else "拼团成功"
             }
