@@ -172,7 +172,8 @@ public class CoursesTest {
 
     @Test
     public void theLastBuyerCompletesTheGroupAndOwnsTheCourse() {
-        course("13800001212", "教育知识拼团特训营");
+        CourseActivity course = course("13800001212", "教育知识拼团特训营");
+        app.shows(course, "学员二号", "还差1人拼成");
         View row = app.find("学员二号");
         while (AppDriver.withText(row, "去拼团") == null) {
             row = (View) row.getParent();
