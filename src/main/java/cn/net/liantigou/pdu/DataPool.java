@@ -94,7 +94,7 @@ public class DataPool {
      */
     public synchronized JSONObject submitQueues() {
         JSONObject s = root.getJSONObject("s");
-        return s == null ? new JSONObject() : JSON.parseObject(s.toJSONString());
+        return s == null ? new JSONObject() : JSON.parseObject(s.toJSONString(), Feature.OrderedField);
     }
 
     /**

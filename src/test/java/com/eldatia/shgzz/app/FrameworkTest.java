@@ -68,6 +68,9 @@ public class FrameworkTest {
     public void submitQueueGoesWithTheNextCallAndIsClearedOnceTaken() {
         String key = Pdu.dp.newSubmitQueue("all");
         Pdu.dp.set(key, new JSONObject().fluentPut("action", "submit_location").fluentPut("latitude", 30.5));
+        // Queued as JSON text, its fields keep their order.
+        String text = Pdu.dp.newSubmitQueue("all");
+        Pdu.dp.set(text, "{\"action\":\"submit_location\",\"longitude\":114.3,\"latitude\":30.5}");
         boolean[] done = {false};
         page.doApi(false, "startup/init", "", (ApiResult) result -> done[0] = true);
         // Queued while the call is on its way: it waits for the next call.
@@ -77,6 +80,7 @@ public class FrameworkTest {
 
         assertEquals("submit_location", app.server.submittedBy(Pdu.getClientCode(page)).getJSONObject(0).getString("action"));
         assertEquals("", Pdu.dp.get(key));
+        assertEquals("", Pdu.dp.get(text));
         assertTrue(Pdu.dp.get(later).contains("submit_look_time"));
         assertTrue(Pdu.dp.get("c.dpstatus.updated").length() > 0);
     }
