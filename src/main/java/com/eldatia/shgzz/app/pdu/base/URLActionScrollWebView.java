@@ -46,7 +46,7 @@ public class URLActionScrollWebView extends NestedScrollWebView {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setAllowFileAccess(true);
         setDownloadListener(new DownloadListener() {
@@ -66,8 +66,10 @@ public class URLActionScrollWebView extends NestedScrollWebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("%22")) {
                     url = url.replaceAll("%22", "\"");
-                    String behind = url.substring(23, url.length()).replaceAll("/", "\\\\");
-                    url = url.substring(0, 23) + behind;
+                    if (url.length() >= 23) {
+                        String behind = url.substring(23, url.length()).replaceAll("/", "\\\\");
+                        url = url.substring(0, 23) + behind;
+                    }
                 }
                 if (url.startsWith("openunit://") || url.startsWith("openwidget://") || url.startsWith("dofunction://")) {
                     String url_action = url.replace("openunit://", "openUnit://").replace("openwidget://", "openWidget://").replace("dofunction://", "doFunction://");
