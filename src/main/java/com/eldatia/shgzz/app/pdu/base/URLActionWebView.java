@@ -43,7 +43,7 @@ public class URLActionWebView extends WebView {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setAllowFileAccess(true);
         setDownloadListener(new DownloadListener() {
@@ -63,8 +63,8 @@ public class URLActionWebView extends WebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("%22")) {
                     url = url.replaceAll("%22", "\"");
-                    String behind = url.substring(23, url.length()).replaceAll("/", "\\\\");
-                    url = url.substring(0, 23) + behind;
+                    String behind = url.substring(Math.min(23, url.length()), url.length()).replaceAll("/", "\\\\");
+                    url = url.substring(0, Math.min(23, url.length())) + behind;
                 }
                 if (url.startsWith("openUnit://") || url.startsWith("openWidget://") || url.startsWith("doFunction://")) {
                     Pdu.cmd.run(activity, url);
