@@ -173,7 +173,10 @@ public class AtyManager {
      */
     public boolean isExistActivity(Class<?> cls) {
         // Requires a current activity; if none has been added, or it was cleared by remove or
-        // finishAll, this dereferences null.
+        // finishAll, the result is false.
+        if (currentActivity == null) {
+            return false;
+        }
         Intent intent = new Intent(currentActivity, cls);
         ComponentName cmpName = intent.resolveActivity(currentActivity.getPackageManager());
         boolean flag = false;
