@@ -441,7 +441,7 @@ class CourseActivity : BaseActivity() {
         // Posted sticky after unregistering, so the event outlives this screen. Whichever
         // subscriber registers next, including a new instance of this screen, receives it and
         // reloads once.
-        EventBus.getDefault().postSticky(PayResultEvent(true))
+        EventBus.getDefault().postSticky(PayResultEvent(false))
     }
 
     /**
@@ -467,7 +467,7 @@ class CourseActivity : BaseActivity() {
                     .subscribeOn(Schedulers.io())
                     .subscribe(object : Action1<Long> {
                         override fun call(t: Long) {
-                            showOpenQQDialog()
+                            runOnUiThread { showOpenQQDialog() }
                         }
                     })
             payResultBool = false
