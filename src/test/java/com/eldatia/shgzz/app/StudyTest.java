@@ -19,6 +19,7 @@ import com.arialyy.aria.core.Aria;
 import com.eldatia.shgzz.app.container.MainPage;
 import com.eldatia.shgzz.app.pdu.base.BaseUnitActivity;
 import com.eldatia.shgzz.app.units.course.page.CourseActivity;
+import com.eldatia.shgzz.app.units.do_exercises.page.cover.ExerciseCoverActivity;
 import com.eldatia.shgzz.app.units.download.page.DownloadListActivity;
 import com.eldatia.shgzz.app.units.download.page.DownloadPrepareActivity;
 import com.eldatia.shgzz.app.units.mydownload.page.DownloadCourseActivity;
@@ -183,6 +184,20 @@ public class StudyTest {
         VideoStudyActivity next = app.await(VideoStudyActivity.class);
         assertEquals("S1011", param(next, "id"));
         app.shows(next, "1.1 教育观");
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void aPracticeInTheLessonsListStartsFromItsDialog() {
+        lesson(course("13800000020"), "1.2 学生观");
+        VideoStudyActivity video = app.await(VideoStudyActivity.class);
+        View page = video.getWindow().getDecorView();
+        app.await("the practice", () -> AppDriver.withText(page, "职业理念章节练习") != null || scroll(page));
+        app.tapIn(page, "职业理念章节练习");
+        // The system destroys a finished screen soon after: the dialog's screen stays until it is answered.
+        app.settle();
+        app.tap("继续练习");
+        app.shows(app.await(ExerciseCoverActivity.class), "职业理念章节练习", "开始答题");
         assertTrue(video.isFinishing());
     }
 

@@ -135,6 +135,9 @@ class CourseLogFragment : BaseFragment() {
                                         params["item_no"] = product.no
                                         params["title"] = it.name
                                         ApiHelper.getInstance(this@CourseLogFragment).toExercise(routeHelper, params)
+                                        if (!TextUtils.isEmpty(focusId)) {
+                                            requireActivity().finish()
+                                        }
                                     }
 
                                     override fun onReset() {
@@ -177,9 +180,9 @@ class CourseLogFragment : BaseFragment() {
                             .forward()
                     }
                 }
-                // Runs after every branch, including the practice dialog. The activity may finish
-                // before the dialog is answered.
-                if (!TextUtils.isEmpty(focusId)) {
+                // Runs after every branch except practice, whose dialog finishes the activity once
+                // the practice is started.
+                if (!TextUtils.isEmpty(focusId) && it.type != "practice") {
                     requireActivity().finish()
                 }
             }
