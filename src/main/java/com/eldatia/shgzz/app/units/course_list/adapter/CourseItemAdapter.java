@@ -208,7 +208,10 @@ public class CourseItemAdapter extends RecyclerArrayAdapter<ProductBean> {
                 if (teacherBeanList.size() == 1) tvTeacher.setText(teacherBeanList.get(0).name);
                 else tvTeacher.setText("");
                 recyclerTeacher.setVisibility(View.VISIBLE);
-            } else recyclerTeacher.setVisibility(View.INVISIBLE);
+            } else {
+                recyclerTeacher.setVisibility(View.INVISIBLE);
+                tvTeacher.setText("");
+            }
             timeRunTextView.setTimeViewListener(new TimeRunTextView.OnTimeViewListener() {
                 @Override
                 public void onTimeStart() {
