@@ -382,7 +382,8 @@ public class ExerciseViewAdapter extends RecyclerArrayAdapter<Object> {
      * object, which changes the caller's instance.
      */
     public void bindBodyConfig(TPConfig.Body body) {
-        this.body = body;
+        if (body != null)
+            this.body = body;
         if (nextType == 3) {
             if (body != null) {
                 body.analyze = false;
