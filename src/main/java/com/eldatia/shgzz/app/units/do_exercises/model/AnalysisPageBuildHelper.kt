@@ -102,9 +102,9 @@ class AnalysisPageBuildHelper(configStr: String) {
         val setting = JsonUtil.toJSONObject(Pdu.dp.get("u.do_exercises.main.$type.content"))
         config.body.info = true
         // Each flag is true only for the exact string "1"; a missing key gives false.
-        config.body.statistics = TextUtils.equals(setting.getString("answer"), "1")
-        config.body.analyze = TextUtils.equals(setting.getString("analysis"), "1")
-        config.body.note = TextUtils.equals(setting.getString("note"), "1")
+        config.body.statistics = TextUtils.equals(setting?.getString("answer"), "1")
+        config.body.analyze = TextUtils.equals(setting?.getString("analysis"), "1")
+        config.body.note = TextUtils.equals(setting?.getString("note"), "1")
         return this
     }
 
