@@ -43,7 +43,7 @@ class ExercisePageBuildHelper(data: String) {
             }
             // When data is not valid JSON, json is null and the safe call gives null, so an
             // empty-data helper is built and the construct steps are skipped.
-            val s = json.toJSONString()
+            val s = json?.toJSONString() ?: ""
             // The last built helper is kept in the companion object, so each call to instance or
             // live replaces the previous one.
             helper = ExercisePageBuildHelper(s)
