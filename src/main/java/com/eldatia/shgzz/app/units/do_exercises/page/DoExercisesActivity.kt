@@ -277,7 +277,7 @@ class DoExercisesActivity : BaseActivity() {
             override fun onOpenSheet() {
                 // The sheet is assumed to be the first menu entry; with no such entry the request
                 // is ignored.
-                if (config.menus[0] == null) return
+                if (config.menus.getOrNull(0) == null) return
                 openSheet(config.menus[0]!!)
             }
 
@@ -301,7 +301,7 @@ class DoExercisesActivity : BaseActivity() {
                     if ((config.action == "analyze")) {
                         goReport()
                     } else {
-                        if (config.menus[0] == null) return
+                        if (config.menus.getOrNull(0) == null) return
                         openSheet(config.menus[0]!!)
                     }
                 }
