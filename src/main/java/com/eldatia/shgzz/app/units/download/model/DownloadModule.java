@@ -125,6 +125,9 @@ public class DownloadModule {
      */
     public void removeAllCompleteTask2Product(String productNo) {
         List<DownloadEntity> tasks = Aria.download(this).getAllCompleteTask();
+        if (null == tasks) {
+            return;
+        }
 
         for (DownloadEntity task : tasks) {
             String ext = Aria.download(this).load(task.getId()).getExtendField();
