@@ -115,17 +115,16 @@ class DownloadPrepareActivity : BaseActivity() {
                         // Whether the list is grouped is decided from its first entry only; every
                         // entry is then treated the same way.
                         if (list[0].group == 0) {
-                            allTask2VCache.forEach { v ->
-                                if (k != null && v != null && k.no == v.no && k.type == v.type && k.productNo == v.productNo) {
-                                    // After remove(), the forEach goes on; a second matching task
-                                    // would call remove() again on the same element.
-                                    remove()
-                                }
+                            // The entry is removed once when any existing task matches it.
+                            if (allTask2VCache.any { v ->
+                                    k != null && v != null && k.no == v.no && k.type == v.type && k.productNo == v.productNo
+                                }) {
+                                remove()
                             }
                         } else {
                             // Only children are removed here, so a group whose children are all
                             // cached stays in the list with an empty child list.
-                            k.child.iterator().apply {
+                            k.child?.iterator()?.apply {
                                 while (hasNext()) {
                                     val k2 = next()
                                     allTask2VCache.forEach { v ->
