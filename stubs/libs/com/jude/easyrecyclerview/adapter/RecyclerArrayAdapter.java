@@ -17,7 +17,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         void onItemClick(int position);
     }
 
-    private final List<T> mObjects = new ArrayList<>();
+    protected final List<T> mObjects = new ArrayList<>();
     protected OnItemClickListener mItemClickListener;
     private final Context mContext;
 

@@ -64,6 +64,8 @@ public class SubjectEditAdapter extends RecyclerArrayAdapter<SubjectBean> {
         SubjectBean tempBean = datas.get(fromPosition);
         datas.remove(tempBean);
         datas.add(toPosition, tempBean);
+        mObjects.remove(fromPosition);
+        mObjects.add(toPosition, tempBean);
 
         for (int i = 0; i < datas.size(); i++) {
             Log.e("ok", "datas  name  = " + datas.get(i).name);
