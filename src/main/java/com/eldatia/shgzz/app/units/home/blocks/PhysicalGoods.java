@@ -105,6 +105,7 @@ public class PhysicalGoods {
             ViewHolderHelper.setRvVisibility(false, viewHolder.itemView);
             return false;
         }
+        ViewHolderHelper.setRvVisibility(true, viewHolder.itemView);
         ((RecyclerArrayAdapter) viewHolder.recyclerView.getAdapter()).clear();
         ((RecyclerArrayAdapter) viewHolder.recyclerView.getAdapter()).addAll(list);
         ((RecyclerArrayAdapter) viewHolder.recyclerView.getAdapter()).setOnItemClickListener(position -> {
