@@ -95,6 +95,7 @@ public class Point {
             tragetViewHolder.llContent.setVisibility(View.GONE);
             return false;
         }
+        tragetViewHolder.llContent.setVisibility(View.VISIBLE);
         // Both callbacks behave the same way. A locked point goes to the share flow; any other
         // point opens an exercise with type "point" plus its key and name.
         adapter.setOnOperationListener(new BlockPointItemAdapter.OnOperationListener() {
