@@ -110,6 +110,7 @@ public class QuestionSet {
             String cmd = "openUnit://question_set?no=" + ((QuestionSetItemAdapter) viewHolder.recyclerView.getAdapter()).getItem(position).no;
             Pdu.cmd.run(context, cmd);
         });
+        ViewHolderHelper.setRvVisibility(true, viewHolder.itemView);
         return true;
     }
 
