@@ -47,7 +47,7 @@ public class Banner {
      * @return true显示，false不显示
      */
     public boolean canShowSubject(String subject) {
-        // subject_key must be non-null here; an empty list means every subject.
-        return subject_key.isEmpty() || subject_key.contains(subject);
+        // A missing or empty subject_key list means every subject.
+        return subject_key == null || subject_key.isEmpty() || subject_key.contains(subject);
     }
 }
