@@ -210,7 +210,7 @@ class ProgressActivity: BaseActivity() {
                     circleProgress.setFirstProgress(0)
                 }
                 val wrong = JsonUtil.getJsonData(it, "rt.d.data.wrong")
-                // right rate is shown only when both exercised and wrong counts are positive
+                // right rate is shown only when the exercised count is positive; no wrong answers gives 100
                 if (!sum.isNullOrEmpty() && sum.toInt()>0) {
                     if (!wrong.isNullOrEmpty() && wrong.toInt() > 0) {
                         // Right rate is 100 minus the truncated wrong share, so it rounds up.
@@ -219,7 +219,7 @@ class ProgressActivity: BaseActivity() {
                         val rigth_i = 100 - (wrong.toDouble() / sum.toDouble() * 100).toInt()
                         tv_right.text = "$rigth_i"
                     } else {
-                        tv_right.text = "0"
+                        tv_right.text = "100"
                     }
                 }else{
                     tv_right.text="0"
