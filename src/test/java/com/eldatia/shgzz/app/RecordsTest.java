@@ -203,6 +203,20 @@ public class RecordsTest {
     }
 
     @Test
+    public void progressWithoutWrongAnswersIsAllRight() {
+        MainPage main = app.signedIn(USER);
+        app.tap("职业理念");
+        DoExercisesActivity ex = app.exercise();
+        app.exercisePage(ex, 1);
+        answer(ex, "培养学生的创新精神和实践能力");
+        leave(ex);
+        View report = tab(progress(main), 0);
+        app.await("the report", () -> "1".equals(text(report, R.id.tv_exercise_number)));
+        assertEquals("0", text(report, R.id.tv_mistake));
+        assertEquals("100", text(report, R.id.tv_right));
+    }
+
+    @Test
     public void progressResetForgetsTheSubject() {
         ProgressListActivity progress = progress(practised());
         View report = tab(progress, 0);

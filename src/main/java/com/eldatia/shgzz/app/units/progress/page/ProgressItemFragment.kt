@@ -196,9 +196,8 @@ class ProgressItemFragment : BaseUnitFragment() {
                 loadService?.showSuccess()
                 val exercise = JsonUtil.getJsonData(data, "rt.d.data.exercise")
                 tv_exercise_number.setText("${exercise}")
-                // toInt() throws if questiontotal is missing or not a number, since nothing checks
-                // this value before converting it.
-                val questiontotal = JsonUtil.getJsonData(data, "rt.d.data.questiontotal").toInt()
+                // A questiontotal that is missing or not a number counts as 0.
+                val questiontotal = JsonUtil.getJsonData(data, "rt.d.data.questiontotal").toIntOrNull() ?: 0
                 tv_exercise_total.setText(JsonUtil.getJsonData(data, "rt.d.data.questiontotal"))
                 // Replaces the plain total written on the line above with the "/" prefixed form,
                 // so only this text stays on screen.
@@ -219,13 +218,13 @@ class ProgressItemFragment : BaseUnitFragment() {
                     circleProgress2.setProgress(0f)
                 }
                 val wrong = JsonUtil.getJsonData(data, "rt.d.data.wrong")
-                // With nothing done, or with no wrong answers, the right count shows 0, so zero
-                // wrong answers gives 0 rather than 100.
+                // With nothing done the right count shows 0, and with no wrong answers it shows
+                // 100.
                 if (exercise.isNullOrEmpty() || exercise.toInt() <= 0) {
                     tv_right.setText("0")
                 } else {
                     if (wrong.isNullOrEmpty() || wrong.toInt() <= 0) {
-                        tv_right.setText("0")
+                        tv_right.setText("100")
                     } else {
                         // Accuracy is 100 minus the share of wrong answers among those done, with
                         // that share truncated first, e.g. 7 wrong out of 37 gives 18.9 truncated
