@@ -216,6 +216,7 @@ public class QuestionSetItemAdapter extends RecyclerArrayAdapter<ProductBean> {
                 // INVISIBLE rather than GONE keeps the row's layout space when there are no
                 // teachers.
                 recyclerTeacher.setVisibility(View.INVISIBLE);
+                tvTeacher.setText("");
             }
 
             timeRunTextView.setTimeViewListener(new TimeRunTextView.OnTimeViewListener() {
