@@ -128,7 +128,7 @@ public class QuestionSetListViewModel extends ApiStructure {
                 if (TextUtils.isEmpty(subject_key)&& courseBean.equalStoreId(id)) {
                     return true;
                 } else {
-                    if (courseBean.subject_key.contains(subject_key) && courseBean.equalStoreId(id)) {
+                    if (courseBean.subject_key != null && courseBean.subject_key.contains(subject_key) && courseBean.equalStoreId(id)) {
                         return true;
                     }
                 }
@@ -153,7 +153,7 @@ public class QuestionSetListViewModel extends ApiStructure {
                     // A course with no subject keys that does match the store id is kept for every
                     // subject.
                     if (courseBean.subject_key != null && courseBean.subject_key.size() > 0 || !courseBean.equalStoreId(id)) {
-                        if (courseBean.subject_key.contains(subject_key) && courseBean.equalStoreId(id)) {
+                        if (courseBean.subject_key != null && courseBean.subject_key.contains(subject_key) && courseBean.equalStoreId(id)) {
                             filterList.add(courseBean);
                         }
                     } else {
