@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.content.Intent
+import android.content.ActivityNotFoundException
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -294,7 +295,11 @@ class ProductActivity : BaseActivity() {
                         val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:${viewModel.serverContent}"))
                         // NEW_TASK makes the dialer open in its own task.
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            Alert.open("未找到可用的拨号应用")
+                        }
                     }
                     3->{
                         if (viewModel.serverContent.isNullOrEmpty()) {
