@@ -27,6 +27,7 @@ public class TaskResultAdapter extends RecyclerArrayAdapter<TaskResultBean> {
     private MediaPlayer player;
     private Timer timer;
     private TextView playingView;
+    private String playingUrl;
 
     public TaskResultAdapter(Context context) {
         super(context);
@@ -67,6 +68,11 @@ public class TaskResultAdapter extends RecyclerArrayAdapter<TaskResultBean> {
             tvContent.setText(data.content);
             tvAudio.setVisibility(TextUtils.isEmpty(data.audio) ? View.GONE : View.VISIBLE);
             tvAudio.setText("播放录音");
+            if (tvAudio == playingView && !TextUtils.equals(data.audio, playingUrl)) {
+                playingView = null;
+            } else if (player != null && TextUtils.equals(data.audio, playingUrl)) {
+                playingView = tvAudio;
+            }
             tvAudio.setOnClickListener(v -> play(tvAudio, data.audio));
             tvVideo.setVisibility(TextUtils.isEmpty(data.video) ? View.GONE : View.VISIBLE);
             tvVideo.setOnClickListener(v -> {
@@ -104,6 +110,7 @@ public class TaskResultAdapter extends RecyclerArrayAdapter<TaskResultBean> {
             return;
         }
         playingView = view;
+        playingUrl = url;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             int seconds;
@@ -111,9 +118,13 @@ public class TaskResultAdapter extends RecyclerArrayAdapter<TaskResultBean> {
             @Override
             public void run() {
                 String text = "播放中 " + (++seconds) + "\"";
-                view.post(() -> {
-                    if (playingView == view) {
-                        view.setText(text);
+                TextView target = playingView;
+                if (target == null) {
+                    return;
+                }
+                target.post(() -> {
+                    if (playingView == target) {
+                        target.setText(text);
                     }
                 });
             }
@@ -136,6 +147,7 @@ public class TaskResultAdapter extends RecyclerArrayAdapter<TaskResultBean> {
             playingView.setText("播放录音");
             playingView = null;
         }
+        playingUrl = null;
     }
 
     public void setOnItemHandleListener(OnItemHandleListener onItemHandleListener) {
