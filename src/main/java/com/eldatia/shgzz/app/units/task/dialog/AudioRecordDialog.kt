@@ -65,7 +65,8 @@ class AudioRecordDialog(context: Context) : BottomPopupView(context) {
             // Recording stops automatically after three minutes
             if(it >= 3 * 60 * 1000) {
                 tv_record_time.cancle()
-                // Called before dismiss, so the callback runs before onDismiss stops the recorder.
+                // The recorder is stopped first, so the callback receives a finished file.
+                audioRecorder.stopRecord()
                 callBack?.onRecordFinish(audioFile)
                 dismiss()
             }
