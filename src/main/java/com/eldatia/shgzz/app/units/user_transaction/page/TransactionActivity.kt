@@ -141,11 +141,12 @@ class TransactionActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_explan_label).text = viewModel.explan_label
         findViewById<TextView>(R.id.tv_explan).text = viewModel.getExplanContent()
-        // This reads transation without the null check used above, so it assumes a transaction
-        // block is always present even when the products section was hidden.
-        findViewById<TextView>(R.id.tv_pay_amount).text = DataStructureHelper.getInstance(context).buildStoresPrice(viewModel.transation.payment_bill.amount)
+        // The payable amount is filled only when a transaction block is present, matching the
+        // products section above.
+        if(viewModel.transation != null)
+            findViewById<TextView>(R.id.tv_pay_amount).text = DataStructureHelper.getInstance(context).buildStoresPrice(viewModel.transation.payment_bill.amount)
         findViewById<SuperButton>(R.id.btn_submit).text = viewModel.pay_button_label
-        val dealAmount = viewModel.transation.payment_bill.amount
+        val dealAmount = viewModel.transation?.payment_bill?.amount
         // A zero amount, written as "0" or "0.00", hides the payable row with INVISIBLE rather
         // than GONE, so the layout keeps its space; any other zero format such as "0.0" still
         // shows it.
