@@ -23,9 +23,9 @@ public class QuestionListBean {
                 bean.product_id = no;
                 JSONObject jsonObject = JsonUtil.toJSONObject(Pdu.dp.get("p.user.progress.qv." + no + "_" + bean.no));
                 if (jsonObject != null) {
-                    bean.exercise = jsonObject.getInteger("exercise");
-                    bean.wrong = jsonObject.getInteger("wrong");
-                    bean.consolidate = jsonObject.getInteger("consolidate");
+                    bean.exercise = jsonObject.getIntValue("exercise");
+                    bean.wrong = jsonObject.getIntValue("wrong");
+                    bean.consolidate = jsonObject.getIntValue("consolidate");
                 }
             }
         }
