@@ -151,11 +151,13 @@ class WrongsItemFragment : BaseUnitFragment(){
 
     // Builds the question-list section from progress stored under "p.user.progress.qv". Only
     // entries whose "wrong" count is non-zero are sent to "wrongs/qvList". An absent or empty
-    // progress object, or no entry with wrong answers, returns early without calling the API, so
-    // the question-list adapter keeps whatever it held before.
+    // progress object, or no entry with wrong answers, returns early without calling the API, and
+    // the question-list adapter is cleared first.
     private fun getQvData() {
         val jsonObject = Pdu.dp.getJsonObject("p.user.progress.qv")
         if (jsonObject == null || jsonObject.isEmpty()) {
+            qvAdapter.clear()
+            qvAdapter.refresh()
             showEmpty()
             return
         }
@@ -168,6 +170,8 @@ class WrongsItemFragment : BaseUnitFragment(){
             }
         }
         if (keys.size <= 0) {
+            qvAdapter.clear()
+            qvAdapter.refresh()
             showEmpty()
             return
         }
