@@ -107,6 +107,8 @@ public class BDLocationHelper {
             } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
                 locationListener.error("网络不同导致定位失败，请检查网络是否通畅");
                 //无法获取有效定位依据导致定位失败
+            } else {
+                locationListener.error("定位失败，错误码：" + location.getLocType());
             }
             mLocationClient.stop();
         }
