@@ -121,7 +121,7 @@ public class CosxmlHelper {
                 uploadImages.add(result.accessUrl);
                 Log.d("CosxmlHelper", result.accessUrl);
                 if (files.size() - 1 > index) {
-                    upload(files, index + 1, callBack);
+                    activity.runOnUiThread(() -> upload(files, index + 1, callBack));
                 } else {
                     activity.runOnUiThread(() -> {
                         activity.loading.finish();
