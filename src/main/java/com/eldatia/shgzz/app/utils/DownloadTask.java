@@ -28,6 +28,7 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
     private String url;
     private String destPath;
     private TaskDownLoadListener downLoadListener;
+    private boolean failed;
 
     public DownloadTask(TaskDownLoadListener listener) {
         this.downLoadListener = listener;
@@ -63,6 +64,8 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
             in.close();
             return null;
         } catch (IOException e) {
+            failed = true;
+            Log.e("loper7", "download failed", e);
             return null;
         } finally {
             if (connection != null) {
@@ -79,6 +82,10 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
+        if (failed) {
+            Alert.open("下载失败");
+            return;
+        }
         Alert.open("完成下载");
         if (downLoadListener != null) {
             downLoadListener.downSuccess();
