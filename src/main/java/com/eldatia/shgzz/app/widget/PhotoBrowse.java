@@ -22,6 +22,8 @@ public class PhotoBrowse extends Dialog {
     }
 
     public static PhotoBrowse showSingle(Context context, String url) {
-        return new PhotoBrowse(context, url);
+        PhotoBrowse dialog = new PhotoBrowse(context, url);
+        dialog.show();
+        return dialog;
     }
 }
