@@ -78,7 +78,8 @@ class UpdateDialog(
         uploadProgress(0)
         AriaDownloadHelper().start(url,context,object :AriaDownloadHelper.DownLoadListener{
             override fun onFail() {
-
+                findViewById<LinearLayout>(R.id.ll_bottom).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_progress).visibility = View.GONE
             }
             override fun onDownLoading(percent: Int) {
                 uploadProgress(percent)
