@@ -21,6 +21,7 @@ public class MediaPlayerHelper {
     private final TextView tvProgress;
     private final TextView tvMax;
     private boolean released;
+    private boolean tracking;
 
     private final Runnable ticker = new Runnable() {
         @Override
@@ -53,10 +54,12 @@ public class MediaPlayerHelper {
 
             @Override
             public void onStartTrackingTouch(SeekBar bar) {
+                tracking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
+                tracking = false;
                 mediaPlayer.seekTo(bar.getProgress());
             }
         });
@@ -92,7 +95,7 @@ public class MediaPlayerHelper {
     private void update() {
         boolean playing = mediaPlayer.isPlaying();
         btnStart.setImageResource(playing ? R.drawable.ic_dialog_audio_pause : R.drawable.ic_dialog_audio_start);
-        if (playing) {
+        if (playing && !tracking) {
             int duration = mediaPlayer.getDuration();
             seekBar.setMax(duration);
             seekBar.setProgress(mediaPlayer.getCurrentPosition());
