@@ -119,6 +119,7 @@ public class Adverts {
                     bv.setIndicatorVisible(true);
                 }
                 bv.setVisibility(View.VISIBLE);
+                ViewHolderHelper.setRvVisibility(true, holder.itemView);
                 bv.setPages(bs, new MZHolderCreator() {
                     @Override
                     public MZViewHolder createViewHolder() {

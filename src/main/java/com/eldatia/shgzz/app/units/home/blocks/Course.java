@@ -79,6 +79,7 @@ public class Course {
             ViewHolderHelper.setRvVisibility(false, viewHolder.itemView);
             return false;
         }
+        ViewHolderHelper.setRvVisibility(true, viewHolder.itemView);
         adapter.addAll(products);
         adapter.setOnItemClickListener(position -> new RouteHelper(context).forwardCourse(adapter.getItem(position)));
         return true;

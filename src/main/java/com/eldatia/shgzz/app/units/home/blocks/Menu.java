@@ -58,6 +58,7 @@ public class Menu {
             ViewHolderHelper.setRvVisibility(false, viewHolder.itemView);
             return false;
         }
+        ViewHolderHelper.setRvVisibility(true, viewHolder.itemView);
         MenuItemAdapter adapter = new MenuItemAdapter(context);
         viewHolder.recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         viewHolder.recyclerView.setAdapter(adapter);

@@ -91,6 +91,7 @@ public class News {
                 return false;
             } else {
 
+                ViewHolderHelper.setRvVisibility(true, viewHolder.itemView);
                 ((RecyclerArrayAdapter) viewHolder.recyclerView.getAdapter()).clear();
                 ((RecyclerArrayAdapter) viewHolder.recyclerView.getAdapter()).addAll(newsList);
                 ((RecyclerArrayAdapter) viewHolder.recyclerView.getAdapter()).setOnItemClickListener(position -> {

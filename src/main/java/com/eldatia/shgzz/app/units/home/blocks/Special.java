@@ -66,6 +66,7 @@ public class Special {
             ViewHolderHelper.setRvVisibility(false, viewHolder.itemView);
             return false;
         }
+        ViewHolderHelper.setRvVisibility(true, viewHolder.itemView);
 
         viewHolder.tvTitle.setText(JsonUtil.getJsonData(jsonObject, "title"));
         viewHolder.tvDesc.setText(JsonUtil.getJsonData(jsonObject, "introduction"));
