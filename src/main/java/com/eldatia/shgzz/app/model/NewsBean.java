@@ -39,9 +39,9 @@ public class NewsBean {
         return true ;
     }
     /**
-     * subject_key must be non-null, or this throws.
+     * A missing or empty subject_key list means every subject.
      */
     public boolean canShowSubject(String subject){
-        return subject_key.isEmpty() || subject_key.contains(subject);
+        return subject_key == null || subject_key.isEmpty() || subject_key.contains(subject);
     }
 }

@@ -262,7 +262,7 @@ public class ProductBean implements Serializable {
 
     /**
      * Status 3 is always hidden. Status 2 shows only to testers, and p.user.profile.tester must be
-     * non-null. subject_key must be non-null.
+     * non-null. A missing or empty subject_key list means every subject.
      */
     public boolean canShowSubject(String subject){
         if(status==3){
@@ -272,7 +272,7 @@ public class ProductBean implements Serializable {
             //普通用户不能查看未开课商品
             return false;
         }
-        return subject_key.isEmpty() || subject_key.contains(subject);
+        return subject_key == null || subject_key.isEmpty() || subject_key.contains(subject);
     }
 
     /**

@@ -161,8 +161,8 @@ public class CourseListViewModel extends ApiStructure {
                 if (TextUtils.isEmpty(subgroup_key)&&productBean.equalStoreId(storeKey)){
                     return true;
                 }
-                // A substring match, so key "ab" also matches a subject_key that contains "xab".
-                if (productBean.subject_key.contains(subgroup_key)&&productBean.equalStoreId(storeKey)){
+                // A course without subject keys matches no subject.
+                if (productBean.subject_key != null && productBean.subject_key.contains(subgroup_key)&&productBean.equalStoreId(storeKey)){
                     return true;
                 }
             }
@@ -178,7 +178,7 @@ public class CourseListViewModel extends ApiStructure {
                     productBeans.add(productBean);
                     continue;
                 }
-                if (productBean.subject_key.contains(subgroup_key)&&productBean.equalStoreId(storeKey)){
+                if (productBean.subject_key != null && productBean.subject_key.contains(subgroup_key)&&productBean.equalStoreId(storeKey)){
                     productBeans.add(productBean);
                 }
             }

@@ -51,8 +51,8 @@ public class MenuBean {
      * @return true显示，false不显示
      */
     public boolean canShowSubject(String subject) {
-        // subject_key must be non-null; an empty list shows the menu for all subjects.
-        return subject_key.isEmpty() || subject_key.contains(subject);
+        // A missing or empty subject_key list shows the menu for all subjects.
+        return subject_key == null || subject_key.isEmpty() || subject_key.contains(subject);
     }
 
 }
