@@ -1,6 +1,7 @@
 package com.eldatia.shgzz.app.units.course.page
 
 import android.content.Intent
+import android.content.ActivityNotFoundException
 import android.content.res.ColorStateList
 import android.graphics.Paint
 import android.net.Uri
@@ -404,7 +405,11 @@ class CourseActivity : BaseActivity() {
                         val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + viewModel.serverContent))
                         // NEW_TASK is set on the dial intent.
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            Alert.open("未找到可用的拨号应用")
+                        }
                     }
                 }
                 3 -> {

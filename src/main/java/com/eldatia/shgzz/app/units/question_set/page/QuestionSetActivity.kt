@@ -1,6 +1,7 @@
 package com.eldatia.shgzz.app.units.question_set.page
 
 import android.content.Intent
+import android.content.ActivityNotFoundException
 import android.content.res.ColorStateList
 import android.graphics.Paint
 import android.net.Uri
@@ -391,7 +392,11 @@ class QuestionSetActivity : BaseActivity() {
                     }
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + viewModel.serverContent));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (e: ActivityNotFoundException) {
+                        Alert.open("未找到可用的拨号应用")
+                    }
                 }
                 3 -> {
                     if (viewModel.serverContent.isNullOrEmpty()) {

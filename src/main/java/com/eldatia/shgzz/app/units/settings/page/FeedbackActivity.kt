@@ -1,6 +1,7 @@
 package com.eldatia.shgzz.app.units.settings.page
 
 import android.content.Intent
+import android.content.ActivityNotFoundException
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,6 +10,7 @@ import android.widget.TextView
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.base.BaseActivity
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
+import com.eldatia.shgzz.app.pdu.widget.Alert
 import com.eldatia.shgzz.app.units.settings.Settings
 import com.eldatia.shgzz.app.units.settings.viewmodel.FeedbackViewModel
 import com.eldatia.shgzz.app.utils.HUtil
@@ -52,7 +54,13 @@ class FeedbackActivity : BaseActivity() {
         val call = viewModel.call
         btn_call.visibility = if (call == null) View.GONE else View.VISIBLE
         btn_call.text = call?.text
-        btn_call.setOnClickListener { startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + call?.number))) }
+        btn_call.setOnClickListener {
+            try {
+                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + call?.number)))
+            } catch (e: ActivityNotFoundException) {
+                Alert.open("未找到可用的拨号应用")
+            }
+        }
     }
 
     override fun reload(options: String?) {}
