@@ -272,10 +272,10 @@ class ExercisePageBuildHelper(data: String) {
         val body = TPConfig.Body()
         body.info = true
         body.title = JsonUtil.getJsonData(dataJson, "title")
-        // The content config must exist for this type, or reading from it fails on null.
-        body.statistics = TextUtils.equals(content.getString("answer"), "1")
-        body.analyze = TextUtils.equals(content.getString("analysis"), "1")
-        body.note = TextUtils.equals(content.getString("note"), "1")
+        // Without a content config for this type, statistics, analysis and notes are off.
+        body.statistics = TextUtils.equals(content?.getString("answer"), "1")
+        body.analyze = TextUtils.equals(content?.getString("analysis"), "1")
+        body.note = TextUtils.equals(content?.getString("note"), "1")
         config.body = body
         return this
     }
