@@ -36,15 +36,15 @@ public class PointItemBean {
     /**
      * Fills the given node and its whole subtree. A node's own stored counts are read first, then
      * each child's totals are added. So a parent shows its own record plus its descendants, for
-     * example own 2 exercise plus children 3 and 4 gives 9. getInteger is unboxed, so a stored
-     * object missing one of these keys throws.
+     * example own 2 exercise plus children 3 and 4 gives 9. A key missing from the stored object
+     * counts as 0.
      */
     public void buildRecord(PointItemBean pointItemBean) {
         JSONObject jsonObject = JsonUtil.toJSONObject(Pdu.dp.get("p.user.progress.point." + pointItemBean.key));
         if (jsonObject != null) {
-            pointItemBean.exercise = jsonObject.getInteger("exercise");
-            pointItemBean.wrong = jsonObject.getInteger("wrong");
-            pointItemBean.consolidate = jsonObject.getInteger("consolidate");
+            pointItemBean.exercise = jsonObject.getIntValue("exercise");
+            pointItemBean.wrong = jsonObject.getIntValue("wrong");
+            pointItemBean.consolidate = jsonObject.getIntValue("consolidate");
         } else {
             pointItemBean.exercise = 0;
             pointItemBean.wrong = 0;

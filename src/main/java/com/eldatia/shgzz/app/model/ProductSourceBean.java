@@ -87,8 +87,8 @@ public class ProductSourceBean implements Serializable{
     /**
      * The counts are reset first so that repeated calls do not accumulate. Leaves read
      * p.user.progress.qv.<type>_<no>, and parents take only the sum of their children. For
-     * example, leaf counts of 2 and 3 done give the parent 5. getInteger is unboxed, so a stored
-     * object missing one of these keys throws.
+     * example, leaf counts of 2 and 3 done give the parent 5. A key missing from the stored object
+     * counts as 0.
      */
     public void buildRecord(String type,ProductSourceBean voiceItemBean) {
         voiceItemBean.done = 0;
@@ -105,9 +105,9 @@ public class ProductSourceBean implements Serializable{
         } else {
             JSONObject jsonObject = JsonUtil.toJSONObject(Pdu.dp.get("p.user.progress.qv." + type+"_"+voiceItemBean.no));
             if(jsonObject!=null){
-                voiceItemBean.done = jsonObject.getInteger("exercise");
-                voiceItemBean.wrong = jsonObject.getInteger("wrong");
-                voiceItemBean.consolidate = jsonObject.getInteger("consolidate");
+                voiceItemBean.done = jsonObject.getIntValue("exercise");
+                voiceItemBean.wrong = jsonObject.getIntValue("wrong");
+                voiceItemBean.consolidate = jsonObject.getIntValue("consolidate");
             }
         }
     }
