@@ -90,7 +90,7 @@ class CouponAddActivity : BaseActivity() {
                         // The server message sits at the path rt.d.msg in the error JSON; when it
                         // is absent or empty the tip is hidden, so an earlier message is not left
                         // showing.
-                        val msg = JsonUtil.getJsonData(error, "rt.d.msg") as CharSequence?
+                        val msg = JsonUtil.getJsonData(error, "rt.d.msg")
                         if(msg!=null&&msg.length!=0) {
                             findViewById<TextView>(R.id.tv_error_tip).text = msg
                             findViewById<TextView>(R.id.tv_error_tip).visibility = View.VISIBLE

@@ -15,7 +15,6 @@ import com.eldatia.shgzz.app.units.coupon.adapter.CouponUseAdapter
 import com.eldatia.shgzz.app.utils.DisplayUtil
 import com.eldatia.shgzz.app.utils.RouteHelper
 import kotlinx.android.synthetic.main.activity_coupon_use.*
-import java.io.Serializable
 
 /**
  * 选择可用优惠券
@@ -118,7 +117,7 @@ import java.io.Serializable
             // Only one group can hold a selection at a time, so an empty multi-selection means the
             // result comes from the radio group, possibly an empty list.
             val adapter = if (multiAdapter.check.isEmpty()) radioAdapter else multiAdapter
-            intent.putExtra("coupon", adapter.check as Serializable)
+            intent.putExtra("coupon", adapter.check)
             setResult(Activity.RESULT_OK, intent)
             routeHelper.backward()
         }

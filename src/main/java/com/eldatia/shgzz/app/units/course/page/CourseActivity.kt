@@ -584,7 +584,7 @@ class CourseActivity : BaseActivity() {
                             val map: MutableMap<String, Any> = LinkedHashMap()
                             // Picking a row joins that group by sending its key in extras together
                             // with a one-item products array for the default case.
-                            map["mixed_key"] = (mixedAdapter.getItem(position) as MixedUserBean).key
+                            map["mixed_key"] = mixedAdapter.getItem(position).key
                             Pdu.cmd.run(context, "openUnit://user_transaction?action=transaction&extras=${JSON.toJSON(map)}&products=${productArray}")
                         }
                     })

@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSON
 import com.google.android.material.tabs.TabLayout
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.loper7.tab_expand.ext.toPx
-import com.loper7.tab_expand.indicator.BaseIndicator
 import com.loper7.tab_expand.indicator.LinearIndicator
 import com.loper7.tab_expand.text.BaseText
 import com.lxj.xpopup.XPopup
@@ -66,7 +65,7 @@ class CourseListFragment : BaseMainFragment() {
     }
 
     override fun initView() {
-        StatusBarHelper.setStatusBarViewHeight(requireView().findViewById<View>(R.id.view_status_bar) as View?)
+        StatusBarHelper.setStatusBarViewHeight(requireView().findViewById<View>(R.id.view_status_bar))
 
         requireView().findViewById<TextView>(R.id.tv_title).setTextColor(Theme.instance().color(R.color.common333))
         requireView().findViewById<TextView>(R.id.tv_profession_name).setTextColor(Theme.instance().color(R.color.common333))
@@ -82,9 +81,9 @@ class CourseListFragment : BaseMainFragment() {
         requireView().findViewById<TabLayout>(R.id.tabLayout).tabTextColors = ColorStateList(states, colors)
         // The indicator and tab text helpers are bound after the TabLayout exists; the indicator
         // is 4 by 20 dp, converted to pixels with toPx.
-        val indicator: BaseIndicator = LinearIndicator::class.java.newInstance()
+        val indicator = LinearIndicator::class.java.newInstance()
         indicator.bindTabLayout(requireView().findViewById<TabLayout>(R.id.tabLayout))
-        (indicator as LinearIndicator).setHeight_2(4.toPx()).setWidth_2(20.toPx()).bind()
+        indicator.setHeight_2(4.toPx()).setWidth_2(20.toPx()).bind()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = liveAdapter
     }
@@ -123,7 +122,7 @@ class CourseListFragment : BaseMainFragment() {
         }
         liveAdapter.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                val bean = liveAdapter.getItem(position) as LiveCourseBean
+                val bean = liveAdapter.getItem(position)
                 // Live items with no cached product entry are ignored on click.
                 val productStr = Pdu.dp.get("p.product." + bean.no)
                 if (TextUtils.isEmpty(productStr)) {

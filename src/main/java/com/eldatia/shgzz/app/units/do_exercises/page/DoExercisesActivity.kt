@@ -69,7 +69,7 @@ class DoExercisesActivity : BaseActivity() {
             // The config travels through Pdu.dp rather than the intent; initData reads it back
             // from the same key.
             Pdu.dp.set("l.questions.current", config)
-            val data = JsonUtil.toJSONObject(config, TPConfig::class.java) as TPConfig
+            val data = JsonUtil.toJSONObject(config, TPConfig::class.java)
             // Without a cover, or in analysis mode, the cover page is skipped and the exercise
             // opens directly.
             if (data.cover == null || data.submit.type == "analysis") {
@@ -101,7 +101,7 @@ class DoExercisesActivity : BaseActivity() {
             Alert.open("获取题目数据错误")
             finish()
         } else {
-            config = JsonUtil.toJSONObject(data, TPConfig::class.java) as TPConfig
+            config = JsonUtil.toJSONObject(data, TPConfig::class.java)
             // SubmitHelper keeps this config; it must be set before any submit call below.
             SubmitHelper.init(config)
         }

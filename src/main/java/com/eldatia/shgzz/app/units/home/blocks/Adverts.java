@@ -128,8 +128,7 @@ public class Adverts {
                 });
                 haveBanner = true;
             } else {
-                // The block's root view must be a LinearLayout for this cast.
-                ViewHolderHelper.setRvVisibility(false, (LinearLayout) holder.itemView);
+                ViewHolderHelper.setRvVisibility(false, holder.itemView);
             }
             bv.pause();
             bv.start();
@@ -200,7 +199,7 @@ public class Adverts {
         public View createView(Context context) {
             // 返回页面布局
             View view = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
-            mImageView = (ImageView) view.findViewById(R.id.banner_image);
+            mImageView = view.findViewById(R.id.banner_image);
             return view;
         }
 

@@ -27,7 +27,6 @@ import com.eldatia.shgzz.app.widget.NoScrollViewPager
 import com.eldatia.shgzz.app.widget.adapter.FragmentTitlePagerAdapter
 import com.eldatia.shgzz.app.widget.dialog.BottomCaseDialog
 
-import java.io.Serializable
 
 class IdentityBuyFragment : BaseFragment() {
     private lateinit var identity: ProductBean
@@ -36,7 +35,7 @@ class IdentityBuyFragment : BaseFragment() {
         fun newInstance(identity: ProductBean): IdentityBuyFragment {
             val args = Bundle()
             val fragment = IdentityBuyFragment()
-            args.putSerializable("identity", identity as Serializable)
+            args.putSerializable("identity", identity)
             fragment.arguments = args
             return fragment
         }

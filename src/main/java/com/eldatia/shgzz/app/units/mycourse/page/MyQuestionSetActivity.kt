@@ -9,7 +9,6 @@ import cn.net.liantigou.pdu.Pdu
 
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.base.BaseActivity
-import com.eldatia.shgzz.app.model.ProductBean
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
 import com.eldatia.shgzz.app.units.myquestion_set.Myquestion_set
 import com.eldatia.shgzz.app.units.myquestion_set.adapter.MyQuestionSetItemAdapter
@@ -70,12 +69,11 @@ class MyQuestionSetActivity : BaseActivity() {
         } else {
             loadService.showSuccess()
         }
-        // A click opens the question_set unit with the clicked item's no. This assumes every item
-        // is a ProductBean.
+        // A click opens the question_set unit with the clicked item's no.
         adapter.setOnItemClickListener {
             Pdu.cmd.run(
                 context,
-                "openUnit://question_set?no=${(adapter.getItem(it) as ProductBean).no}"
+                "openUnit://question_set?no=${adapter.getItem(it).no}"
             )
         }
     }

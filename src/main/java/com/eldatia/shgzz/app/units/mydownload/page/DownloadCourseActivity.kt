@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.base.BaseActivity
-import com.eldatia.shgzz.app.model.ProductBean
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
 import com.eldatia.shgzz.app.units.download.Download
 import com.eldatia.shgzz.app.units.download.model.DownloadModule
@@ -84,12 +83,12 @@ class DownloadCourseActivity : BaseActivity() {
             override fun onItemClick(position: Int) {
                 // Items not owned open the normal course route. Owned items open the
                 // downloaded-course details page, keyed by the product's no.
-                if(!(adapter.getItem(position) as ProductBean).isOwn()) {
-                    routeHelper.forwardCourse(adapter.getItem(position) as ProductBean)
+                if(!adapter.getItem(position).isOwn()) {
+                    routeHelper.forwardCourse(adapter.getItem(position))
                 }else{
                     routeHelper.builder()
                         .setCls(DownloadCourseDetailsActivity::class.java)
-                        .addParams("no",(adapter.getItem(position) as ProductBean).no)
+                        .addParams("no",adapter.getItem(position).no)
                         .build()
                         .forward()
                 }
@@ -100,7 +99,7 @@ class DownloadCourseActivity : BaseActivity() {
                 // Completed download tasks for this product are removed before the row, while its
                 // position still points at the same item.
                 DownloadModule.getInstance()
-                    .removeAllCompleteTask2Product((adapter.getItem(position) as ProductBean).no)
+                    .removeAllCompleteTask2Product(adapter.getItem(position).no)
                 adapter.remove(position)
                 // The empty check runs again after the removal, so deleting the last row shows the
                 // placeholder.

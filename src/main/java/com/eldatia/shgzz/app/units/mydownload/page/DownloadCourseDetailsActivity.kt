@@ -18,7 +18,6 @@ import com.eldatia.shgzz.app.model.ProductBean
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
 import com.eldatia.shgzz.app.units.download.Download
 import com.eldatia.shgzz.app.units.download.model.DownloadModule
-import com.eldatia.shgzz.app.units.download.model.VCacheBean
 import com.eldatia.shgzz.app.units.download.page.DownloadListActivity
 import com.eldatia.shgzz.app.units.mydownload.adapter.DownloadCourseItemAdapter
 import com.eldatia.shgzz.app.units.mydownload.viewmodel.DownloadViewModel
@@ -129,7 +128,7 @@ class DownloadCourseDetailsActivity : BaseActivity() {
         }
         adapter.setOnItemOperateListener(object : DownloadCourseItemAdapter.OnItemOperateListener {
             override fun onItemClick(position: Int) {
-                val vCache = adapter.getItem(position) as VCacheBean
+                val vCache = adapter.getItem(position)
                 // live_status=3 is always sent for cached items, with the product fields taken
                 // from the course shown on this page.
                 val cmd = "openUnit://study?id=${vCache.no}&type=${vCache.type}&productType=${product.type}&productNo=${product.no}&productItemNo=${product.item_no}&live_status=3"
@@ -139,7 +138,7 @@ class DownloadCourseDetailsActivity : BaseActivity() {
             override fun onRemoveClick(position: Int) {
                 // The cache entry is removed from the download module first, then from the list,
                 // so the item is looked up by position before that position is gone.
-                DownloadModule.getInstance().remove(adapter.getItem(position) as VCacheBean)
+                DownloadModule.getInstance().remove(adapter.getItem(position))
                 adapter.remove(position)
                 // Removing the last item switches the page to the empty state without a reload.
                 if (adapter.count == 0) {

@@ -86,7 +86,7 @@ class NewsItemFragment : BaseUnitFragment() {
 
         adapter.setOnItemClickListener {
             val cmd = DataStructureHelper.getInstance(context).buildNewsDetailCmd(
-                (adapter.getItem(it) as NewsBean).id
+                adapter.getItem(it).id
             )
             Pdu.cmd.run(context, cmd)
         }

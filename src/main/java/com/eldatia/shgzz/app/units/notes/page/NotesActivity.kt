@@ -107,7 +107,7 @@ class NotesActivity : BaseActivity() {
                 jumpParams["type"] = "note"
                 // The exercise screen is opened with the note's qid as the question number under
                 // type note.
-                jumpParams["no"] = (adapter.getItem(position) as NotesBean).qid
+                jumpParams["no"] = adapter.getItem(position).qid
                 jumpParams["title"] = "笔记练习"
 
                 ApiHelper.getInstance(this@NotesActivity).toExercise(routeHelper, jumpParams)

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.fastjson.JSON
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.core.BasePopupView
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.base.BaseFragment
 import com.eldatia.shgzz.app.model.ProductBean
@@ -105,7 +104,7 @@ class QuestionLogFragment : BaseFragment() {
                                         }
                                     })
                                 }
-                            }) as BasePopupView?).show()
+                            })).show()
 
                     }
                     "exam" -> {

@@ -273,7 +273,7 @@ class QuestionSetActivity : BaseActivity() {
                 // Only reached when hideCase is false; the first case is taken as the default and
                 // its id becomes caseId, which the purchase button sends unless the user picks
                 // another case in the dialog.
-                val case = viewModel.product.case_list.get(0) as ProductBean.Case
+                val case = viewModel.product.case_list.get(0)
                 setCaseInfo(case)
                 // The case picker arrow is shown only when there is more than one case to choose
                 // from.

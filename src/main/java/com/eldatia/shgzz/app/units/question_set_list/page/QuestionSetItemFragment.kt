@@ -8,7 +8,6 @@ import cn.net.liantigou.pdu.Pdu
 import com.donkingliang.labels.LabelsView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.eldatia.shgzz.app.R
-import com.eldatia.shgzz.app.model.ProductBean
 import com.eldatia.shgzz.app.model.ProductTypeBean
 import com.eldatia.shgzz.app.pdu.base.ApiResult
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
@@ -139,7 +138,7 @@ class QuestionSetItemFragment: BaseUnitFragment() {
         adapter.setOnItemClickListener {
             Pdu.cmd.run(
                 context,
-                "openUnit://question_set?no=${(adapter.getItem(it) as ProductBean).no}"
+                "openUnit://question_set?no=${adapter.getItem(it).no}"
             )
         }
     }

@@ -17,7 +17,6 @@ import com.eldatia.shgzz.app.pdu.base.BaseUnit
 import com.eldatia.shgzz.app.pdu.widget.Alert
 import com.eldatia.shgzz.app.units.special_exam.Special_exam
 import com.eldatia.shgzz.app.units.special_exam.adapter.SpecialGroupAdapter
-import com.eldatia.shgzz.app.units.special_exam.model.SpecialExamItemBean
 import com.eldatia.shgzz.app.units.special_exam.viewmodel.SpecialGroupViewModel
 import com.eldatia.shgzz.app.utils.DisplayUtil
 import com.eldatia.shgzz.app.utils.ImageLoad
@@ -88,7 +87,7 @@ class SpecialGroupActivity : BaseActivity() {
 
         // The item is read at click time, so the id sent always matches what the list holds now.
         adapter.setOnItemClickListener { position ->
-            Pdu.cmd.run(context, "openUnit://special_exam?type=special&id=${(adapter.getItem(position) as SpecialExamItemBean).id}")
+            Pdu.cmd.run(context, "openUnit://special_exam?type=special&id=${adapter.getItem(position).id}")
         }
     }
 

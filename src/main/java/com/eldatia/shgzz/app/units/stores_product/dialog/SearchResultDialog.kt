@@ -63,7 +63,7 @@ class SearchResultDialog(context: Context) : BottomPopupView(context) {
             loadSir?.showCallback(EmptyCallback::class.java)
         }
         adapter?.setOnItemClickListener {
-            onItemClickListener?.onItemClick(adapter!!.getItem(it) as ProductBean)
+            onItemClickListener?.onItemClick(adapter!!.getItem(it))
         }
     }
 

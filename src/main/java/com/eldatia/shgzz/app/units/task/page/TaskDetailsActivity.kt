@@ -157,14 +157,14 @@ class TaskDetailsActivity : BaseActivity() {
                     Pdu.cmd.run(context, "openUnit://webview?url=${viewModel.buildRankUrl(taskInfo.id)}")
                 }
                 schedulesAdapter.setOnItemClickListener {
-                    val item = schedulesAdapter.getItem(it) as TaskBean.Schedule
+                    val item = schedulesAdapter.getItem(it)
                     // Make-up clock-in is allowed only for a day that is not in the future, when
                     // the task has retroactive set to "1", and when that day is not clocked yet.
                     // Otherwise a tap does nothing.
-                    if (!item.isAfter() && taskInfo.retroactive == "1" && !(schedulesAdapter.getItem(it) as TaskBean.Schedule).clock) {
+                    if (!item.isAfter() && taskInfo.retroactive == "1" && !schedulesAdapter.getItem(it).clock) {
                         routeHelper.builder().setCls(ClockInActivity::class.java)
-                                .addParams("title", "${(schedulesAdapter.getItem(it) as TaskBean.Schedule).month}月${(schedulesAdapter.getItem(it) as TaskBean.Schedule).day}日打卡")
-                                .addParams("time", (schedulesAdapter.getItem(it) as TaskBean.Schedule).millisecond)
+                                .addParams("title", "${schedulesAdapter.getItem(it).month}月${schedulesAdapter.getItem(it).day}日打卡")
+                                .addParams("time", schedulesAdapter.getItem(it).millisecond)
                                 .addParams("id", taskInfo.id)
                                 .build().forward(0)
                     }

@@ -61,7 +61,7 @@ class TaskItemFragment : BaseUnitFragment() {
             // The type on each row is set on the client in loadListFormApi. The "doing", "waiting"
             // and "done" values decide where a tap goes. Any other type, including the blank
             // separator row, does nothing.
-            val bean = adapter.getItem(it) as TaskBean
+            val bean = adapter.getItem(it)
             when (bean.type) {
                 "doing" -> {
                     routeHelper.builder().setCls(TaskDetailsActivity::class.java)

@@ -74,7 +74,7 @@ class OrderListActivity : BaseActivity() {
 
 
         adapter.setOnItemClickListener { position ->
-            Pdu.cmd.run(context, "openUnit://user_order?id=${(adapter.getItem(position) as OrderListBean).id}")
+            Pdu.cmd.run(context, "openUnit://user_order?id=${adapter.getItem(position).id}")
         }
         // The first load runs once the listeners and item click are set up.
         reload("")

@@ -22,7 +22,6 @@ import com.eldatia.shgzz.app.utils.HUtil.ValueOf
 import com.eldatia.shgzz.app.utils.HeightProvider
 import com.eldatia.shgzz.app.utils.JsonUtil
 import com.eldatia.shgzz.app.utils.theme.Theme
-import java.io.Serializable
 import cn.net.liantigou.pdu.Pdu
 import kotlinx.android.synthetic.main.activity_add_notes.*
 
@@ -77,7 +76,7 @@ class AddNotesActivity : BaseActivity() {
 
                                 // The caller receives the note via the "note" extra with
                                 // RESULT_OK, so it can show it without reloading.
-                                intent.putExtra("note", note as Serializable)
+                                intent.putExtra("note", note)
                                 setResult(Activity.RESULT_OK, intent)
                                 routeHelper.backward()
                             }

@@ -1,6 +1,5 @@
 package com.eldatia.shgzz.app.units.do_exercises.page.other
 
-import android.app.Activity
 import android.content.IntentFilter
 import android.content.res.Configuration
 import android.os.Bundle
@@ -31,7 +30,7 @@ class VideoActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
     override fun bindLayout(): Int {
         // Full-screen mode is set before the layout is returned, so it is in place before the
         // content view is created.
-        NotchTools.getFullScreenTools().fullScreenDontUseStatus(this as Activity)
+        NotchTools.getFullScreenTools().fullScreenDontUseStatus(this)
         return R.layout.activity_video
     }
 
