@@ -114,7 +114,7 @@ public class Api {
         try (OutputStream out = conn.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
-        if (conn.getResponseCode() != 200) {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new Exception("HTTP " + conn.getResponseCode());
         }
         try (InputStream in = conn.getInputStream()) {

@@ -98,7 +98,7 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
         String type = getMIMEType(url);
         Uri uri;
         //判断Android 7.0以上版本
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy builder = new StrictMode.VmPolicy.Builder().build();
             StrictMode.setVmPolicy(builder);
             uri = Uri.fromFile(new File(destPath));

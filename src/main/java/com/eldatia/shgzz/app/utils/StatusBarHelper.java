@@ -14,7 +14,7 @@ public class StatusBarHelper {
      * Passed as the colour, this makes the status bar transparent and lets the content draw
      * under it; pages then give their status bar spacer view the bar's height.
      */
-    private static final int TRANSPARENT = -101;
+    public static final int TRANSPARENT = -101;
 
     /**
      * Height of the title bar below the status bar, in dp.

@@ -204,10 +204,10 @@ public abstract class BaseUnitUi extends AppCompatActivity {
         File apkFile = new File(path);
         install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Log.d("ok", String.format(" installBySystem:", path));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             installApksN(activity, path);
         } else {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 installApksN(activity, path);
             } else {
                 installCommon(activity, path);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public class HAlertDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_h_alert);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getWindow().setLayout((int) (DisplayUtil.getWindowWidth(getContext()) * 0.8), -2);
+        getWindow().setLayout((int) (DisplayUtil.getWindowWidth(getContext()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         ButterKnife.bind(this);
         tvTitle.setText(builder.title);
         tvTitle.setVisibility(builder.title == null ? View.GONE : View.VISIBLE);

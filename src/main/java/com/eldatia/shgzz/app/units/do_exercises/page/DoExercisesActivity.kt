@@ -108,7 +108,7 @@ class DoExercisesActivity : BaseActivity() {
     }
 
     override fun initView(save: Bundle?, intent: View?) {
-        StatusBarHelper.setStatusBar(activity, -101)
+        StatusBarHelper.setStatusBar(activity, StatusBarHelper.TRANSPARENT)
         StatusBarHelper.setStatusBarViewHeight(findViewById<View>(R.id.view_status_bar))
 
         findViewById<RecyclerView>(R.id.recycler_menu).apply {
@@ -317,9 +317,8 @@ class DoExercisesActivity : BaseActivity() {
 
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
-                // State 1 is ViewPager2.SCROLL_STATE_DRAGGING; isDragPage stays true only while
-                // the user's finger moves the pager.
-                isDragPage = state == 1;
+                // isDragPage stays true only while the user's finger moves the pager.
+                isDragPage = state == ViewPager2.SCROLL_STATE_DRAGGING;
             }
 
         })

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.base.BaseActivity
 import com.eldatia.shgzz.app.pdu.base.ApiResult
@@ -84,7 +85,7 @@ class LoginActivity : BaseActivity(),View.OnClickListener,TextWatcher,ApiCallBac
 
         titleBar.setListener { _, action, _ ->
             // title bar's right text
-            if(action == 3){
+            if(action == CommonTitleBar.ACTION_RIGHT_TEXT){
                 Pdu.cmd.run(context,Pdu.dp.getJsonData(JSON.parseObject(unitData),"login.topbar.right.cmd"))
             }
 

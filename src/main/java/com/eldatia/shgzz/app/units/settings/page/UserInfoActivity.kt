@@ -104,7 +104,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         when (v?.getId()) {
             R.id.iv_avatar -> {
                 // Single square pick from the gallery or camera, cropped to 200x200 and
-                // compressed. The result arrives in onActivityResult with request code 188.
+                // compressed. The result arrives in onActivityResult with PictureConfig.CHOOSE_REQUEST.
                 PictureSelector.create(activity)
                         .openGallery(PictureMimeType.ofImage())
                         .selectionMode(PictureConfig.SINGLE)
@@ -115,7 +115,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                         .isCompress(true)
                         .withAspectRatio(1, 1)
                         .cropImageWideHigh(200, 200)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
             R.id.tv_nickname -> {
                 routeHelper.forward(EditNicknameActivity::class.java)
@@ -149,9 +149,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 must match the request code passed to forResult in onClick, so only avatar picks
+        // CHOOSE_REQUEST must match the request code passed to forResult in onClick, so only avatar picks
         // reach this branch.
-        if (requestCode == 188 && data != null) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && data != null) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             // Uses the compressed file when the selector produced one, otherwise the original
             // path, because compression is requested but may leave the compress path empty.

@@ -1,6 +1,7 @@
 package com.eldatia.shgzz.app.units.task.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ public class TaskSchedulesAdapter extends RecyclerArrayAdapter<TaskBean.Schedule
                 tvDay.setBackground(ThemeShapeUtils.getStrokeRoundDrawable(getContext(), 20, 1, primary));
                 tvDay.setTextColor(primary);
             } else {
-                tvDay.setBackground(new ColorDrawable(0));
+                tvDay.setBackground(new ColorDrawable(Color.TRANSPARENT));
                 tvDay.setTextColor(Theme.instance().color(data.isAfter() ? R.color.placeholder : R.color.common333));
             }
         }

@@ -52,7 +52,7 @@ class OrderDetailsActivity : BaseActivity() {
         /**
          * 状态栏偏移
          */
-        StatusBarHelper.setStatusBar(this, -101)
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.TRANSPARENT)
         StatusBarHelper.setStatusBarViewHeight(view_status_bar)
 
         /**
