@@ -348,8 +348,8 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
             override fun getLocation(location: BDLocation) {
                 // The location is merged into the item already queued under this token, or into a
                 // new object if the queue holds nothing parseable.
-                val login_token = Pdu.dp.newSubmitQueue("all")
-                var item = JsonUtil.toJSONObject(Pdu.dp.get(login_token))
+                val queueKey = Pdu.dp.newSubmitQueue("all")
+                var item = JsonUtil.toJSONObject(Pdu.dp.get(queueKey))
                 val map = HashMap<String, Any>()
 
                 val country = location.country
@@ -377,7 +377,7 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
                 // The address parts are stored as one JSON string under "location", while
                 // longitude and latitude remain numeric fields.
                 item["location"] = JSONObject(map).toJSONString()
-                Pdu.dp.set(login_token, item)
+                Pdu.dp.set(queueKey, item)
             }
 
             override fun error(msg: String) {

@@ -90,24 +90,24 @@ public class ProductSourceBean implements Serializable{
      * example, leaf counts of 2 and 3 done give the parent 5. A key missing from the stored object
      * counts as 0.
      */
-    public void buildRecord(String type,ProductSourceBean voiceItemBean) {
-        voiceItemBean.done = 0;
-        voiceItemBean.wrong = 0;
-        voiceItemBean.consolidate = 0;
+    public void buildRecord(String type,ProductSourceBean source) {
+        source.done = 0;
+        source.wrong = 0;
+        source.consolidate = 0;
 
-        if (voiceItemBean.child != null && voiceItemBean.child.size() > 0) {
-            for (ProductSourceBean item : voiceItemBean.child) {
+        if (source.child != null && source.child.size() > 0) {
+            for (ProductSourceBean item : source.child) {
                 buildRecord(type,item);
-                voiceItemBean.done += item.done;
-                voiceItemBean.wrong += item.wrong;
-                voiceItemBean.consolidate += item.consolidate;
+                source.done += item.done;
+                source.wrong += item.wrong;
+                source.consolidate += item.consolidate;
             }
         } else {
-            JSONObject jsonObject = JsonUtil.toJSONObject(Pdu.dp.get("p.user.progress.qv." + type+"_"+voiceItemBean.no));
+            JSONObject jsonObject = JsonUtil.toJSONObject(Pdu.dp.get("p.user.progress.qv." + type+"_"+source.no));
             if(jsonObject!=null){
-                voiceItemBean.done = jsonObject.getIntValue("exercise");
-                voiceItemBean.wrong = jsonObject.getIntValue("wrong");
-                voiceItemBean.consolidate = jsonObject.getIntValue("consolidate");
+                source.done = jsonObject.getIntValue("exercise");
+                source.wrong = jsonObject.getIntValue("wrong");
+                source.consolidate = jsonObject.getIntValue("consolidate");
             }
         }
     }

@@ -12,10 +12,10 @@ import com.eldatia.shgzz.app.pdu.utils.AtyManager;
 public class ContainerController {
 
     public static void open(Activity aty, String containerKey, BaseUnit unit, Class<?> cls) {
-        Activity acty = AtyManager.getInstance().getContainerActivity(containerKey);
-        if (acty != null && acty instanceof BaseContainerUnitActivity) {
+        Activity containerActivity = AtyManager.getInstance().getContainerActivity(containerKey);
+        if (containerActivity != null && containerActivity instanceof BaseContainerUnitActivity) {
             Logger.d(containerKey + "容器不为空,激活");
-            BaseContainerUnitActivity containerUnitActivity = ((BaseContainerUnitActivity) acty);
+            BaseContainerUnitActivity containerUnitActivity = ((BaseContainerUnitActivity) containerActivity);
             if (aty.getClass().equals(containerUnitActivity.getClass())) {
                 ((BaseContainerUnitActivity) aty).changeFragment(unit);
             } else {

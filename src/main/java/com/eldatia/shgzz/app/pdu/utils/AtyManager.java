@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Tracks activities in named groups (unit keys) plus one activity per container class name, and
+ * Tracks activities in named groups (unit keys) plus one activity per container key, and
  * remembers the most recently added activity.
  */
 public class AtyManager {
@@ -136,12 +136,12 @@ public class AtyManager {
     /**
      * 添加主页容器Activity
      */
-    public void addContainerActivity(Activity act, String clasName) {
-        if (!TextUtils.isEmpty(clasName)) {
+    public void addContainerActivity(Activity act, String containerKey) {
+        if (!TextUtils.isEmpty(containerKey)) {
             // The first activity registered under a name wins; later calls with the same name are
             // ignored until removeContainerActivity.
-            if (!mapAty.containsKey(clasName)) {
-                mapAty.put(clasName, act);
+            if (!mapAty.containsKey(containerKey)) {
+                mapAty.put(containerKey, act);
             }
         }
     }
@@ -149,12 +149,12 @@ public class AtyManager {
     /**
      * 移除主页容器Activity
      */
-    public void removeContainerActivity(String clasName) {
-        mapAty.remove(clasName);
+    public void removeContainerActivity(String containerKey) {
+        mapAty.remove(containerKey);
     }
 
-    public Activity getContainerActivity(String clasName) {
-        return mapAty.get(clasName);
+    public Activity getContainerActivity(String containerKey) {
+        return mapAty.get(containerKey);
     }
 
     /**

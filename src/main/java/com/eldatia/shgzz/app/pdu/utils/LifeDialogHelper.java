@@ -29,7 +29,7 @@ public class LifeDialogHelper {
     /**
      * Storage key for the filtered, sorted dialog list kept in Pdu.dp.
      */
-    private String EDU = "l.life_dialog";
+    private String LIFE_DIALOG_KEY = "l.life_dialog";
 
     private LifeDialogHelper() {
         check();
@@ -37,8 +37,8 @@ public class LifeDialogHelper {
 
     private void check() {
         // Seeds an empty array on first use so later getJsonArray reads have a list to iterate.
-        if (Pdu.dp.get(EDU).equals("")) {
-            Pdu.dp.set(EDU, new JSONArray());
+        if (Pdu.dp.get(LIFE_DIALOG_KEY).equals("")) {
+            Pdu.dp.set(LIFE_DIALOG_KEY, new JSONArray());
         }
     }
 
@@ -64,7 +64,7 @@ public class LifeDialogHelper {
      */
     public void open(Context context, int index) {
         //已按indexid排序，越小，优先级越高
-        List<LifeDialogBean> dialogDatas = JsonUtil.toJSONArray(Pdu.dp.get(EDU), LifeDialogBean.class);
+        List<LifeDialogBean> dialogDatas = JsonUtil.toJSONArray(Pdu.dp.get(LIFE_DIALOG_KEY), LifeDialogBean.class);
 
         if (dialogDatas != null && dialogDatas.size() > 0 && dialogDatas.size() > index) {
             if (!canShow(dialogDatas.get(index))) {
@@ -145,7 +145,7 @@ public class LifeDialogHelper {
         }
         Collections.sort(lDlist, (o1, o2) -> Integer.compare(o1.indexid, o2.indexid));
 
-        Pdu.dp.set(EDU, JsonUtil.toJSONArray(JSON.toJSONString(lDlist)));
+        Pdu.dp.set(LIFE_DIALOG_KEY, JsonUtil.toJSONArray(JSON.toJSONString(lDlist)));
     }
 
     /**
@@ -185,7 +185,7 @@ public class LifeDialogHelper {
     }
 
     public void remove(String id) {
-        JSONArray dArr = Pdu.dp.getJsonArray(EDU);
+        JSONArray dArr = Pdu.dp.getJsonArray(LIFE_DIALOG_KEY);
         int len = dArr.size();
         for (int i = 0; i < len; i++) {
             if (dArr.getJSONObject(i).getString("id").equals(id)) {
@@ -196,11 +196,11 @@ public class LifeDialogHelper {
                 i--;
             }
         }
-        Pdu.dp.set(EDU, dArr);
+        Pdu.dp.set(LIFE_DIALOG_KEY, dArr);
     }
 
     public boolean has(String id) {
-        JSONArray dArr = Pdu.dp.getJsonArray(EDU);
+        JSONArray dArr = Pdu.dp.getJsonArray(LIFE_DIALOG_KEY);
         int len = dArr.size();
         for (int i = 0; i < len; i++) {
             if (dArr.getJSONObject(i).getString("id").equals(id)) {
@@ -212,11 +212,11 @@ public class LifeDialogHelper {
 
     public void clear() {
         Map<String, Object> data = new HashMap<>();
-        Pdu.dp.set(EDU, new JSONArray());
+        Pdu.dp.set(LIFE_DIALOG_KEY, new JSONArray());
     }
 
     public long getLastTime(String id) {
-        JSONArray dArr = Pdu.dp.getJsonArray(EDU);
+        JSONArray dArr = Pdu.dp.getJsonArray(LIFE_DIALOG_KEY);
         int len = dArr.size();
         for (int i = 0; i < len; i++) {
             JSONObject jo = dArr.getJSONObject(i);
@@ -228,13 +228,13 @@ public class LifeDialogHelper {
     }
 
     public void updateLastTime(String id) {
-        JSONArray dArr = Pdu.dp.getJsonArray(EDU);
+        JSONArray dArr = Pdu.dp.getJsonArray(LIFE_DIALOG_KEY);
         int len = dArr.size();
         for (int i = 0; i < len; i++) {
             JSONObject jo = dArr.getJSONObject(i);
             if (jo.getString("id").equals(id)) {
                 jo.put("lastTime", System.currentTimeMillis() / 1000);
-                Pdu.dp.set(EDU, dArr);
+                Pdu.dp.set(LIFE_DIALOG_KEY, dArr);
                 break;
             }
         }

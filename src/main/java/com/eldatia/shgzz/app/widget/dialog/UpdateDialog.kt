@@ -75,25 +75,25 @@ class UpdateDialog(
     fun startDownLoad(url:String){
         findViewById<LinearLayout>(R.id.ll_bottom).visibility = View.GONE
         findViewById<LinearLayout>(R.id.ll_progress).visibility = View.VISIBLE
-        uploadProgress(0)
+        updateProgress(0)
         AriaDownloadHelper().start(url,context,object :AriaDownloadHelper.DownLoadListener{
             override fun onFail() {
                 findViewById<LinearLayout>(R.id.ll_bottom).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ll_progress).visibility = View.GONE
             }
             override fun onDownLoading(percent: Int) {
-                uploadProgress(percent)
+                updateProgress(percent)
             }
 
             override fun onComplete(path: String) {
-                uploadProgress(100)
+                updateProgress(100)
                 setInstall(path)
                 click.onInstall(path)
             }
         })
     }
 
-    fun uploadProgress(per:Int){
+    fun updateProgress(per:Int){
         findViewById<ProgressBar>(R.id.progress).setProgress(per)
         findViewById<TextView>(R.id.tv_progress).setText("${per}/100")
     }

@@ -60,9 +60,9 @@ import kotlinx.android.synthetic.main.activity_coupon_use.*
         radioAdapter.clear()
         // Coupons are split by isMulti: stackable ones go to the multi list, the rest to the
         // single-choice list.
-        for (et in allCoupon!!) {
-            if (et.isMulti) multiAdapter.add(et)
-            else radioAdapter.add(et)
+        for (coupon in allCoupon!!) {
+            if (coupon.isMulti) multiAdapter.add(coupon)
+            else radioAdapter.add(coupon)
         }
         // The same preselected list goes to both adapters; each is expected to mark only the
         // coupons it holds.

@@ -42,11 +42,11 @@ public class CourseLogAdapter  extends RecyclerArrayAdapter<ProductSourceBean> {
         notifyDataSetChanged();
     }
     /**
-     * Rebuilds each item's record text with fmt, then redraws every row.
+     * Recomputes each item's counts from the stored progress of productNo, then redraws every row.
      */
-    public void refreshCount(String fmt) {
+    public void refreshCount(String productNo) {
         for(int i=0;i<getCount();i++)
-            getItem(i).buildRecord(fmt,getItem(i));
+            getItem(i).buildRecord(productNo,getItem(i));
         notifyDataSetChanged();
     }
 

@@ -88,8 +88,8 @@ public class CourseItemAdapter extends RecyclerArrayAdapter<ProductBean> {
             outRect.top = space + DisplayUtil.dip2px(Objects.requireNonNull(App.Companion.getContext()), 8);
             // Even layout positions are the left column, odd ones the right column; this holds
             // only for a two-column grid.
-            int position = parent.getChildLayoutPosition(view) % 2;
-            if ((position) == 0) {
+            int column = parent.getChildLayoutPosition(view) % 2;
+            if ((column) == 0) {
                 outRect.right = space/2;
             } else {
                 outRect.left = space/2;

@@ -225,9 +225,9 @@ class CourseListFragment : BaseMainFragment() {
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
         // Selected tabs are shown bold at 17 and others regular at 15, and this is bound again on
         // each rebuild of the pager.
-        val indicator: BaseText = BaseText::class.java.newInstance()
-        indicator.bindTabLayout(requireView().findViewById<TabLayout>(R.id.tabLayout))
-        indicator.setSelectTextBold_2(true).setNormalTextBold_2(false).setNormalTextSize_2(15f).setSelectTextSize_2(17f).bind()
+        val tabText: BaseText = BaseText::class.java.newInstance()
+        tabText.bindTabLayout(requireView().findViewById<TabLayout>(R.id.tabLayout))
+        tabText.setSelectTextBold_2(true).setNormalTextBold_2(false).setNormalTextSize_2(15f).setSelectTextSize_2(17f).bind()
         // Restores the saved tab without animation; this must run after the adapter and tab layout
         // are attached.
         requireView().findViewById<NoScrollViewPager>(R.id.viewPager).setCurrentItem(viewModel.position, false)

@@ -443,9 +443,9 @@ public class ExerciseViewAdapter extends RecyclerArrayAdapter<Object> {
                     self.setPortrait(Pdu.dp.get("p.user.profile.icon"));
                     question.getNotes().add(self);
                 }
-                List<TNotes> orders = JsonUtil.toJSONArray(JsonUtil.getJsonData(notes, "other." + question.getId()), TNotes.class);
-                if (orders != null) {
-                    question.getNotes().addAll(orders);
+                List<TNotes> otherNotes = JsonUtil.toJSONArray(JsonUtil.getJsonData(notes, "other." + question.getId()), TNotes.class);
+                if (otherNotes != null) {
+                    question.getNotes().addAll(otherNotes);
                 }
             }
         }

@@ -50,10 +50,10 @@ public class ExercisesMenuAdapter extends RecyclerArrayAdapter<Menu> {
         // "more" item, which is added only when at least one folded menu exists.
         addAll(config.getUnflodMenus());
         if (config.getFlodMenus().size() > 0) {
-            Menu max = new Menu();
-            max.type = "more";
-            max.unflod = true;
-            add(max);
+            Menu moreMenu = new Menu();
+            moreMenu.type = "more";
+            moreMenu.unflod = true;
+            add(moreMenu);
         }
         // Holders are created later, when the list lays out. Tinting runs after a short delay so
         // that viewHolders is likely filled by then.

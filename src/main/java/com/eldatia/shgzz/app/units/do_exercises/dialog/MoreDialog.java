@@ -107,7 +107,7 @@ public class MoreDialog extends BottomPopupView {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(TPConfig.Menu config);
+        void onItemClick(TPConfig.Menu menu);
 
         void onFontClick(float fontScale);
 

@@ -377,13 +377,13 @@ class ExercisePageBuildHelper(data: String) {
                             // Each chosen answer marks every option with the same mark, so
                             // duplicate marks check more than one option.
                             for (k in a) {
-                                var type =
+                                var mark =
                                     if (k == "f") ERROR else k//答案中的 "t"、"f" 换成 RIGHT、ERROR
                                 if (k == "t") {
-                                    type = RIGHT
+                                    mark = RIGHT
                                 }
                                 options.forEach {op ->
-                                    if (op.mark == type) {
+                                    if (op.mark == mark) {
                                         op.check = true
                                     }
                                 }

@@ -66,13 +66,13 @@ class TQuestion{
         }else if(type==QuestionType.fillIn){
             // For fill-in, every option's content counts whether checked or not, and is matched
             // against rightOptionMark as a sorted multiset.
-            val options = mutableListOf<String>()
+            val contents = mutableListOf<String>()
             this.options.forEach {
-                options.add(it.content)
+                contents.add(it.content)
             }
-            options.sort()
+            contents.sort()
             rightOptionMark.sort()
-            return options==rightOptionMark
+            return contents==rightOptionMark
         }else{
             // Any type other than the three known ones is always graded wrong.
             return false

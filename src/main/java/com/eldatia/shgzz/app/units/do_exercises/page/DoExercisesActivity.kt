@@ -107,7 +107,7 @@ class DoExercisesActivity : BaseActivity() {
         }
     }
 
-    override fun initView(save: Bundle?, intent: View?) {
+    override fun initView(savedInstanceState: Bundle?, contentView: View?) {
         StatusBarHelper.setStatusBar(activity, StatusBarHelper.TRANSPARENT)
         StatusBarHelper.setStatusBarViewHeight(findViewById<View>(R.id.view_status_bar))
 
@@ -152,8 +152,8 @@ class DoExercisesActivity : BaseActivity() {
 
         viewModel.getCollectInfo(doExerciseAdapter.questions, object : ApiResult {
             override fun onSuccess(result: String?) {
-                val code = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data"), String::class.java)
-                doExerciseAdapter.bindCollect(code)
+                val collectedIds = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data"), String::class.java)
+                doExerciseAdapter.bindCollect(collectedIds)
                 val index = findViewById<ViewPager2>(R.id.viewPager).currentItem
                 // Collect state changed, so the menu is rebound for the page currently showing.
                 menuAdapter.bindQuestion(doExerciseAdapter.getItem(index))
@@ -220,8 +220,8 @@ class DoExercisesActivity : BaseActivity() {
                             doExerciseAdapter.getItem(findViewById<ViewPager2>(R.id.viewPager).currentItem),
                             findViewById<RecyclerView>(R.id.recycler_menu),
                             config, object : MoreDialog.OnItemClickListener {
-                        override fun onItemClick(config: TPConfig.Menu) {
-                            when (config.type) {
+                        override fun onItemClick(menu: TPConfig.Menu) {
+                            when (menu.type) {
                                 "share" -> shareQuestion()
                                 "collect" -> collectQuestion()
                             }

@@ -219,13 +219,13 @@ public class DownloadModule {
      * its own task, matched on productNo, no and type.
      */
     private boolean isNowTask(DownloadTask task) {
-        VCacheBean temp = JsonUtil.toJSONObject(task.getExtendField(), VCacheBean.class);
-        if (null == temp) {
+        VCacheBean taskCache = JsonUtil.toJSONObject(task.getExtendField(), VCacheBean.class);
+        if (null == taskCache) {
             return false;
         } else {
-            return TextUtils.equals(temp.productNo, data.productNo)
-                    && TextUtils.equals(temp.no, data.no)
-                    && TextUtils.equals(temp.type, data.type);
+            return TextUtils.equals(taskCache.productNo, data.productNo)
+                    && TextUtils.equals(taskCache.no, data.no)
+                    && TextUtils.equals(taskCache.type, data.type);
         }
     }
 

@@ -59,10 +59,10 @@ class FactorActivity : BaseActivity() {
         return loading_target
     }
 
-    override fun reload(bundle: String?) {
+    override fun reload(options: String?) {
     }
 
-    override fun onConstructUnitData(isServer: Boolean, bundle: String?) {
+    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         // load() must run before any viewModel field below is read.
         viewModel.load()
         titleBar.centerTextView.text = viewModel.pageTitle

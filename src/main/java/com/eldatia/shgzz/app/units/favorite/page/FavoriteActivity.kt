@@ -105,22 +105,22 @@ class FavoriteActivity: BaseActivity() {
                     JsonUtil.getJsonData(data, "rt.d.data.course").let { course ->
                         JsonUtil.getJsonData(data, "rt.d.data.question").let { question ->
                             for (position in 0 until tabLayout.tabCount) {
-                                val tabShare = tabLayout.getTabAt(position)!!
+                                val tab = tabLayout.getTabAt(position)!!
                                 // The tab is looked up by its current text, which is the bare name
                                 // from viewModel.tab only before a count suffix has been added;
                                 // once a tab reads "name(3)" this lookup may not match it.
-                                when(viewModel.getTab(tabShare.text.toString())?.key) {
+                                when(viewModel.getTab(tab.text.toString())?.key) {
                                     "course" -> {
                                         // A count of "0" adds no suffix, so a course tab reads
                                         // "name" rather than "name(0)"; a count of 5 gives
                                         // "name(5)".
-                                        tabShare.text = viewModel.getTab(tabShare.text.toString())?.name + "${if (course != "0") "(${course})" else ""}"
+                                        tab.text = viewModel.getTab(tab.text.toString())?.name + "${if (course != "0") "(${course})" else ""}"
                                     }
                                     "question" -> {
-                                        tabShare.text = viewModel.getTab(tabShare.text.toString())?.name + "${if (question != "0") "(${question})" else ""}"
+                                        tab.text = viewModel.getTab(tab.text.toString())?.name + "${if (question != "0") "(${question})" else ""}"
                                     }
                                     "question_set" -> {
-                                        tabShare.text = viewModel.getTab(tabShare.text.toString())?.name + "${if (questionSet != "0") "(${questionSet})" else ""}"
+                                        tab.text = viewModel.getTab(tab.text.toString())?.name + "${if (questionSet != "0") "(${questionSet})" else ""}"
                                     }
                                     else -> {}
                                 }

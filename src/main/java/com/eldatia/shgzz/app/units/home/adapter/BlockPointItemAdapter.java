@@ -116,12 +116,12 @@ public class BlockPointItemAdapter extends RecyclerArrayAdapter<PointItemBean> {
 
             // Stars scale exercise against total in fifths: 6 done of 30 gives 6 / (30 / 5) = 1.2.
             // Zero or negative counts leave 0, which also avoids dividing by zero.
-            float f = 0;
+            float starMark = 0;
             if (bean.questiontotal > 0 && bean.exercise > 0) {
                 // Not clamped, so exercise above questiontotal yields more than 5.
-                f = bean.exercise / (bean.questiontotal / 5F);
+                starMark = bean.exercise / (bean.questiontotal / 5F);
             }
-            starBar.setStarMark(f);
+            starBar.setStarMark(starMark);
 
             // Exactly one of the exercise and lock buttons is visible.
             if (bean.needShare()) {
@@ -169,12 +169,12 @@ public class BlockPointItemAdapter extends RecyclerArrayAdapter<PointItemBean> {
 
             if (bean.child != null && bean.child.size() > 0) {
                 recyclerView.setVisibility(bean.fold ? View.GONE : View.VISIBLE);
-                // The name reads inverted: true means this row is neither the last row nor at
-                // level 0, and the child adapter gets the negation as its end flag.
-                boolean isLast = !(getDataPosition() + 1 == getCount() || level == 0);
+                // True when this row is neither the last row nor at level 0; the child adapter
+                // gets the negation as its end flag.
+                boolean notLast = !(getDataPosition() + 1 == getCount() || level == 0);
                 // A fresh child adapter is built on every bind, so children are re-added from
                 // bean.child each time rather than accumulating.
-                itemAdapter = new BlockPointItemAdapter(getContext(), 1, !isLast);
+                itemAdapter = new BlockPointItemAdapter(getContext(), 1, !notLast);
                 recyclerView.setAdapter(itemAdapter);
                 itemAdapter.addAll(bean.child);
                 // Forwards child clicks to this adapter's listener, so nested clicks bubble up to

@@ -138,7 +138,7 @@ public class Point {
                         .setShareSuccessListener(() -> {
                             Map map = new HashMap();
                             map.put("no", pointItemBean.key);
-                            fragment.doApi("share/point_unlock", JSON.toJSONString(map), (API_Result) -> {
+                            fragment.doApi("share/point_unlock", JSON.toJSONString(map), (result) -> {
                                 bindUI(tragetViewHolder);
                             });
                         }))

@@ -129,16 +129,16 @@ class MessageActivity : BaseActivity(){
                 }
                 // The rows sit under rt.d.data in the response; a missing path yields null, which
                 // adds nothing here.
-                var d = JSON.parseArray(
+                var messages = JSON.parseArray(
                     JsonUtil.getJsonData(
                         JSON.parseObject(result),
                         "rt.d.data"
                     ), MessageBean::class.java
                 )
-                adapter.addAll(d)
+                adapter.addAll(messages)
                 // An empty page leaves page unchanged, so the next load-more asks for the same
                 // page again.
-                if (d != null && d.size > 0) {
+                if (messages != null && messages.size > 0) {
                     page++
                 }
                 // showSuccess comes first so the empty callback can override it when no rows are

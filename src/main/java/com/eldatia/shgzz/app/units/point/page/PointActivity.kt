@@ -93,13 +93,13 @@ class PointActivity : BaseActivity() {
                             .setOnOperateListener(object :
                                 ResetProgressDialog.OnOperateListener {
                                 override fun onReset() {
-                                    val array = mutableMapOf<String, String>()
-                                    array["type"] = "point"
-                                    array["no"] = data.key
+                                    val params = mutableMapOf<String, String>()
+                                    params["type"] = "point"
+                                    params["no"] = data.key
                                     // This sends the same "type" and "no" keys used to open the
                                     // exercise. On success the list refreshes so the cleared
                                     // progress shows.
-                                    doApi("do_exercises/resetSchedule", JSON.toJSONString(array),
+                                    doApi("do_exercises/resetSchedule", JSON.toJSONString(params),
                                         object : ApiResult {
                                             override fun onSuccess(result: String?) {
                                                 adapter.refresh()

@@ -53,8 +53,8 @@ class PointListActivity : BaseActivity() {
         tabLayout.tabTextColors =  ColorStateList(array,colors)
         btn_order.setTextColor(Theme.instance().color(R.color.primary))
 
-        val bind1 = LinearIndicator::class.java.newInstance().apply { bindTabLayout(tabLayout) }
-        bind1.setHeight(4.toPx()).setWidth(20.toPx()).bind()
+        val indicator = LinearIndicator::class.java.newInstance().apply { bindTabLayout(tabLayout) }
+        indicator.setHeight(4.toPx()).setWidth(20.toPx()).bind()
 
         viewPager.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {}
@@ -95,8 +95,8 @@ class PointListActivity : BaseActivity() {
             //防止当前选中fragment被回收,需要设置viewpager的缓存页数
             viewPager.offscreenPageLimit = adapter.count
             tabLayout.setupWithViewPager(viewPager)
-            val bind2 = BaseText::class.java.newInstance().apply { bindTabLayout(tabLayout) }
-            bind2.setSelectTextBold(true).setNormalTextBold(false).setNormalTextSize(15f)
+            val tabText = BaseText::class.java.newInstance().apply { bindTabLayout(tabLayout) }
+            tabText.setSelectTextBold(true).setNormalTextBold(false).setNormalTextSize(15f)
                 .setSelectTextSize(17f).bind()
 
             // setCurrentItem is skipped when the subject list was empty, since there is no page to

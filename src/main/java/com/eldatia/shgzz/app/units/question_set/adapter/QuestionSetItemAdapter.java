@@ -92,9 +92,9 @@ public class QuestionSetItemAdapter extends RecyclerArrayAdapter<ProductBean> {
                 List<TeacherBean> teachers = new ArrayList<>();
                 for (int i = 0; i < data.teachers.size(); i++) {
                     // Teacher keys with no "p.teacher." entry are dropped silently.
-                    JSONObject product = Pdu.dp.getJsonObject("p.teacher." + data.teachers.get(i));
-                    if (product != null) {
-                        teachers.add(JSON.parseObject(product.toJSONString(), TeacherBean.class));
+                    JSONObject teacher = Pdu.dp.getJsonObject("p.teacher." + data.teachers.get(i));
+                    if (teacher != null) {
+                        teachers.add(JSON.parseObject(teacher.toJSONString(), TeacherBean.class));
                     }
                 }
                 adapter.addAll(teachers);

@@ -277,18 +277,18 @@ public class QuestionSetItemAdapter extends RecyclerArrayAdapter<ProductBean> {
                             // After the deadline, more than 10 left shows sold/limit counts; 1 to
                             // 10 shows the remaining count; none shows nothing for this case.
                             // Example: people 50, buy_number 45 gives 5 left.
-                            int people = aCase.people - aCase.buy_number;
+                            int remain = aCase.people - aCase.buy_number;
 
-                            if (people > 10) {
+                            if (remain > 10) {
                                 isShow = true;
                                 tvLearnNumber.setVisibility(View.VISIBLE);
                                 tvLearnNumber.setText("限售" + aCase.people + "人  已售" + aCase.buy_number + "人");
-                            } else if (people > 0) {
+                            } else if (remain > 0) {
                                 isShow = true;
                                 llRob.setVisibility(View.VISIBLE);
                                 llCount.setVisibility(View.VISIBLE);
                                 tv_remain_start.setText("限售" + aCase.people + "人  剩余");
-                                tv_remain.setText("" + people);
+                                tv_remain.setText("" + remain);
                             }
 
                         }

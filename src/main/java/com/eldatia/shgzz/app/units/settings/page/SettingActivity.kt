@@ -50,7 +50,7 @@ class SettingActivity : BaseActivity() {
                 .setUseShape()
     }
 
-    override fun initData(parse: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         viewModel = SettingViewModel()
         adapter = SettingLineButtonAdapter(context)
     }

@@ -36,7 +36,7 @@ class UpdateMobileActivity : BaseActivity(), View.OnClickListener, TextWatcher {
         btn_submit.setOnClickListener(this);
     }
 
-    override fun initData(parse: Bundle?) {
+    override fun initData(bundle: Bundle?) {
     }
 
     override fun onConstructUnitData(isRuntime: Boolean, unitDataString: String?) {

@@ -31,7 +31,7 @@ class SpecialGroupActivity : BaseActivity() {
 
     private lateinit var adapter: SpecialGroupAdapter
 
-    private var id_2: String = ""
+    private var groupId: String = ""
 
     override fun unitInstance(): BaseUnit {
         return Special_exam()
@@ -40,7 +40,7 @@ class SpecialGroupActivity : BaseActivity() {
     override fun initData(bundle: Bundle?) {
         adapter = SpecialGroupAdapter(context)
         viewmodel = SpecialGroupViewModel()
-        id_2 = JsonUtil.getJsonData(baseUnit.param, "id")
+        groupId = JsonUtil.getJsonData(baseUnit.param, "id")
     }
 
     override fun initView(savedInstanceState: Bundle?, view: View?) {
@@ -58,7 +58,7 @@ class SpecialGroupActivity : BaseActivity() {
     }
 
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
-        viewmodel.load(id_2)
+        viewmodel.load(groupId)
 
         // Reaching this point means the load left no group; the page closes instead of showing an
         // empty list, and the return keeps the lines below from touching the missing group.

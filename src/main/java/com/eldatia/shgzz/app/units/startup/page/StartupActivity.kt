@@ -69,8 +69,8 @@ class StartupActivity : BaseActivity() {
 
         var pi = pm.getPackageInfo(packName, 0)
         var versionCode = pi.versionCode
-        var localVerge = sp.getSharedPreference("versionCode", 0)
-        var isUpdate = !(localVerge is Int && versionCode == localVerge)
+        var localVersionCode = sp.getSharedPreference("versionCode", 0)
+        var isUpdate = !(localVersionCode is Int && versionCode == localVersionCode)
 
         var dpstatus = Pdu.dp["c.dpstatus.updated"] as CharSequence?
         //更新了版本或dpstatus.updated为空或为0

@@ -133,11 +133,11 @@ class StartupFirstActivity : BaseActivity() {
         })
         findViewById<View>(R.id.btn_reload).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val dfs = Pdu.dp.get("c.dpstatus.updated")
+                val updated = Pdu.dp.get("c.dpstatus.updated")
                 // A non-empty value other than "0" means construction already finished, so the
                 // button runs the command and leaves. Otherwise it hides itself and retries
                 // loading. If btnCmd was never set, the command run is an empty string.
-                if (!TextUtils.isEmpty(dfs) && "0" != dfs) {
+                if (!TextUtils.isEmpty(updated) && "0" != updated) {
                     val cmd = Pdu.cmd
                     cmd.run(
                         this@StartupFirstActivity,
@@ -167,9 +167,9 @@ class StartupFirstActivity : BaseActivity() {
     }
 
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
-        val dfs: String? = Pdu.dp.get("c")
+        val config: String? = Pdu.dp.get("c")
         // An empty result sends the flow to the "server busy" branch below.
-        val time: String = JsonUtil.getJsonData(JsonUtil.toJSONObject(dfs), "dpstatus.updated")
+        val time: String = JsonUtil.getJsonData(JsonUtil.toJSONObject(config), "dpstatus.updated")
         // The dialog cannot be dismissed by an outside touch or the back key, so the user must
         // agree or cancel. It opens on every construction, including each retry.
         XPopup.Builder(context).dismissOnTouchOutside(false).dismissOnBackPressed(false)

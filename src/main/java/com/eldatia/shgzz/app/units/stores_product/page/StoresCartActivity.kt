@@ -33,13 +33,13 @@ class StoresCartActivity : BaseActivity() {
     override fun reload(options: String?) {
     }
 
-    override fun initData(savedCtx: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         adapter = CartItemAdapter(context)
         viewModel = StroesCartViewModel(context)
 
     }
 
-    override fun initView(savedCtx: Bundle?, view: View?) {
+    override fun initView(savedInstanceState: Bundle?, view: View?) {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.addItemDecoration(CartItemAdapter.SpaceItemDecoration(DisplayUtil.dip2px(context, 16f)))
         recyclerView.adapter = adapter

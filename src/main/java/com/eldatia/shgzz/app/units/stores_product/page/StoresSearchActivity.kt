@@ -28,12 +28,12 @@ class StoresSearchActivity : BaseActivity() {
     override fun reload(options: String?) {
     }
 
-    override fun initData(savedCtx: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         viewModel = StroesSearchViewModel(context)
         searchResultDialog = SearchResultDialog(context)
     }
 
-    override fun initView(savedCtx: Bundle?, view: View?) {
+    override fun initView(savedInstanceState: Bundle?, view: View?) {
         edit_search.imeOptions = EditorInfo.IME_ACTION_SEARCH
         btn_close.setOnClickListener {
             routeHelper.backward()

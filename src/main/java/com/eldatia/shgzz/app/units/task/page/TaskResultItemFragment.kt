@@ -70,24 +70,24 @@ class TaskResultItemFragment : BaseUnitFragment() {
         }
 
         adapter.setOnItemHandleListener(object : TaskResultAdapter.OnItemHandleListener {
-            override fun onLike(it: Int) {
+            override fun onLike(position: Int) {
                 var map = mutableMapOf<String, String>()
                 map["ut_id"] = taskId
-                map["id"] = adapter.getItem(it).id
+                map["id"] = adapter.getItem(position).id
                 // The request adds or removes the like based on the item's current state; the
                 // local state flips only after the server reports success.
-                map["type"] = if (adapter.getItem(it).isPraise()) "del" else "add"
+                map["type"] = if (adapter.getItem(position).isPraise()) "del" else "add"
                 doApi("task/task_praise", JSON.toJSONString(map), object : ApiResult {
                     override fun onSuccess(result: String) {
-                        adapter.getItem(it).reverselike()
-                        adapter.notifyItemChanged(it)
+                        adapter.getItem(position).reverselike()
+                        adapter.notifyItemChanged(position)
                     }
 
                 })
             }
 
-            override fun onClickVideo(it: Int) {
-                VideoPlayer.play(context, "", adapter.getItem(it).video)
+            override fun onClickVideo(position: Int) {
+                VideoPlayer.play(context, "", adapter.getItem(position).video)
             }
 
         })

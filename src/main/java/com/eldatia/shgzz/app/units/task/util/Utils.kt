@@ -11,13 +11,13 @@ class Utils {
          * and comparing year, month and day. Any time earlier on the same date still counts as
          * today.
          */
-        fun isToday(millmillisecond: Long): Boolean {
+        fun isToday(millisecond: Long): Boolean {
             val now = StringUtils.conversionTime(System.currentTimeMillis(), "yyyy-MM-dd")
             val nowYear = now.split("-")[0].toInt()
             val nowMonth = now.split("-")[1].toInt()
             val nowDay = now.split("-")[2].toInt()
 
-            val target = StringUtils.conversionTime(millmillisecond, "yyyy-MM-dd")
+            val target = StringUtils.conversionTime(millisecond, "yyyy-MM-dd")
             val targetYear = target.split("-")[0].toInt()
             val targetMonth = target.split("-")[1].toInt()
             val targetDay = target.split("-")[2].toInt()
@@ -28,15 +28,15 @@ class Utils {
         /**
          * True only for dates before today, so an earlier time today returns false.
          */
-        fun isBefore(millmillisecond: Long): Boolean {
-            return millmillisecond < System.currentTimeMillis() && !isToday(millmillisecond)
+        fun isBefore(millisecond: Long): Boolean {
+            return millisecond < System.currentTimeMillis() && !isToday(millisecond)
         }
 
         /**
          * True only for dates after today, so a later time today returns false.
          */
-        fun isAfter(millmillisecond: Long): Boolean {
-            return millmillisecond > System.currentTimeMillis() && !isToday(millmillisecond)
+        fun isAfter(millisecond: Long): Boolean {
+            return millisecond > System.currentTimeMillis() && !isToday(millisecond)
         }
 
     }

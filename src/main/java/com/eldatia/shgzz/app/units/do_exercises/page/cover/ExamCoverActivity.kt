@@ -120,7 +120,7 @@ class ExamCoverActivity : BaseActivity() {
         btn_confirm.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Exercise mode follows the button label: start, restart or continue
-                var m = when(btn_confirm.text){
+                var mode = when(btn_confirm.text){
                     "开始答题"-> "1"
                     "重新开始"-> "0"
                     "继续答题"-> "2"
@@ -130,11 +130,11 @@ class ExamCoverActivity : BaseActivity() {
                 param["type"] = "exam"
                 param["no"] = no!!
                 param["item_no"] = pno!!
-                param["mode"] = m
+                param["mode"] = mode
                 param["title"] = tv_title.text
                 // Time left in ms, read by the exercise page's countdown: the exam's minutes, less
                 // the seconds a continued attempt has used
-                val used = if (m == "2") JsonUtil.getJsonData(progress, "answer_time").toLongOrNull() ?: 0 else 0
+                val used = if (mode == "2") JsonUtil.getJsonData(progress, "answer_time").toLongOrNull() ?: 0 else 0
                 param["surplus_time"] = (JsonUtil.getJsonData(netData, "test_time").toLongOrNull() ?: 0) * 60000 - used * 1000
                 ApiHelper.getInstance(this@ExamCoverActivity).toExercise(routeHelper,param)
             }

@@ -30,14 +30,14 @@ class AddNotesActivity : BaseActivity() {
     // Created in initData, before onConstructUnitData calls load(), so it is set before any later
     // use.
     private lateinit var viewModel: DoExerciseViewModel
-    private var id_2: String? = ""
+    private var noteId: String? = ""
     private var qid: String? = ""
     private var content: String? = ""
     override fun unitInstance(): BaseUnit = Do_exercises()
     override fun initData(savedInstanceState: Bundle?) {
         viewModel = DoExerciseViewModel(this)
         // Intent extras may be absent, so these can be null; they are passed as-is to addNote.
-        id_2 = intent.getStringExtra("id")
+        noteId = intent.getStringExtra("id")
         qid = intent.getStringExtra("qid")
         content = intent.getStringExtra("content")
     }
@@ -55,7 +55,7 @@ class AddNotesActivity : BaseActivity() {
                         return@setListener
                     }
                     // The text is read again at submit time, so it reflects the final edit.
-                    viewModel.addNote(id_2, qid,
+                    viewModel.addNote(noteId, qid,
                         ValueOf(findViewById<EditText>(R.id.edit)),
                         object : ApiResult {
                             override fun onSuccess(result: String?) {
@@ -128,7 +128,7 @@ class AddNotesActivity : BaseActivity() {
     }
 
     // Loads view-model data whenever the unit data is built.
-    override fun onConstructUnitData(forceReBuild: Boolean, unitData: String?) {
+    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
     }
 

@@ -89,7 +89,7 @@ class ErrorCorrectionActivity : BaseActivity() {
         return R.layout.activity_error_correction
     }
 
-    override fun onConstructUnitData(forceReBuild: Boolean, unitData: String?) {
+    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         // load() runs before title and options are read, so they reflect the loaded data.
         viewModel.load()
         titleBar.centerTextView.text = viewModel.title

@@ -135,8 +135,8 @@ class NoteListActivity : BaseActivity() {
                         self=it
                     }
                 }
-                val mutableListOf = JSON.parseArray(data, TNotes::class.java)
-                mutableListOf.forEach {
+                val pageNotes = JSON.parseArray(data, TNotes::class.java)
+                pageNotes.forEach {
                     if(it.self_note!=null && it.self_note==1){
                         it.self = true
                         self=it
@@ -150,14 +150,14 @@ class NoteListActivity : BaseActivity() {
                 }
 
                 topAdapter.addAll(top)
-                adapter.addAll(mutableListOf)
+                adapter.addAll(pageNotes)
 
                 loadService.showSuccess()
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
                 // Only the main list decides paging. An empty page stops further load-more, and
                 // otherwise the page number advances for the next request.
-                if (mutableListOf.size == 0) {
+                if (pageNotes.size == 0) {
                     refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     page++
