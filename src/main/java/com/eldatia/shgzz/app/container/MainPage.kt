@@ -352,22 +352,17 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
                 var item = JsonUtil.toJSONObject(Pdu.dp.get(queueKey))
                 val map = HashMap<String, Any>()
 
-                val country = location.country
-                map["country"] = country
+                map["country"] = location.country
 
 
-                val province = location.province
-                map["province"] = province
+                map["province"] = location.province
 
 
-                val city = location.city
-                map["city"] = city
+                map["city"] = location.city
 
-                val district = location.district
-                map["district"] = district
+                map["district"] = location.district
 
-                val street = location.street
-                map["street"] = street
+                map["street"] = location.street
                 if (item == null) {
                     item = JSONObject()
                 }

@@ -61,9 +61,7 @@ public class PointItemBean {
     }
 
     public String buildDesc() {
-        String source = "";
         // Shows consolidated out of wrong, for example "巩固：3/5", with wrong as the denominator.
-        source += "已练：" + exercise + "/" + questiontotal + "        巩固：" + consolidate + "/"+wrong;
-        return source;
+        return "已练：" + exercise + "/" + questiontotal + "        巩固：" + consolidate + "/"+wrong;
     }
 }

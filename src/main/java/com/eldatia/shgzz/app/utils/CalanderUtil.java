@@ -77,8 +77,7 @@ public class CalanderUtil {
                 .build();
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
-        long id = (result == null) ? -1 : ContentUris.parseId(result);
-        return id;
+        return (result == null) ? -1 : ContentUris.parseId(result);
     }
 
 

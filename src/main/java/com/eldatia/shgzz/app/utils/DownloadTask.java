@@ -99,8 +99,7 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
         Uri uri;
         //判断Android 7.0以上版本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            StrictMode.VmPolicy builder = new StrictMode.VmPolicy.Builder().build();
-            StrictMode.setVmPolicy(builder);
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             uri = Uri.fromFile(new File(destPath));
         } else {
             uri = Uri.fromFile(new File(destPath));

@@ -39,13 +39,11 @@ public class ClockHelper {
    * Returns a new Date set to the current wall-clock time on every call.
    */
   Date currentInstant() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   Date sampleDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   /**

@@ -27,13 +27,11 @@ public class DateHelper {
    * Each call allocates a new Date holding the current time in milliseconds.
    */
   Date stampDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   Date issueDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   /**
@@ -47,8 +45,7 @@ public class DateHelper {
   }
 
   Date sessionDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   /**
@@ -99,8 +96,7 @@ public class DateHelper {
   }
 
   Date recordedDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   void crashOnDemand() {
@@ -122,8 +118,7 @@ public class DateHelper {
    * Returns the current time, not a future one; the name does not change the value.
    */
   Date expiryDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   void tickCheck() {

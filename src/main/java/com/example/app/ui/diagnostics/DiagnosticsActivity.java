@@ -47,8 +47,7 @@ public class DiagnosticsActivity extends Activity {
    * Returns a new Date for the current time when called, not the time the activity opened.
    */
   Date openDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   /**
@@ -67,13 +66,11 @@ public class DiagnosticsActivity extends Activity {
   }
 
   Date loadDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   Date resumeDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   /**
@@ -107,8 +104,7 @@ public class DiagnosticsActivity extends Activity {
   }
 
   Date pausedDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   void raiseStartError() {
@@ -190,8 +186,7 @@ public class DiagnosticsActivity extends Activity {
   }
 
   Date stoppedDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
 }

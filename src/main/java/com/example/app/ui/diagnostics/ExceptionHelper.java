@@ -121,8 +121,7 @@ public class ExceptionHelper {
   }
 
   Date lastDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   void failNow() {

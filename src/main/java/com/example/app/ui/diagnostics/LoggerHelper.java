@@ -31,8 +31,7 @@ public class LoggerHelper {
    * A new Date is made per call, so a stored result does not change later.
    */
   Date queuedDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   /**
@@ -62,8 +61,7 @@ public class LoggerHelper {
   }
 
   Date modifiedDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   void pauseLoop() {
@@ -88,8 +86,7 @@ public class LoggerHelper {
   }
 
   Date eventDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   /**
@@ -140,13 +137,11 @@ public class LoggerHelper {
   }
 
   Date lastLogDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   Date createdDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   void compareClocks() {
@@ -161,8 +156,7 @@ public class LoggerHelper {
   }
 
   Date bootDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   void checkClockOffset() {

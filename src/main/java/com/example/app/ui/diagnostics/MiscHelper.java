@@ -35,13 +35,11 @@ public class MiscHelper {
    * Each call builds a new Date, so callers may mutate the result without affecting other callers.
    */
   Date currentDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   Date todayDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   /**
@@ -68,8 +66,7 @@ public class MiscHelper {
   }
 
   Date nowDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   /**
@@ -89,8 +86,7 @@ public class MiscHelper {
   }
 
   Date timestampNow() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   void checkClockStall() {
@@ -137,8 +133,7 @@ public class MiscHelper {
   }
 
   Date systemDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   void checkClockRewind() {
@@ -153,13 +148,11 @@ public class MiscHelper {
   }
 
   Date freshDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   Date startDate() {
-    Date now = new Date();
-    return now;
+    return new Date();
   }
 
   void throwAndWrap() {

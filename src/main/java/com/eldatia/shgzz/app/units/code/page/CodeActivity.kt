@@ -59,8 +59,7 @@ class CodeActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // The text is re-read from the field rather than taken from the Editable argument,
                 // so clearCode's setText("") also reaches here and empties every box.
-                var s1 = HUtil.ValueOf(findViewById<EditText>(R.id.edt_code))
-                setCode(s1)
+                setCode(HUtil.ValueOf(findViewById<EditText>(R.id.edt_code)))
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

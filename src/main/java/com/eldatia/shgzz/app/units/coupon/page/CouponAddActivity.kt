@@ -37,8 +37,7 @@ class CouponAddActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?, view: View?) {
-        val mConfirm =findViewById<SuperButton>(R.id.btn_sure)
-        mConfirm.setShapeSelectorNormalColor(Theme.instance().color(R.color.primary))
+        findViewById<SuperButton>(R.id.btn_sure).setShapeSelectorNormalColor(Theme.instance().color(R.color.primary))
             .setShapeSelectorPressedColor(Theme.instance().color(R.color.primaryDark))
             .setUseShape()
 

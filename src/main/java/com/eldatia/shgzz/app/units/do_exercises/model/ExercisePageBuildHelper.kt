@@ -61,8 +61,7 @@ class ExercisePageBuildHelper(data: String) {
          * 题目中的url构建：[img=url]
          */
         fun buildUrl(content: String): String {
-            val buffer = StringBuffer(content)
-            var s = buffer.toString()
+            var s = content
             val list = mutableListOf<Any>()
             // Each match runs from "[img=" to the first "]", so a size like "(200,120)" inside the
             // tag is part of the match.
@@ -157,7 +156,7 @@ class ExercisePageBuildHelper(data: String) {
      * 基础配置中的submit,留待提交时使用的参数
      */
     fun constructSubmitParam() {
-        val json =
+        config.submit =
             TPConfig.Submit().apply {
                 id = JsonUtil.getJsonData(dataJson, "id")
                 no = JsonUtil.getJsonData(dataJson, "no")
@@ -173,7 +172,6 @@ class ExercisePageBuildHelper(data: String) {
                 favorite = null
                 status = 0
             }
-        config.submit = json
     }
 
     /**
@@ -222,8 +220,7 @@ class ExercisePageBuildHelper(data: String) {
             if (surplusTime <= 0) {
                 timeParam["type"] = "up"
             } else {
-                val ty = JsonUtil.getJsonData(topRight, "clock.type")
-                timeParam["type"] = if (ty == "d") "down" else "up"
+                timeParam["type"] = if (JsonUtil.getJsonData(topRight, "clock.type") == "d") "down" else "up"
             }
             timeParam["time"] = submitTime
             timeParam["submit_time"] = submitTime
@@ -527,7 +524,6 @@ class ExercisePageBuildHelper(data: String) {
 
     fun build(): String {
         // IgnoreNonFieldGetter leaves getters without a backing field out of the JSON.
-        val s = JSON.toJSONString(config, SerializerFeature.IgnoreNonFieldGetter)
-        return s
+        return JSON.toJSONString(config, SerializerFeature.IgnoreNonFieldGetter)
     }
 }

@@ -92,8 +92,7 @@ class DownloadPrepareActivity : BaseActivity() {
         doApi("download/listData", JSON.toJSONString(postData), object : ApiErrorResult() {
             override fun onSuccess(result: String) {
                 loadService.showSuccess()
-                val temp = JsonUtil.getJsonData(JSON.parseObject(result), "rt.d.data")
-                val list = JsonUtil.toJSONArray(temp, VCacheBean::class.java)
+                val list = JsonUtil.toJSONArray(JsonUtil.getJsonData(JSON.parseObject(result), "rt.d.data"), VCacheBean::class.java)
                 if (list.isNullOrEmpty()) {
                     loadService?.showCallback(EmptyCallback::class.java)
                     return
@@ -107,8 +106,7 @@ class DownloadPrepareActivity : BaseActivity() {
                         v.productNo = viewModel.productNo
                     }
                 }
-                val aria = DownloadModule.getInstance()
-                val allTask2VCache = aria.allTask2VCache
+                val allTask2VCache = DownloadModule.getInstance().allTask2VCache
                 list.iterator().apply {
                     while (hasNext()) {
                         val k = next()

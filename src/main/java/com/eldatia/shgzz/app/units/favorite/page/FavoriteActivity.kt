@@ -49,8 +49,7 @@ class FavoriteActivity: BaseActivity() {
             Theme.instance().color(R.color.primary),
             Theme.instance().color(R.color.common666)
         )
-        val colorStateList = ColorStateList(states, colors)
-        tabLayout.setTabTextColors(colorStateList)
+        tabLayout.setTabTextColors(ColorStateList(states, colors))
         titleBar.centerTextView.setTextColor(Theme.instance().color(R.color.common333))
         // Indicator size is set in dp through toPx, 30 wide by 4 high, so it scales with screen
         // density.

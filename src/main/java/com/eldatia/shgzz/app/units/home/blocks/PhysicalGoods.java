@@ -71,12 +71,10 @@ public class PhysicalGoods {
         // gives the vertical line list.
         if (TextUtils.equals(blockType.options.overflow, "roll")) {
             viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            PhysicalGoodsGridItemAdapter gridItemAdapter = new PhysicalGoodsGridItemAdapter(context);
-            viewHolder.recyclerView.setAdapter(gridItemAdapter);
+            viewHolder.recyclerView.setAdapter(new PhysicalGoodsGridItemAdapter(context));
         } else {
             viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            PhysicalGoodsLineItemAdapter lineItemAdapter = new PhysicalGoodsLineItemAdapter(context);
-            viewHolder.recyclerView.setAdapter(lineItemAdapter);
+            viewHolder.recyclerView.setAdapter(new PhysicalGoodsLineItemAdapter(context));
         }
 
         JSONObject blocks_stores = Pdu.dp.getJsonObject("u.home.main.blocks_stores");

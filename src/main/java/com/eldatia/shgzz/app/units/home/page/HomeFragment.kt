@@ -205,8 +205,7 @@ class HomeFragment : BaseMainFragment() {
             adapter.clearFragment(viewPager)
         }
         for (subject in viewModel.subjectList) {
-            var key = subject.key
-            adapter.add(HomeItemFragment.newInstance(key), subject.shortname)
+            adapter.add(HomeItemFragment.newInstance(subject.key), subject.shortname)
         }
         viewPager.adapter = adapter
         viewPager.setScroll(true)

@@ -38,8 +38,7 @@ public class PointViewModel extends ApiStructure {
         refreshSubjectDate();
     }
     public List<PointItemBean> getPointData(String subjectKey) {
-        List<PointItemBean> list = JsonUtil.toJSONArray(Pdu.dp.get("p.point." + subjectKey), PointItemBean.class);
-        return list;
+        return JsonUtil.toJSONArray(Pdu.dp.get("p.point." + subjectKey), PointItemBean.class);
     }
     public void refreshSubjectDate() {
         subjectList.clear();

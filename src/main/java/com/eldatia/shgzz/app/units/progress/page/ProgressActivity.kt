@@ -134,8 +134,7 @@ class ProgressActivity: BaseActivity() {
                         .setSubmitButton(object : HAlertDialog.OnButtonClickListener {
                             override fun onClick(dialog: HAlertDialog) {
                                 val map = LinkedHashMap<String, String>()
-                                val subjectKey = SubjectHelper.getUserChoosedKey()
-                                map["subject_key"] = subjectKey
+                                map["subject_key"] = SubjectHelper.getUserChoosedKey()
                                 // After a reset the report and continue card are reloaded so the
                                 // cleared progress shows at once.
                                 doApi("progress/resetSchedule", JSON.toJSONString(map), object : ApiResult {
@@ -187,8 +186,7 @@ class ProgressActivity: BaseActivity() {
 
     fun loadDataFromApi(){
         val map = LinkedHashMap<String, String>()
-        val subjectKey = SubjectHelper.getUserChoosedKey()
-        map["subject_key"] = subjectKey
+        map["subject_key"] = SubjectHelper.getUserChoosedKey()
         // The subject key is read again on every load, so changing the subject elsewhere and
         // returning will query the new one.
         doApi("progress/getReport", JSON.toJSONString(map), object : ApiErrorResult() {
@@ -225,10 +223,8 @@ class ProgressActivity: BaseActivity() {
                     tv_right.text="0"
                 }
 
-                val collect = JsonUtil.getJsonData(it, "rt.d.data.favorite")
-                tv_collect.text = collect
-                val note = JsonUtil.getJsonData(it, "rt.d.data.note")
-                tv_mark.text = note
+                tv_collect.text = JsonUtil.getJsonData(it, "rt.d.data.favorite")
+                tv_mark.text = JsonUtil.getJsonData(it, "rt.d.data.note")
                 tv_mistake.text = wrong
                 tv_question.text ="${viewModel.getQuestionSetTotal()}"
             }

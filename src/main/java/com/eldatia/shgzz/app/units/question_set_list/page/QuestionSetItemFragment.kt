@@ -89,8 +89,7 @@ class QuestionSetItemFragment: BaseUnitFragment() {
     }
 
      fun getListData() {
-        val api = "dp_update/init"
-        doApi(false, api, "",object : ApiResult{
+        doApi(false, "dp_update/init", "",object : ApiResult{
             override fun onSuccess(data: String) {
                 // The view model is reloaded only after the update call succeeds, so the filter
                 // below reads the refreshed data; on failure the list and the refresh spinner are

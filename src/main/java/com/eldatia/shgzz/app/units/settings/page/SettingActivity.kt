@@ -36,8 +36,7 @@ class SettingActivity : BaseActivity() {
         // The adapter is attached while it is still empty. Rows are only added later, in
         // onConstructUnitData, after viewModel.load().
         recyclerView.adapter = adapter
-        val packoageManager = packageManager;
-        val pkInfo = packoageManager.getPackageInfo(application.packageName, 0);
+        val pkInfo = packageManager.getPackageInfo(application.packageName, 0);
         // The label is loaded through the package manager, so it follows the manifest label and
         // its localization rather than a hard-coded string.
         val appName = pkInfo.applicationInfo.loadLabel(getPackageManager()).toString();

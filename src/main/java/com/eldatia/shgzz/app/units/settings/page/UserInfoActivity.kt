@@ -46,8 +46,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?, view: View?) {
         findViewById<ImageView>(R.id.iv_avatar_tag).setImageBitmap(Theme.instance().icon(R.drawable.ic_mine_camera))
-        val linAvatar = findViewById<LinearLayout>(R.id.linear_avatar_tag)
-        linAvatar.setBackground(ThemeShapeUtils.getCircle(R.color.primary))
+        findViewById<LinearLayout>(R.id.linear_avatar_tag).setBackground(ThemeShapeUtils.getCircle(R.color.primary))
     }
 
     /**

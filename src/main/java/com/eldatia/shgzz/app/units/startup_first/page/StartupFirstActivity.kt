@@ -138,8 +138,7 @@ class StartupFirstActivity : BaseActivity() {
                 // button runs the command and leaves. Otherwise it hides itself and retries
                 // loading. If btnCmd was never set, the command run is an empty string.
                 if (!TextUtils.isEmpty(updated) && "0" != updated) {
-                    val cmd = Pdu.cmd
-                    cmd.run(
+                    Pdu.cmd.run(
                         this@StartupFirstActivity,
                         btnCmd
                     )
@@ -189,16 +188,14 @@ class StartupFirstActivity : BaseActivity() {
                         // Any other title does nothing.
                         when (title) {
                             "《隐私政策》" -> {
-                                val cmd = Pdu.cmd
-                                cmd.run(
+                                Pdu.cmd.run(
                                     context, "openUnit://webview?url=${
                                         Pdu.dp.get("c.other.agree.secret_url")
                                     }"
                                 )
                             }
                             "《用户协议》" -> {
-                                val cmd = Pdu.cmd
-                                cmd.run(
+                                Pdu.cmd.run(
                                     context, "openUnit://webview?url=${
                                         Pdu.dp.get("c.other.agree.reg_url")
                                     }"

@@ -98,13 +98,12 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         val colorStateList = ColorStateList(states, colors)
         findViewById<XTabLayout>(R.id.tabLayout).tabTextColors = colorStateList
         findViewById<ImageView>(R.id.btn_start).background = ThemeShapeUtils.getCircle(R.color.common333)
-        val helper = MediaPlayerHelper(findViewById<SeekBar>(R.id.seekBar),
+        player = MediaPlayerHelper(findViewById<SeekBar>(R.id.seekBar),
                 findViewById<View>(R.id.btn_start) as ImageView,
                 findViewById<View>(R.id.btn_back_15) as ImageView,
                 findViewById<View>(R.id.btn_advance_15) as ImageView,
                 findViewById<View>(R.id.tv_seek_progress) as TextView,
                 findViewById<View>(R.id.tv_seek_max) as TextView)
-        player = helper
 
         findViewById<SeekBar>(R.id.seekBar).apply {
             // Layers are tinted by index: 0 is the track, 1 is secondary progress at 25% primary,

@@ -34,8 +34,7 @@ class AudioRecordDialog(context: Context) : BottomPopupView(context) {
      */
     private val audioFile: File by lazy {
         val file = Environment.getExternalStorageDirectory()
-        var str = file.absolutePath + File.separator + System.nanoTime() + ".aac"
-        File(str)
+        File(file.absolutePath + File.separator + System.nanoTime() + ".aac")
     }
 
     private var callBack: OnCallBack? = null

@@ -67,8 +67,7 @@ class RechargeActivity : BaseActivity() {
 
     override fun onConstructUnitData(isServer: Boolean, uData: String?) {
         viewModel.load(JsonUtil.getJsonData(uData, "rt.d"))
-        val title = titleBar.centerTextView
-        title.text = viewModel.title
+        titleBar.centerTextView.text = viewModel.title
         tv_title.text = viewModel.amounts_label
         tv_balance.text = "当前余额：" + viewModel.balance
         tv_payment_label.text = viewModel.payment_label

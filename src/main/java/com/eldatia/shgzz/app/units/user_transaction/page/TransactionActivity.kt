@@ -95,9 +95,7 @@ class TransactionActivity : BaseActivity() {
         // The server payload is read from the "rt.d" path of the unit data; every view below is
         // filled from this view model, so it must be loaded before any findViewById assignment.
         viewModel.load(JsonUtil.getJsonData(unitData, "rt.d"))
-        val titleBar = findViewById<CommonTitleBar>(R.id.titleBar)
-        val tv: TextView = titleBar.centerTextView
-        tv.text = viewModel.title
+        findViewById<CommonTitleBar>(R.id.titleBar).centerTextView.text = viewModel.title
         // When the server returns commands, they are run and the page closes at once, skipping all
         // rendering and listener setup below.
         if(!viewModel.cmds.isNullOrEmpty()) {
@@ -171,8 +169,7 @@ class TransactionActivity : BaseActivity() {
                     val params = LinkedHashMap<String, Any>()
                     params["reason"] = "transaction"
                     params["coupons"] = buildCouponParam()
-                    val amount = viewModel.transation.payment_bill.amount
-                    params["amount"] = amount
+                    params["amount"] = viewModel.transation.payment_bill.amount
                     // An address section shown without a chosen address blocks submission; when no
                     // address section exists, address_data is left out entirely.
                     if(viewModel.address != null) {
@@ -180,14 +177,12 @@ class TransactionActivity : BaseActivity() {
                             Alert.open("请选择收货地址")
                             return
                         }
-                        val addressObject = JsonUtil.toJSONObject(JSON.toJSONString(viewModel.addressInfo))
-                        params["address_data"] = addressObject
+                        params["address_data"] = JsonUtil.toJSONObject(JSON.toJSONString(viewModel.addressInfo))
                     }
                     // The products array is copied as-is from the unit's launch parameters; the
                     // non-null assertion throws if the caller started this page without
                     // "products".
-                    val productsArr = JSON.parseObject(baseUnit.param)["products"]!!
-                    params["products"] = productsArr
+                    params["products"] = JSON.parseObject(baseUnit.param)["products"]!!
                     params["paymenttype"] = "OAP"
                     // Uses whichever payment row the adapter reports as checked, so the payments
                     // list is expected to be non-empty on this path.
@@ -196,8 +191,7 @@ class TransactionActivity : BaseActivity() {
                     // Extras are forwarded only when they parse to a non-empty object, so an empty
                     // or missing "extras" never reaches the server.
                     if(extras != null && extras.isNotEmpty()){
-                        val extraData = JsonUtil.toJSONObject(JsonUtil.getJsonData(baseUnit.param, "extras"))
-                        params["extras"] = extraData
+                        params["extras"] = JsonUtil.toJSONObject(JsonUtil.getJsonData(baseUnit.param, "extras"))
                     }
                     PayingHelper.getInstance().setPayCompleteListener(object : PayingHelper.OnPayCompleteListener{
                         override fun onComplete(isSuccess: Boolean, body: String?) {
@@ -222,15 +216,12 @@ class TransactionActivity : BaseActivity() {
                             Alert.open("请选择收货地址")
                             return
                         }
-                        val addressObject = JsonUtil.toJSONObject(JSON.toJSONString(viewModel.addressInfo))
-                        params["address_data"] = addressObject
+                        params["address_data"] = JsonUtil.toJSONObject(JSON.toJSONString(viewModel.addressInfo))
                     }
-                    val productsArr = JSON.parseObject(baseUnit.param)["products"]!!
-                    params["products"] = productsArr
+                    params["products"] = JSON.parseObject(baseUnit.param)["products"]!!
                     val extras = JsonUtil.toJSONObject(JsonUtil.getJsonData(baseUnit.param, "extras"))
                     if(extras != null && extras.isNotEmpty()){
-                        val extraData = JsonUtil.toJSONObject(JsonUtil.getJsonData(baseUnit.param, "extras"))
-                        params["extras"] = extraData
+                        params["extras"] = JsonUtil.toJSONObject(JsonUtil.getJsonData(baseUnit.param, "extras"))
                     }
                     doApi("user_transaction/buy", JSON.toJSONString(params), object: ApiResult{
                         override fun onSuccess(body: String?) {
@@ -282,10 +273,9 @@ class TransactionActivity : BaseActivity() {
         if(resultCode == RESULT_OK){
             when(requestCode){
                 // Request code 0 is the address picker started from the address row; a RESULT_OK
-                // without an "address" extra would throw on the assertion.
+                // without an "address" extra would throw at the cast.
                 0 -> {
-                    val addressBean: AddressBean? = data!!.getSerializableExtra("address") as AddressBean
-                    viewModel.addressInfo = addressBean!!
+                    viewModel.addressInfo = data!!.getSerializableExtra("address") as AddressBean
                     findViewById<TextView>(R.id.tv_address_area).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_address_user).text = viewModel.addressInfo.consignee
                     findViewById<TextView>(R.id.tv_address_mobile).text = viewModel.addressInfo.privacyMobile()
@@ -298,8 +288,7 @@ class TransactionActivity : BaseActivity() {
                     // The previous selection is replaced, not merged; an empty returned list
                     // clears all coupons.
                     couponChecks.clear()
-                    val objCouponBean = data!!.getSerializableExtra("coupon") as MutableList<CouponBean>
-                    couponChecks.addAll(objCouponBean)
+                    couponChecks.addAll(data!!.getSerializableExtra("coupon") as MutableList<CouponBean>)
                     val jsonObject = JsonUtil.toJSONObject(baseUnit.param)
                     jsonObject["coupons"] = buildCouponParam()
                     baseUnit.param = jsonObject.toJSONString()
