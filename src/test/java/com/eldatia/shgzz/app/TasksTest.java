@@ -100,8 +100,9 @@ public class TasksTest {
         app.await("the check-in button", () -> AppDriver.describe(details).contains("[已累计打卡0/7天]") && AppDriver.describe(details).contains("[立即打卡]"));
         assertTrue(AppDriver.describe(details).contains("[【补卡说明】不支持补卡]"));
         details.onBackPressed();
-        all = page(tasks, 0, "面试试讲练习打卡");
-        assertTrue(all, all.contains("[教育知识每日一练] [" + LocalDate.now().minusDays(1) + " 至 " + LocalDate.now().plusDays(5) + "] [去打卡]"));
+        // The list reloads alongside the details opening, so the applied task shows once that reply is in.
+        String appliedRow = "[教育知识每日一练] [" + LocalDate.now().minusDays(1) + " 至 " + LocalDate.now().plusDays(5) + "] [去打卡]";
+        app.await(appliedRow, () -> page(tasks, 0, "面试试讲练习打卡").contains(appliedRow));
 
         // Applied meanwhile elsewhere: the apply is refused and the user stays on the list.
         boolean[] applied = {false};
