@@ -92,16 +92,22 @@ public class RecordsTest {
         app.settle();
     }
 
-    /**
-     * From the home tab, the point 职业理念: the first question answered right, the second wrong
-     * (two of three right options), then left.
-     */
-    private MainPage practised() {
-        MainPage main = app.signedIn(USER);
+    /** From the home tab, the point 职业理念 with its first question answered right. */
+    private DoExercisesActivity firstAnsweredRight() {
         app.tap("职业理念");
         DoExercisesActivity ex = app.exercise();
         app.exercisePage(ex, 1);
         answer(ex, "培养学生的创新精神和实践能力");
+        return ex;
+    }
+
+    /**
+     * The point 职业理念: the first question answered right, the second wrong (two of three right
+     * options), then left.
+     */
+    private MainPage practised() {
+        MainPage main = app.signedIn(USER);
+        DoExercisesActivity ex = firstAnsweredRight();
         answer(ex, "面向全体学生");
         answer(ex, "促进学生全面发展");
         answer(ex, "选择完成");
@@ -205,11 +211,7 @@ public class RecordsTest {
     @Test
     public void progressWithoutWrongAnswersIsAllRight() {
         MainPage main = app.signedIn(USER);
-        app.tap("职业理念");
-        DoExercisesActivity ex = app.exercise();
-        app.exercisePage(ex, 1);
-        answer(ex, "培养学生的创新精神和实践能力");
-        leave(ex);
+        leave(firstAnsweredRight());
         View report = tab(progress(main), 0);
         app.await("the report", () -> "1".equals(text(report, R.id.tv_exercise_number)));
         assertEquals("0", text(report, R.id.tv_mistake));
