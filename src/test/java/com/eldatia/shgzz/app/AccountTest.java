@@ -4,6 +4,7 @@ import static com.eldatia.shgzz.app.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -306,6 +307,17 @@ public class AccountTest {
         share.performClick();
         app.tap("微信");
         app.toast("分享成功");
+
+        // A command link runs from the app's own page, and not from another site's.
+        WebView page = web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "openunit://webview?url=https://example.com/");
+        app.await("the link's page", () -> app.top() != web);
+        WebActivity other = (WebActivity) app.top();
+        assertEquals("https://example.com/", loaded(other));
+        WebView otherPage = other.findViewById(R.id.webView);
+        shadowOf(otherPage).getWebViewClient().shouldOverrideUrlLoading(otherPage, "openunit://webview?url=https://example.com/");
+        app.step();
+        assertSame(other, app.top());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class URLActionScrollWebView extends NestedScrollWebView {
                 }
                 if (url.startsWith("openunit://") || url.startsWith("openwidget://") || url.startsWith("dofunction://")) {
                     String url_action = url.replace("openunit://", "openUnit://").replace("openwidget://", "openWidget://").replace("dofunction://", "doFunction://");
-                    Pdu.cmd.run(activity, url_action);
+                    if (URLActionWebView.isAppPage(view)) Pdu.cmd.run(activity, url_action);
                 } else {
                     if (isFileDown(url)) {
                         String[] split = url.split("/");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.util.AttributeSet;
@@ -67,7 +68,7 @@ public class URLActionWebView extends WebView {
                     url = url.substring(0, Math.min(23, url.length())) + behind;
                 }
                 if (url.startsWith("openUnit://") || url.startsWith("openWidget://") || url.startsWith("doFunction://")) {
-                    Pdu.cmd.run(activity, url);
+                    if (isAppPage(view)) Pdu.cmd.run(activity, url);
                 } else {
                     view.loadUrl(url);
                 }
@@ -104,6 +105,16 @@ public class URLActionWebView extends WebView {
         } else {
             return context;
         }
+    }
+
+    /**
+     * Whether the page shown is the app's own, whose command links may run: one from its server's
+     * host, or content that the app loaded itself (about:blank).
+     */
+    static boolean isAppPage(WebView view) {
+        Uri page = Uri.parse(String.valueOf(view.getUrl()));
+        return "about:blank".equals(page.toString())
+                || page.getHost() != null && page.getHost().equals(Uri.parse(Pdu.dp.get("c.api.baseurl")).getHost());
     }
 
     public interface LoadListener {
