@@ -153,7 +153,8 @@ class StartupActivity : BaseActivity() {
         if (!AtyManager.getInstance().isExistActivity(MainPage::class.java)) {
             Pdu.cmd.run(context, cmd)
         }
-        if (!scheme_cmd.isNullOrEmpty()) {
+        // A link from outside the app may only open a unit: it runs no function of the app's pages.
+        if (scheme_cmd?.startsWith("openUnit://", true) == true) {
             Pdu.cmd.run(context, scheme_cmd)
         }
         //跳转升级页面时不返回
