@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import com.eldatia.shgzz.app.container.MainPage;
 import com.eldatia.shgzz.app.units.do_exercises.page.DoExercisesActivity;
 import com.eldatia.shgzz.app.units.do_exercises.page.statistics.ExamStatisticsActivity;
 import com.eldatia.shgzz.app.units.notes.page.NotesActivity;
+import com.eldatia.shgzz.app.units.point.Point;
+import com.eldatia.shgzz.app.units.point.page.PointActivity;
 import com.eldatia.shgzz.app.units.point.page.PointListActivity;
 import com.eldatia.shgzz.app.units.progress.page.ProgressListActivity;
 import com.eldatia.shgzz.app.units.special_exam.page.SpecialGroupActivity;
@@ -304,6 +307,9 @@ public class RecordsTest {
         app.await("the progress", () -> shown(list, "职业理念", R.id.tv_desc).matches("已练：2/45 +巩固：0/1"));
         app.click(in(list, "职业理念", R.id.btn_exercise));
         app.shows(app.exercise(), "/7");
+        // The point screen beside the list, started as the system starts a declared screen, lists them too.
+        points.startActivity(new Intent(points, PointActivity.class).putExtra("unit", new Point()));
+        app.shows(app.await(PointActivity.class), "职业理念", "教育法律法规");
     }
 
     @Test

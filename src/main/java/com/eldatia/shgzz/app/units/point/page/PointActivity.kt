@@ -66,6 +66,7 @@ class PointActivity : BaseActivity() {
         // The list is cleared before refreshing so entries from an earlier construction do not
         // stay next to the new data.
         adapter.clear()
+        adapter.addAll(viewModel.getPointData(viewModel.subjectList.getOrNull(viewModel.position)?.key))
         adapter.refresh()
 
 
