@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import com.eldatia.shgzz.app.units.do_exercises.page.DoExercisesActivity;
 import com.eldatia.shgzz.app.units.portal.page.LoginActivity;
 import com.eldatia.shgzz.app.units.startup_first.page.StartupFirstActivity;
 import com.eldatia.shgzz.app.widget.adapter.FragmentPagerAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.robolectric.Robolectric;
@@ -36,7 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -189,15 +194,54 @@ public class AppDriver {
      */
     public DoExercisesActivity exercise() {
         DoExercisesActivity ex = await(DoExercisesActivity.class);
+        callsDone("the page's server calls");
+        return ex;
+    }
+
+    /** Steps until no server call runs (the app's calls run on Api's thread pool) and the replies are in. */
+    private void callsDone(String what) {
         try {
             Field pool = Api.class.getDeclaredField("POOL");
             pool.setAccessible(true);
             ThreadPoolExecutor calls = (ThreadPoolExecutor) pool.get(null);
-            await("the page's server calls", () -> calls.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+            await(what, () -> calls.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return ex;
+    }
+
+    /**
+     * Runs the action, whose server call reaches a server that drops it unanswered, and steps until
+     * the failure is in; the app's server is reached again after it.
+     */
+    public void failing(Runnable action) throws IOException {
+        try (ServerSocket dropping = new ServerSocket(0)) {
+            dropping.setSoTimeout(15000);
+            System.setProperty("pdu.api", "http://127.0.0.1:" + dropping.getLocalPort() + "/api/");
+            action.run();
+            dropping.accept().close();
+        } finally {
+            System.setProperty("pdu.api", server.apiUrl());
+        }
+        callsDone("the failed call");
+    }
+
+    /** A finger pulling the list's refresh layout down (dy > 0) or up. */
+    public void pull(View list, int dy) {
+        View layout = list;
+        while (!(layout instanceof SmartRefreshLayout)) {
+            layout = (View) layout.getParent();
+        }
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = dy > 0 ? 10 : layout.getHeight() - 10;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {y, y + dy / 2f, y + dy, y + dy};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        step();
     }
 
     /** Swipes the exercise pager to the page. */

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.eldatia.shgzz.app.container.MainPage;
 import com.eldatia.shgzz.app.pdu.base.BaseUnitActivity;
 import com.eldatia.shgzz.app.units.course.page.CourseActivity;
@@ -28,6 +30,7 @@ import com.eldatia.shgzz.app.units.user_transaction.page.TransactionActivity;
 import com.eldatia.shgzz.app.utils.JsonUtil;
 
 import com.alibaba.fastjson.JSONArray;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -242,7 +245,7 @@ public class CoursesTest {
     }
 
     @Test
-    public void questionSetListFiltersBySubjectAndTag() {
+    public void questionSetListFiltersBySubjectAndTag() throws Exception {
         app.signedIn("13800000001");
         app.tap("题库");
         QuestionSetListActivity list = app.await(QuestionSetListActivity.class);
@@ -253,6 +256,17 @@ public class CoursesTest {
         app.shows(list, "教育知识基础练习", "精讲课程", "真题解析");
         app.tap("精讲课程");
         app.await("the paid set alone", () -> app.find("教育知识基础练习") == null && app.find("教育知识冲刺密卷") != null);
+
+        // A refresh whose call fails ends, so that the list can be pulled again.
+        View row = app.find("教育知识冲刺密卷");
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView rows = (RecyclerView) row;
+        app.failing(() -> app.pull(rows, 400));
+        Object shown = ((RecyclerArrayAdapter<?>) rows.getAdapter()).getItem(0);
+        app.pull(rows, 400);
+        app.await("the list reloaded", () -> ((RecyclerArrayAdapter<?>) rows.getAdapter()).getItem(0) != shown);
     }
 
     @Test

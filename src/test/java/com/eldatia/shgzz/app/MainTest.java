@@ -13,8 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,7 +50,6 @@ import com.eldatia.shgzz.app.widget.ControlGroup;
 import com.eldatia.shgzz.app.widget.adapter.FragmentTitlePagerAdapter;
 import com.eldatia.shgzz.app.widget.loadsir.EmptyCallback;
 import com.eldatia.shgzz.app.widget.loadsir.TimeoutCallback;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -217,7 +214,7 @@ public class MainTest {
         assertEquals(View.VISIBLE, pointRow(blocks, "教育法律法规").findViewById(R.id.btn_lock).getVisibility());
 
         scrollTo(blocks, 0, null);
-        pull(blocks, 400);
+        app.pull(blocks, 400);
         scrollTo(blocks, 2, "教育法律法规");
         app.await("the point unlocked", () -> pointRow(blocks, "教育法律法规").findViewById(R.id.btn_lock).getVisibility() == View.GONE);
         // A point that needs no share is refused.
@@ -357,7 +354,7 @@ public class MainTest {
         try (ServerSocket s = new ServerSocket(0)) {
             System.setProperty("pdu.api", "http://127.0.0.1:" + s.getLocalPort() + "/api/");
         }
-        pull(list.requireView().findViewById(R.id.recyclerView), 400);
+        app.pull(list.requireView().findViewById(R.id.recyclerView), 400);
         app.await("the timeout page", () -> list.loadService.getCurrentCallback() == TimeoutCallback.class);
     }
 
@@ -444,7 +441,7 @@ public class MainTest {
         // A user without groups: the alias alone, no tags.
         assertEquals("U0001", JPushInterface.getAlias());
         assertTrue(JPushInterface.getTags().isEmpty());
-        pull(blocks(main), 400);
+        app.pull(blocks(main), 400);
         String client = Pdu.getClientCode(main);
         app.await("the location sent", () -> app.server.submittedBy(client).toJSONString().contains("submit_location"));
         String sent = app.server.submittedBy(client).toJSONString();
@@ -555,24 +552,6 @@ public class MainTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** A finger pulling the list's refresh layout down (dy > 0) or up. */
-    private void pull(View list, int dy) {
-        View layout = list;
-        while (!(layout instanceof SmartRefreshLayout)) {
-            layout = (View) layout.getParent();
-        }
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = dy > 0 ? 10 : layout.getHeight() - 10;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {y, y + dy / 2f, y + dy, y + dy};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        app.step();
     }
 
     /** The life and gift dialogs showing on the page, newest first. */

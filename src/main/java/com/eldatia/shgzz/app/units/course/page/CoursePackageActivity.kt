@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.base.BaseActivity
-import com.eldatia.shgzz.app.pdu.base.ApiResult
+import com.eldatia.shgzz.app.pdu.base.ApiErrorResult
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
 import com.eldatia.shgzz.app.units.course.Course
 import com.eldatia.shgzz.app.units.course.viewmodel.CoursePackageViewModel
@@ -102,7 +102,7 @@ class CoursePackageActivity : BaseActivity() {
     }
 
     fun getListData() {
-        doApi(false, "dp_update/init", "", object : ApiResult {
+        doApi(false, "dp_update/init", "", object : ApiErrorResult() {
 
             override fun onSuccess(string: String) {
                 // After a refresh, the view model reloads without the original package string,
@@ -125,6 +125,10 @@ class CoursePackageActivity : BaseActivity() {
                     refreshLayout.finishLoadMore()
                 }
 
+            }
+
+            override fun onError(error: String?) {
+                refreshLayout?.finishRefresh()
             }
         })
     }

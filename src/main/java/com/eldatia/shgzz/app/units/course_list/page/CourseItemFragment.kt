@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.donkingliang.labels.LabelsView
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.model.ProductTypeBean
-import com.eldatia.shgzz.app.pdu.base.ApiResult
+import com.eldatia.shgzz.app.pdu.base.ApiErrorResult
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
 import com.eldatia.shgzz.app.pdu.base.BaseUnitFragment
 import com.eldatia.shgzz.app.units.course_list.Course_list
@@ -93,7 +93,7 @@ class CourseItemFragment : BaseUnitFragment() {
     }
 
     fun getListData() {
-        doApi(false, "dp_update/init", "", object : ApiResult {
+        doApi(false, "dp_update/init", "", object : ApiErrorResult() {
             override fun onSuccess(string: String?) {
                 // Reloads the shared view model once the update call succeeds, before the list is
                 // rebuilt from it.
@@ -113,6 +113,10 @@ class CourseItemFragment : BaseUnitFragment() {
                     refreshLayout.finishLoadMore()
                 }
 
+            }
+
+            override fun onError(error: String?) {
+                refreshLayout?.finishRefresh()
             }
         })
     }

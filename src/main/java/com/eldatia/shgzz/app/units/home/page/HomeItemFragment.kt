@@ -10,7 +10,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.eldatia.shgzz.app.R
-import com.eldatia.shgzz.app.pdu.base.ApiResult
+import com.eldatia.shgzz.app.pdu.base.ApiErrorResult
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
 import com.eldatia.shgzz.app.pdu.base.BaseUnitFragment
 import com.eldatia.shgzz.app.units.home.Home
@@ -65,7 +65,7 @@ class HomeItemFragment : BaseUnitFragment() {
     fun getListData() {
         // Runs on pull-to-refresh. The response body is never read: each success builds a new
         // adapter for the same subjectKey.
-        doApi(false, "dp_update/init", "", object : ApiResult {
+        doApi(false, "dp_update/init", "", object : ApiErrorResult() {
             override fun onSuccess(jsonString: String) {
                 adapter = HomeAdapter(this@HomeItemFragment, subjectKey)
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -76,6 +76,10 @@ class HomeItemFragment : BaseUnitFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
+            }
+
+            override fun onError(error: String?) {
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             }
         })
     }

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON
 import com.lxj.xpopup.XPopup
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.model.PointItemBean
+import com.eldatia.shgzz.app.pdu.base.ApiErrorResult
 import com.eldatia.shgzz.app.pdu.base.ApiResult
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
 import com.eldatia.shgzz.app.pdu.base.BaseUnitFragment
@@ -60,7 +61,7 @@ class PointItemFragment : BaseUnitFragment() {
             false,
             "dp_update/init",
             "",
-            object : ApiResult {
+            object : ApiErrorResult() {
                 override fun onSuccess(s: String) {
                     // The server call only triggers a sync, and its body is ignored; the list is
                     // rebuilt from the view model after it succeeds.
@@ -79,6 +80,10 @@ class PointItemFragment : BaseUnitFragment() {
                         it.finishRefresh()
                         it.finishLoadMore()
                     }
+                }
+
+                override fun onError(error: String?) {
+                    view!!.refreshLayout?.finishRefresh()
                 }
             })
     }

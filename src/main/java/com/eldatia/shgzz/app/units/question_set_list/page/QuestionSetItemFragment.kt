@@ -9,7 +9,7 @@ import com.donkingliang.labels.LabelsView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.model.ProductTypeBean
-import com.eldatia.shgzz.app.pdu.base.ApiResult
+import com.eldatia.shgzz.app.pdu.base.ApiErrorResult
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
 import com.eldatia.shgzz.app.pdu.base.BaseUnitFragment
 import com.eldatia.shgzz.app.units.course_list.Course_list
@@ -89,11 +89,11 @@ class QuestionSetItemFragment: BaseUnitFragment() {
     }
 
      fun getListData() {
-        doApi(false, "dp_update/init", "",object : ApiResult{
+        doApi(false, "dp_update/init", "",object : ApiErrorResult(){
             override fun onSuccess(data: String) {
                 // The view model is reloaded only after the update call succeeds, so the filter
-                // below reads the refreshed data; on failure the list and the refresh spinner are
-                // left as they were.
+                // below reads the refreshed data; on failure the list is left as it was and the
+                // refresh ends.
                 viewModel.load()
                 adapter.clear()
                 adapter.addAll(viewModel.getFilterList(subjectKey, null, storeId))
@@ -106,6 +106,10 @@ class QuestionSetItemFragment: BaseUnitFragment() {
                 // off in initView.
                 view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+            }
+
+            override fun onError(error: String?) {
+                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             }
         })
     }

@@ -9,7 +9,7 @@ import cn.net.liantigou.pdu.Pdu
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.eldatia.shgzz.app.R
-import com.eldatia.shgzz.app.pdu.base.ApiResult
+import com.eldatia.shgzz.app.pdu.base.ApiErrorResult
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
 import com.eldatia.shgzz.app.pdu.base.BaseUnitFragment
 import com.eldatia.shgzz.app.units.course_list.Course_list
@@ -74,7 +74,7 @@ class StoresItemFragment : BaseUnitFragment() {
     // Pull-to-refresh only: the result string is ignored, the shared view model reloads and the
     // list is rebuilt for this fragment's category.
     fun getListData() {
-        doApi(false,"dp_update/init","",object :ApiResult{
+        doApi(false,"dp_update/init","",object :ApiErrorResult(){
             override fun onSuccess(result: String?) {
                 viewModel.load()
                 adapter.clear()
@@ -90,6 +90,10 @@ class StoresItemFragment : BaseUnitFragment() {
                     refreshLayout?.finishRefresh()
                     refreshLayout?.finishLoadMore()
                 }
+            }
+
+            override fun onError(error: String?) {
+                refreshLayout?.finishRefresh()
             }
 
         })
