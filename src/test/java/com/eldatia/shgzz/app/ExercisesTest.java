@@ -216,12 +216,15 @@ public class ExercisesTest {
     }
 
     @Test
-    public void submittingOpensTheReportAndItsReviews() {
+    public void submittingOpensTheReportAndItsReviews() throws Exception {
         DoExercisesActivity ex = practice();
         app.exercisePage(ex, 1);
         tapOnPage(ex, "培养学生的创新精神和实践能力");
         app.exercisePage(ex, 7);
         tapOnPage(ex, "学生是被动接受知识的人");
+        // A submit that fails can be tried again.
+        app.failing(() -> tapOnPage(ex, "查看报告"));
+        app.toast("网络连接失败，请稍后重试");
         tapOnPage(ex, "查看报告");
         ExerciseStatisticsActivity report = app.await(ExerciseStatisticsActivity.class);
         app.shows(report, "答题报告", "继续练习");

@@ -19,8 +19,10 @@ import com.eldatia.shgzz.app.event.ExercisesEvent
 import com.eldatia.shgzz.app.R
 import com.eldatia.shgzz.app.base.BaseActivity
 import com.eldatia.shgzz.app.event.PayResultEvent
+import com.eldatia.shgzz.app.pdu.base.ApiErrorResult
 import com.eldatia.shgzz.app.pdu.base.ApiResult
 import com.eldatia.shgzz.app.pdu.base.BaseUnit
+import com.eldatia.shgzz.app.pdu.base.BaseUnitActivity
 import com.eldatia.shgzz.app.pdu.widget.Alert
 import com.eldatia.shgzz.app.units.do_exercises.Do_exercises
 import com.eldatia.shgzz.app.units.do_exercises.SubmitHelper
@@ -325,15 +327,21 @@ class DoExercisesActivity : BaseActivity() {
     }
 
     fun goReport() {
-        // canSubmit is cleared before the request, so a second swipe past the last page does not
-        // submit twice; in analysis mode, or once already submitted, the screen just closes.
+        // canSubmit is cleared while the request runs, so a second swipe past the last page does
+        // not submit twice, and set again if it fails; in analysis mode, or once submitted, the
+        // screen just closes.
         if (canSubmit && !TextUtils.equals(config.submit.type, "analysis")) {
             canSubmit = false
             config.submit.status = 1
-            SubmitHelper.submit(activity, config, doExerciseAdapter.questions, object : ApiResult {
+            SubmitHelper.submit(activity, config, doExerciseAdapter.questions, object : ApiErrorResult() {
                 override fun onSuccess(result: String?) {
                     ExerciseStatisticsActivity.open(routeHelper, config.toJson())
                     routeHelper.backward()
+                }
+
+                override fun onError(error: String?) {
+                    canSubmit = true
+                    Alert.open(BaseUnitActivity.message(error))
                 }
             })
         } else {
